@@ -1,0 +1,70 @@
+package com.zenmevel.app.activity;
+
+import android.content.Intent;
+import android.os.Build;
+
+import com.zenmevel.app.XApp;
+import com.zenmevel.app.XLog;
+import com.zenmevel.app.utils.PhoneUtil;
+import com.zenmevel.app.utils.PicIntentHelper;
+
+/**
+ * Request codes are tested in this order: pick, crop-chain, crop, camera. If a code matches more
+ * than one predicate, only the first branch runs.
+ */
+public class PhotoActivity extends BaseActivity {
+
+    /**
+     * 将拍照、裁剪、选图的结果以事件形式发送出去
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (PicIntentHelper.isPickRequest(requestCode)) {
+            if (resultCode == RESULT_OK) {
+                String imgUrl = PicIntentHelper.getCameraImagePath(requestCode);
+                XApp.sendMessage(1350, imgUrl);
+                PicIntentHelper.submitTask(imgUrl);
+                XLog.log("isTakePhotoRequestbizCode"+requestCode + "---imgUrl:" + imgUrl);
+            } else {
+                XApp.sendMessage(1351);
+            }
+        } else if (PicIntentHelper.isOtherRequest(requestCode)) {
+            // A successful capture here starts cropping under a derived code, and that result
+            // comes back later through the isCropRequest branch.
+            int otherRequestCode = PicIntentHelper.toCropRequestCode(requestCode);
+            if (resultCode == RESULT_OK) {
+                String imgUrl = PicIntentHelper.getCameraImagePath(requestCode);
+                XApp.sendMessage(1350, imgUrl);
+                PhoneUtil.cropImageFromPath(this, imgUrl, otherRequestCode);
+
+                XLog.log("isTakePhoto4CropRequestbizCode" + requestCode + "---imgUrl:" + imgUrl + "---cropBizCode:" + otherRequestCode);
+            } else {
+                XApp.sendMessage(1351);
+            }
+        } else if (PicIntentHelper.isCropRequest(requestCode)) {
+            if (resultCode == RESULT_OK) {
+                String imgUrl = PicIntentHelper.getCameraImagePath(requestCode);
+                XApp.sendMessage(1352, imgUrl);
+                PicIntentHelper.submitTask(imgUrl);
+                XLog.log("isCropPhotoRequestbizCode" + requestCode + "---imgUrl:" + imgUrl);
+            } else {
+                XApp.sendMessage(1353);
+            }
+        } else if (PicIntentHelper.isCameraRequest(requestCode)) {
+            if (resultCode == RESULT_OK) {
+                String path4Camera;
+                // From KITKAT onward the returned URI is resolved as a document URI, and older
+                // versions use getPath2. data.getData() assumes a non-null result Intent.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    //获取真实路径
+                    path4Camera = PicIntentHelper.getPathFromDocumentUri(this, data.getData());
+                }else {
+                    path4Camera = PicIntentHelper.getPath2(this, data.getData());
+                }
+                XApp.sendMessage(1354, path4Camera);
+            }else{
+                XApp.sendMessage(1355);
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenmevel.app.constant;
+
+/**
+ * Declares no constants or methods.
+ */
+public interface ErrorCode {
+}

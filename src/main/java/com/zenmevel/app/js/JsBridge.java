@@ -1,0 +1,278 @@
+package com.zenmevel.app.js;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.zenmevel.app.XApp;
+import com.zenmevel.app.event.UIEventListener;
+import com.zenmevel.app.utils.TextUtil;
+
+import java.lang.ref.WeakReference;
+import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * JS调用本地接口的控制类
+ */
+public class JsBridge implements UIEventListener {
+
+    // ###########################公共部分##########################
+    private String pendingCallback = null;
+
+    private WeakReference activityRef;
+    private Context appContext;
+    private long createTime;
+    private String currentUrl;
+    private long lastActiveTime;
+    private HashMap callbackMap;
+    private WebView webView;
+
+    @SuppressWarnings({ "deprecation", "rawtypes", "unchecked" })
+    public JsBridge(Activity act, WebView webView) {
+        activityRef = new WeakReference(act);
+        appContext = XApp.getInstance();
+        registerListeners();
+        createTime = System.currentTimeMillis();
+        this.webView = webView;
+
+        if (null != this.webView) {
+            try {
+                Method method = this.webView.getClass().getMethod(
+                        "removeJavascriptInterface", String.class);
+                if (null != method) {
+                    method.invoke(this.webView, "searchBoxJavaBridge_");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 当Activity Resume时回调
+     */
+    public void notifyResume() {
+        sendResult("activityStateCallback", 0, null, "onResume");
+    }
+
+    /**
+     * 当Activity Pause时回调
+     */
+    public void notifyPause() {
+        sendResult("activityStateCallback", 0, null, "onPause");
+    }
+
+    private void unregisterListeners() {
+        XApp app = XApp.getInstance();
+        app.getEventController().removeUIEventListener(1011, this);
+        app.getEventController().removeUIEventListener(1012, this);
+        app.getEventController().removeUIEventListener(1013, this);
+    }
+
+    private void registerListeners() {
+        XApp app = XApp.getInstance();
+        app.getEventController().addUIEventListener(1011, this);
+        app.getEventController().addUIEventListener(1012, this);
+        app.getEventController().addUIEventListener(1013, this);
+    }
+
+    public void release() {
+        unregisterListeners();
+        if (null != callbackMap) {
+            callbackMap.clear();
+            callbackMap = null;
+        }
+    }
+
+    private void callJs(String callback, String param) {
+        final WebView webView = this.webView;
+        if (null != webView) {
+            StringBuffer js = new StringBuffer("javascript:");
+            js.append("if(!!").append("window." + callback).append("){")
+                    .append(callback).append("(").append(param).append(")}");
+
+            webView.loadUrl(js.toString());
+        }
+    }
+
+    @SuppressWarnings({ "rawtypes" })
+    private void sendResult(String callback, int seqid, String method,
+            String result) {
+        sendResult(callback, seqid, method, result, null);
+    }
+
+    @SuppressWarnings({ "rawtypes" })
+    private void sendResult(String callback, int seqid, String method,
+            String result, Map extras) {
+        if (!TextUtils.isEmpty(callback)) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("result", 0);
+                json.put("data", result);
+                if (!TextUtils.isEmpty(method))
+                    json.put("method", method);
+                json.put("seqid", seqid);
+                if (extras != null) {
+                    Set entries = extras.keySet();
+                    for (Iterator i = entries.iterator(); i.hasNext();) {
+                        String key = (String) i.next();
+                        json.put(key, extras.get(key));
+                    }
+                }
+                callJs(callback, json.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public void sendFileChooserResult(String callback, String result) {
+        Map extras = new HashMap();
+        extras.put("path", result);
+        sendResult("fileChooserCallback", 0, null,
+                callback, extras);
+    }
+
+    private void sendError(String callback, int seqid, String method, int error) {
+        if (!TextUtils.isEmpty(callback)) {
+            JSONObject json = new JSONObject();
+            try {
+                json.put("result", -1);
+                json.put("code", error);
+                json.put("method", method);
+                json.put("seqid", seqid);
+                callJs(callback, json.toString());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void onUiEvent(Message msg) {
+        switch (msg.what) {
+        case 1011:
+            if (isAuthorized("loginCallback")) {
+            }
+            break;
+        case 1012:
+            sendError("loginCallback", 0, null, -5);
+            break;
+        case 1013:
+            sendError("loginCallback", 0, null, -2);
+            break;
+        }
+    }
+
+    public void setUrl(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            currentUrl = url;
+            if (AuthrizeManger.getInstance().isAuthorized(currentUrl)) {
+            }
+        }
+    }
+
+    public void dispatchUrl(String url) {
+        Uri uri = Uri.parse(url);
+        String method = uri.getHost();
+        if (!TextUtils.isEmpty(method)) {
+            List paths = uri.getPathSegments();
+            int seqid = 0;
+            String callback = null;
+            if (paths != null && paths.size() > 0) {
+                seqid = TextUtil.parseIntOrZero((String) (paths.get(0)));
+                if (paths.size() > 1)
+                    callback = (String) (paths.get(1));
+            }
+
+            if ("callBatch".equals(method)) {
+                try {
+                    String param = uri.getQueryParameter("param");
+                    JSONArray array = new JSONArray(param);
+                    int count = array.length();
+                    for (int i = 0; i < count; i++) {
+                        JSONObject json = array.getJSONObject(i);
+                        String batchMethod = json.getString("method");
+                        int batchSeqid = json.getInt("seqid");
+                        String batchCallback = json.optString("callback");
+                        JSONObject args = json.getJSONObject("args");
+                        StringBuilder sb = new StringBuilder();
+                        String uricallback = "";
+                        if (!TextUtils.isEmpty(batchCallback)) {
+                            uricallback = batchCallback;
+                        }
+                        sb.append("jsb://").append(batchMethod).append("/")
+                                .append(batchSeqid).append("/")
+                                .append(uricallback).append("?");
+                        if (args != null) {
+                            Iterator keys = args.keys();
+                            while (keys.hasNext()) {
+                                String key = (String) keys.next();
+                                String value = args.getString(key);
+                                value = Uri.decode(value);
+                                sb.append(key).append("=")
+                                        .append(Uri.encode(value)).append("&");
+                            }
+                        }
+
+                        Uri batchUri = Uri.parse(sb.toString());
+                        invokeMethod(batchUri, batchMethod, batchSeqid,
+                                batchCallback);
+                    }
+                } catch (Exception e) {
+                    if (!TextUtils.isEmpty(callback)) {
+                        sendError(callback, seqid, method, -5);
+                    }
+                }
+            } else {
+                invokeMethod(uri, method, seqid, callback);
+            }
+        }
+    }
+
+    private void invokeMethod(Uri uri, String method, int seqid, String callback) {
+        if (isAuthorized(method)) {
+            try {
+                Method m = JsBridge.class.getDeclaredMethod(method, Uri.class,
+                        int.class, String.class, String.class);
+                m.invoke(this, uri, seqid, method, callback);
+            } catch (Exception e) {
+                e.printStackTrace();
+                if (!TextUtils.isEmpty(callback)) {
+                    sendError(callback, seqid, method, -3);
+                }
+            }
+        } else {
+            if (!TextUtils.isEmpty(callback)) {
+                sendError(callback, seqid, method, -5);
+            }
+        }
+    }
+
+    private boolean isAuthorized(String method) {
+        return AuthrizeManger.getInstance().isAllowed(currentUrl, method);
+    }
+
+    public void markActive() {
+        lastActiveTime = System.currentTimeMillis();
+    }
+
+    public void notifyReady() {
+        if (AuthrizeManger.getInstance().isAuthorized(currentUrl)) {
+            sendResult("readyCallback", 1, null, "true");
+        }
+    }
+
+}

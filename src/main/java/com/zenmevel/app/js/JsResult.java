@@ -1,0 +1,4 @@
+package com.zenmevel.app.js;
+
+public class JsResult {
+}

@@ -1,0 +1,6 @@
+package com.zenmevel.app.manager;
+
+public interface MemoryWarningManager$MemoryListener {
+
+    public void onLowMemory();
+  }

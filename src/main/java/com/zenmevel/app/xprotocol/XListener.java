@@ -1,0 +1,18 @@
+package com.zenmevel.app.xprotocol;
+
+import com.zenmevel.data.XRequest;
+import com.yolanda.nohttp.Request;
+import com.yolanda.nohttp.Response;
+
+public interface XListener
+{
+	/**
+	 * what is the value the request was queued under, its type for JSON posts.
+	 */
+	void onSucceed(int what, XRequest xRequest, Request request, Response response);
+
+	/**
+	 * Only the response code is passed on failure.
+	 */
+	void onFailed(int what, XRequest xRequest, Request request, int responseCode);
+}

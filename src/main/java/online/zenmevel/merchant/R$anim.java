@@ -1,0 +1,7 @@
+package online.zenmevel.merchant;
+
+/**
+ * Animation resource ids of the app package; this class declares no fields.
+ */
+public final class R$anim {
+}

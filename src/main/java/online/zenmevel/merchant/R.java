@@ -1,0 +1,4 @@
+package online.zenmevel.merchant;
+
+public final class R {
+}

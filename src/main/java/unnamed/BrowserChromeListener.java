@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.zenmevel.app.activity.BrowserActivity;
+
+/**
+ * Listener form of BrowserChromeClient, forwarding progress to the bar and the page title to
+ * uploadStartup.
+ */
+public class BrowserChromeListener implements BrowserActivity.WebChromeClientListener {
+	final BrowserActivity activity;
+
+	public BrowserChromeListener(BrowserActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public Activity getActivity() {
+		return activity;
+	}
+
+	@Override
+	public void onProgressChanged(WebView view, int newProgress) {
+		BrowserActivity.getProgressBar(activity).setProgress(newProgress);
+	}
+
+	@Override
+	public void onReceivedTitle(WebView view, String title) {
+		activity.uploadStartup(title);
+	}
+}

@@ -1,0 +1,142 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zenmevel.app.XLog;
+import com.zenmevel.app.activity.BrowserActivity;
+import com.zenmevel.app.link.IntentUtils;
+import com.zenmevel.app.net.NetworkUtil;
+import com.zenmevel.app.utils.TextUtil;
+
+/**
+ * Web view client of the in-app browser.
+ */
+
+public class BrowserWebViewClient extends WebViewClient {
+	final BrowserActivity activity;
+
+	/**
+	 * The activity is kept for the page callbacks; all UI changes go through its static accessors.
+	 */
+	private BrowserWebViewClient(BrowserActivity browserActivity) {
+		this.activity = browserActivity;
+	}
+
+	/**
+	 * The back button listener is accepted but never stored.
+	 */
+	public BrowserWebViewClient(BrowserActivity browserActivity, BackButtonListener backButtonListener) {
+		this(browserActivity);
+	}
+
+	/**
+	 * Zoom is turned back on only after loading ends, mirroring onPageStarted which turns it off.
+	 */
+	public void onPageFinished(WebView webView, String str) {
+		BrowserActivity.getProgressBar(this.activity).setVisibility(View.GONE);
+		BrowserActivity.refreshNavigation(this.activity);
+		BrowserActivity.setZoomSupport(this.activity, true);
+		// The bridge may be absent, so it is checked before each call.
+		if (BrowserActivity.getJsBridge(this.activity) != null) {
+			BrowserActivity.getJsBridge(this.activity).onPageLoaded();
+			BrowserActivity.getJsBridge(this.activity).afterPageLoaded();
+		}
+		XLog.log("onPageFinished  "+str);
+	}
+
+	public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+		BrowserActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
+		BrowserActivity.refreshNavigation(this.activity);
+		BrowserActivity.setZoomSupport(this.activity, false);
+		XLog.log("onPageStarted  "+str);
+		// A check for "http" already matches "https" prefixes; only web URLs reach the bridge.
+		if ((str.startsWith("http") || str.startsWith("https")) && BrowserActivity.getJsBridge(this.activity) != null) {
+			BrowserActivity.getJsBridge(this.activity).onPageStarted(str);
+		}
+	}
+
+	/**
+	 * Returns true when this client handles the URL and the WebView must not load it.
+	 */
+	public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+		boolean z = true;
+		XLog.log("shouldOverrideUrlLoading  "+str);
+		// Empty URLs are left to the WebView.
+		if (TextUtils.isEmpty(str)) {
+			return false;
+		}
+		if (str.startsWith("http") || str.startsWith("https")) {
+			XLog.log("load " + str);
+			Uri uri = Uri.parse(str);
+			// Query parameters of web links are reported before the default handling decides.
+			IntentUtils.reportCid(uri);
+			IntentUtils.reportPid(uri);
+			z = super.shouldOverrideUrlLoading(webView, str);
+		} else {
+			// Bridge URLs are consumed: z stays true even when no bridge exists.
+			if (str.startsWith("jsb://")) {
+				if (BrowserActivity.getJsBridge(this.activity) != null) {
+					BrowserActivity.getJsBridge(this.activity).handleJsbUrl(str);
+				}
+			} else if (str.equals("about:blank;") || str.equals("about:blank")) {
+				// On API 11 and above the blank page loads normally; below that it is swallowed.
+				if (Build.VERSION.SDK_INT >= 11) {
+					return false;
+				}
+			} else {
+				Uri uri = Uri.parse(str);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				if (IntentUtils.canHandleIntent(webView.getContext(), intent)) {
+					String scheme = intent.getScheme();
+					// Intents with the "zenmevel" scheme only build a bundle here and start no
+					// activity.
+					if (scheme == null || !scheme.equals("zenmevel")) {
+						intent.putExtra("pre_tag", this.activity.getPreTag());
+						if (!(BrowserActivity.getContext(this.activity) instanceof Activity)) {
+							// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a
+							// non-Activity context.
+							intent.addFlags(268435456);
+						}
+						BrowserActivity.getContext(this.activity).startActivity(intent);
+					} else {
+						Bundle bundle = new Bundle();
+						// A missing or unparsable scene becomes 0, which falls back to the
+						// activity's tag.
+						int sence = TextUtil.parseIntOrDefault(uri.getQueryParameter("scene"), 0);
+						if (sence != 0) {
+							bundle.putInt("pre_tag", sence);
+						} else {
+							bundle.putLong("pre_tag", this.activity.getPreTag());
+						}
+					}
+				} else {
+					// Unhandleable schemes fall through to the WebView.
+					z = false;
+				}
+				return z;
+			}
+		}
+		return z;
+	}
+
+	@Override
+	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+		super.onReceivedError(view, errorCode, description, failingUrl);
+		// Error type 3 means no network, 2 means a load failure with network present.
+		if (!NetworkUtil.isNetworkAvailable()) {
+			BrowserActivity.showErrorPage(this.activity, 3);
+		} else {
+			BrowserActivity.showErrorPage(this.activity, 2);
+		}
+	}
+
+}

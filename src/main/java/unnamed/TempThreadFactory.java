@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class TempThreadFactory implements ThreadFactory {
+   private static final AtomicInteger poolNumber = new AtomicInteger(1);
+   private final ThreadGroup group;
+   private final AtomicInteger threadNumber = new AtomicInteger(1);
+   private final String namePrefix;
+
+   public TempThreadFactory() {
+      SecurityManager securityManager = System.getSecurityManager();
+      this.group = securityManager != null ? securityManager.getThreadGroup() : Thread.currentThread().getThreadGroup();
+      // The name is pool number, then thread number, e.g. ":2-tmp-thread-1".
+      this.namePrefix = ":" + poolNumber.getAndIncrement() + "-tmp-thread-";
+   }
+
+   public Thread newThread(Runnable runnable) {
+      // A stack size of 0 means the platform default is used.
+      Thread thread = new Thread(this.group, runnable, this.namePrefix + this.threadNumber.getAndIncrement(), 0L);
+      // New threads inherit daemon status and priority from their creator, so both are reset.
+      // Being non-daemon, these threads keep the process alive.
+      if(thread.isDaemon()) {
+         thread.setDaemon(false);
+      }
+
+      if(thread.getPriority() != 3) {
+         // 3 lies between Thread.MIN_PRIORITY (1) and NORM_PRIORITY (5).
+         thread.setPriority(3);
+      }
+
+      return thread;
+   }
+}

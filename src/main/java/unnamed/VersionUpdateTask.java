@@ -1,0 +1,43 @@
+package unnamed;
+
+import com.zenmevel.app.Global;
+import com.zenmevel.app.Settings;
+import com.zenmevel.app.XApp;
+
+public class VersionUpdateTask implements Runnable {
+	final XApp app;
+	final int hVersion;
+	final int cVersion;
+
+	public VersionUpdateTask(XApp app, int h, int c) {
+		this.app = app;
+		this.hVersion = h;
+		this.cVersion = c;
+	}
+
+	@Override
+	public void run() {
+		// A stored h_version below the incoming one, including the -1 default on first run, moves
+		// the current qua into key_history_qua before it is overwritten.
+		int h = Settings.getInstance().getInt("h_version", -1);
+		if (hVersion > h) {
+			String qua = Settings.getInstance().getString("key_current_qua", "");
+			Settings.getInstance().put("h_version", hVersion);
+			Settings.getInstance().put("key_history_qua", qua);
+		}
+
+		// Any exception here is only printed, so finishUpgrade below runs whether or not the
+		// upgrade succeeded.
+		try {
+			XApp.upgradeData(this.app);
+			Settings.getInstance().put("c_version", cVersion);
+			if (!Global.isInitialized()) {
+				Global.init();
+			}
+			Settings.getInstance().put("key_current_qua", Global.getQua());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		XApp.finishUpgrade(this.app);
+	}
+}
