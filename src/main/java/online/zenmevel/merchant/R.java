@@ -1,4 +1,0 @@
-package online.zenmevel.merchant;
-
-public final class R {
-}
