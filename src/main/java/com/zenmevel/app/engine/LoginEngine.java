@@ -167,7 +167,7 @@ public class LoginEngine extends XEngine {
 	public void handleResponse(int requestId, XRequest request, Request cmdRequest, Response cmdResponse) {
 		if (request == null || TextUtils.isEmpty(request.cmd)) return;
 		if (request.cmd.equals("sms.send")) {
-			XResponse response = XResponse.fromJson(JSONObject.b((String) cmdResponse.get()));
+			XResponse response = XResponse.fromJson(JSONObject.parseObject((String) cmdResponse.get()));
 			GetSmsCodeRequest getSmsRequest = (GetSmsCodeRequest) request;
 			if (response.code == 0) {
 				EventDispatcher dispatcher = XApp.getInstance().getEventDispatcher();
@@ -179,7 +179,7 @@ public class LoginEngine extends XEngine {
 						response.message));
 			}
 		} else if (request.cmd.equals("user.modifypass")) {
-			XResponse response = XResponse.fromJson(JSONObject.b((String) cmdResponse.get()));
+			XResponse response = XResponse.fromJson(JSONObject.parseObject((String) cmdResponse.get()));
 			EventDispatcher dispatcher = XApp.getInstance().getEventDispatcher();
 			if (response.code == 0) {
 				dispatcher.sendMessage(dispatcher.obtainMessage(1019));
@@ -187,11 +187,11 @@ public class LoginEngine extends XEngine {
 				handleError(requestId, request, cmdRequest, response.code);
 			}
 		} else if (request.cmd.equals("user.login2")) {
-			onLoginResponse(request, new LoginInfo(JSONObject.b((String) cmdResponse.get())));
+			onLoginResponse(request, new LoginInfo(JSONObject.parseObject((String) cmdResponse.get())));
 		} else if (request.cmd.equals("user.alogin")) {
-			onLoginResponse(request, new LoginInfo(JSONObject.b((String) cmdResponse.get())));
+			onLoginResponse(request, new LoginInfo(JSONObject.parseObject((String) cmdResponse.get())));
 		} else if (request.cmd.equals("user.login")) {
-			LoginInfo res = new LoginInfo(JSONObject.b((String) cmdResponse.get()));
+			LoginInfo res = new LoginInfo(JSONObject.parseObject((String) cmdResponse.get()));
 			if (res.code == 2001) {
 				XApp.sendMessage(1014, res);
 			} else {

@@ -87,7 +87,7 @@ public class MerchantEngine extends XEngine {
 	public void handleResponse(int requestId, XRequest request, Request cmdRequest, Response cmdResponse) {
 		if (request == null || TextUtils.isEmpty(request.cmd)) return;
 		if (request.cmd.equals("mer.info")) {
-			MerchantInfo info = new MerchantInfo(JSONObject.b((String) cmdResponse.get()));
+			MerchantInfo info = new MerchantInfo(JSONObject.parseObject((String) cmdResponse.get()));
 			if (info.code == 0) {
 				synchronized (this) {
 					this.merchantInfo = info;
@@ -101,19 +101,19 @@ public class MerchantEngine extends XEngine {
 				handleError(requestId, request, cmdRequest, info.code);
 			}
 		} else if (request.cmd.equals("mer.findMerPic")) {
-			XResponse response = XResponse.fromJson(JSON.b((String) cmdResponse.get()));
+			XResponse response = XResponse.fromJson(JSON.parseObject((String) cmdResponse.get()));
 			if (response.code == 0) {
 				XApp.sendMessage(1217, response.resultMsg);
 			} else {
 				XApp.sendMessage(1218, response.message);
 			}
 		} else if (request.cmd.equals("mer.saveMerPic")) {
-			XResponse response = XResponse.fromJson(JSON.b((String) cmdResponse.get()));
+			XResponse response = XResponse.fromJson(JSON.parseObject((String) cmdResponse.get()));
 			if (response.code == 0) {
 				XApp.sendMessage(1219);
 			}
 		} else if (request.cmd.equals("mer.midqr")) {
-			QrCode info = new QrCode(JSON.b((String) cmdResponse.get()));
+			QrCode info = new QrCode(JSON.parseObject((String) cmdResponse.get()));
 			if (info.code == 0) {
 				this.qrCode = info;
 				info.saveToFile("mer.midqr");

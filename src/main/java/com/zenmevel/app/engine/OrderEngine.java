@@ -82,7 +82,7 @@ public class OrderEngine extends XEngine {
 	public void handleResponse(int requestId, XRequest request, Request cmdRequest, Response cmdResponse) {
 		if (request == null || TextUtils.isEmpty(request.cmd)) return;
 		if (request.cmd.equals("mer.products")) {
-			Products info = new Products(JSON.b((String) cmdResponse.get()));
+			Products info = new Products(JSON.parseObject((String) cmdResponse.get()));
 			if (info.code == 0) {
 				synchronized (this) {
 					products = info;
@@ -95,7 +95,7 @@ public class OrderEngine extends XEngine {
 			}
 		} else if (request.cmd.equals("mer.closeStore")) {
 			try {
-				XResponse response = XResponse.fromJson(JSON.b((String) cmdResponse.get()));
+				XResponse response = XResponse.fromJson(JSON.parseObject((String) cmdResponse.get()));
 				if (response.code == 0) {
 					XApp.sendMessage(1215);
 				} else {
@@ -105,7 +105,7 @@ public class OrderEngine extends XEngine {
 				XApp.sendMessage(1216);
 			}
 		} else if (request.cmd.equals("mer.receiptCheck")) {
-			XResponse response = XResponse.fromJson(JSON.b((String) cmdResponse.get()));
+			XResponse response = XResponse.fromJson(JSON.parseObject((String) cmdResponse.get()));
 			if (response.code == 0) {
 				if (response.intRet == 1) {
 					XApp.sendMessage(1213);
@@ -116,7 +116,7 @@ public class OrderEngine extends XEngine {
 				XApp.sendMessage(1214, response.message);
 			}
 		} else if (request.cmd.equals("mer.receipt2")) {
-			QrCode qrCode = new QrCode(JSON.b((String) cmdResponse.get()));
+			QrCode qrCode = new QrCode(JSON.parseObject((String) cmdResponse.get()));
 			if (qrCode.code == 0) {
 				XApp.sendMessage(1209, qrCode);
 			} else {
@@ -128,7 +128,7 @@ public class OrderEngine extends XEngine {
 			}
 		} else if (request.cmd.equals("mer.feetypes")) {
 			XResponse xResponse = new XResponse();
-			ArrayList<FeeType> feeTypes = XResponse.loadList(JSONObject.b((String) cmdResponse.get()), xResponse, FeeType.class);
+			ArrayList<FeeType> feeTypes = XResponse.loadList(JSONObject.parseObject((String) cmdResponse.get()), xResponse, FeeType.class);
 			if (xResponse.code == 0) {
 				synchronized (this) {
 					this.feeTypes = feeTypes;

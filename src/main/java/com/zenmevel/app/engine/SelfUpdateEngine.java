@@ -31,7 +31,7 @@ public class SelfUpdateEngine extends XEngine {
 		if (this.selfUpdateInfo == null) {
 			JSONObject json = XResponse.loadFromFile("SelfUpdateInfo");
 			if (json != null) {
-				this.selfUpdateInfo = new SelfUpdateInfo(json.a());
+				this.selfUpdateInfo = new SelfUpdateInfo(json.toJSONString());
 			}
 			checkUpdate(true);
 		} else if (System.currentTimeMillis() - this.lastCheckTime > 12 * 3600 * 1000) {
