@@ -13,6 +13,6 @@ public class AppTaskRunner implements Runnable {
 	@Override
 	public void run() {
 		// Delegates to the app-wide delay task; the activity field is kept but unused.
-		XApp.getDelayTask().run();
+		XApp.getDeferredTask().run();
 	}
 }

@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.zenmevel.app.activity.BrowserActivity;
+import com.zenmevel.app.activity.BrowserActivity$WebChromeClientListener;
 
 /**
  * Listener form of BrowserChromeClient, forwarding progress to the bar and the page title to
  * uploadStartup.
  */
-public class BrowserChromeListener implements BrowserActivity.WebChromeClientListener {
+public class BrowserChromeListener implements BrowserActivity$WebChromeClientListener {
 	final BrowserActivity activity;
 
 	public BrowserChromeListener(BrowserActivity activity) {

@@ -43,7 +43,7 @@ public class CacheDownloadListener implements DownloadListener {
 				// Without a recorded key the bitmap is decoded but not cached.
 				if (!TextUtils.isEmpty(str2)) {
 					CacheManager.getThumbnailCache(this.cacheManager).put(str2, decodeBitmap);
-					XApp.sendMessageWithData(1998, str2);
+					XApp.sendMessage(1998, str2);
 				}
 			}
 		}

@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 import com.zenmevel.app.AppConst;
 import com.zenmevel.app.activity.LoginActivity;
-import com.zenmevel.app.component.SwitchButton$onSwitchButtonClickListener;
+import com.zenmevel.app.component.SwitchButton;
 
 /**
  * Toggles between the internal and the external network environment.
  */
-public class ExternalNetToggleListener implements SwitchButton$onSwitchButtonClickListener {
+public class ExternalNetToggleListener implements SwitchButton.onSwitchButtonClickListener {
 	final LoginActivity loginActivity;
 	final TextView statusView;
 

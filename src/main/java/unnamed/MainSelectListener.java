@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.zenmevel.app.XLog;
 import com.zenmevel.app.activity.MainActivity;
-import com.zenmevel.app.component.ViewSelectGroup$OnSelectChangeListener;
+import com.zenmevel.app.component.ViewSelectGroup;
 
-public class MainSelectListener implements ViewSelectGroup$OnSelectChangeListener {
+public class MainSelectListener implements ViewSelectGroup.OnSelectChangeListener {
 	final MainActivity activity;
 
 	public MainSelectListener(MainActivity mainActivity) {

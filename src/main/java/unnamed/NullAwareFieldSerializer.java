@@ -6,26 +6,29 @@ import com.alibaba.fastjson.serializer.SerializeWriter;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.alibaba.fastjson.util.FieldInfo;
 
+import java.io.IOException;
+
 public final class NullAwareFieldSerializer extends FieldSerializer {
 	public NullAwareFieldSerializer(FieldInfo fieldInfo) {
-		super(fieldInfo);
+		super(fieldInfo.declaringClass, fieldInfo);
 	}
 
-	public void a(JSONSerializer jSONSerializer, Object obj) {
-		a(jSONSerializer);
-		b(jSONSerializer, obj);
+	public void writeProperty(JSONSerializer jSONSerializer, Object obj) throws IOException {
+		writePrefix(jSONSerializer);
+		writeValue(jSONSerializer, obj);
 	}
 
 	/**
 	 * A null value writes 0 when WriteNullNumberAsZero is on, otherwise the writer's null output.
 	 */
-	public void b(JSONSerializer jSONSerializer, Object obj) {
-		SerializeWriter writer = jSONSerializer.l();
+	@Override
+	public void writeValue(JSONSerializer jSONSerializer, Object obj) {
+		SerializeWriter writer = jSONSerializer.getWriter();
 		if (obj == null) {
-			if (writer.a(SerializerFeature.WriteNullNumberAsZero)) {
-				writer.a('0');
+			if (writer.isEnabled(SerializerFeature.WriteNullNumberAsZero)) {
+				writer.write('0');
 			} else {
-				writer.a();
+				writer.writeNull();
 			}
 		} else {
 			writer.append(obj.toString());

@@ -22,22 +22,22 @@ public class VersionUpdateTask implements Runnable {
 		int h = Settings.getInstance().getInt("h_version", -1);
 		if (hVersion > h) {
 			String qua = Settings.getInstance().getString("key_current_qua", "");
-			Settings.getInstance().put("h_version", hVersion);
-			Settings.getInstance().put("key_history_qua", qua);
+			Settings.getInstance().putValue("h_version", hVersion);
+			Settings.getInstance().putValue("key_history_qua", qua);
 		}
 
-		// Any exception here is only printed, so finishUpgrade below runs whether or not the
+		// Any exception here is only printed, so the statistics report below runs whether or not the
 		// upgrade succeeded.
 		try {
-			XApp.upgradeData(this.app);
-			Settings.getInstance().put("c_version", cVersion);
+			XApp.runDeferredInit(this.app);
+			Settings.getInstance().putValue("c_version", cVersion);
 			if (!Global.isInitialized()) {
 				Global.init();
 			}
-			Settings.getInstance().put("key_current_qua", Global.getQua());
+			Settings.getInstance().putValue("key_current_qua", Global.getDeviceInfo());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		XApp.finishUpgrade(this.app);
+		XApp.onStatisticsRequested(this.app);
 	}
 }

@@ -14,9 +14,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import unnamed.ClearGuidTask;
-import unnamed.GuidChangedTask;
-import unnamed.SaveGuidTask;
+import unnamed.PidFileRewriteRunnable;
+import unnamed.PidFileWriteRunnable;
+import unnamed.PidFileWriteTextRunnable;
 
 /**
  * Process-wide device, version and channel values. The values are loaded lazily or by init(), and
@@ -121,12 +121,12 @@ public class Global {
         if (!TextUtils.isEmpty(guid)) {
             if (guid.equals("NA")) {
                 phoneGuid = "";
-                TemporaryThreadManager.getInstance().execute(new ClearGuidTask());
+                TemporaryThreadManager.getInstance().execute(new PidFileRewriteRunnable());
             } else {
                 if (TextUtils.isEmpty(phoneGuid) || !phoneGuid.equals(guid)) {
                     phoneGuid = guid;
 
-                    TemporaryThreadManager.getInstance().execute(new GuidChangedTask());
+                    TemporaryThreadManager.getInstance().execute(new PidFileWriteRunnable());
                 }
             }
 
@@ -135,7 +135,7 @@ public class Global {
                 if (!guid.equals("NA")) {
                     phoneGuid = guid;
                 }
-                TemporaryThreadManager.getInstance().execute(new SaveGuidTask(guid));
+                TemporaryThreadManager.getInstance().execute(new PidFileWriteTextRunnable(guid));
             }
 
         }

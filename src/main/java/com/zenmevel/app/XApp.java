@@ -51,7 +51,9 @@ public class XApp extends Application {
     // Image Loader stuff, will impersistent if process is killed by system;
     private DisplayImageOptions imageOptions = null;
     private static volatile boolean foreground = false;
+    // Set once the schedule jobs have started (DelayedScheduleTask), guarded by scheduleLock.
     private static boolean initialized = false;
+    private static final Object scheduleLock = new Object();
     private static volatile boolean crashReportReady = false;
     private static Runnable emptyTask = new DelayedScheduleTask();
 
@@ -75,9 +77,7 @@ public class XApp extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Uses the static instance field, which is assigned a few lines below and may still be
-        // null at this point.
-        XGPushConfig.enableDebug(this.getInstance(),!Global.isOfficialBuild());
+        XGPushConfig.enableDebug(this,!Global.isOfficialBuild());
         // Record the time while application is launching;
         markResumeTime();
 
@@ -274,6 +274,10 @@ public class XApp extends Application {
         return eventController;
     }
 
+    public EventController getUIEventManager() {
+        return eventController;
+    }
+
     /**
      * A message is posted only when the state actually flips: 1002 after leaving and 1001 after
      * returning. Repeated calls with the same state do nothing.
@@ -304,5 +308,17 @@ public class XApp extends Application {
 
     public static boolean isForeground() {
         return foreground;
+    }
+
+    public static boolean isScheduleStarted() {
+        return initialized;
+    }
+
+    public static void setScheduleStarted(boolean started) {
+        initialized = started;
+    }
+
+    public static Object getScheduleLock() {
+        return scheduleLock;
     }
 }

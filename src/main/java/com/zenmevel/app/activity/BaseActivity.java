@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity {
         return paused;
     }
 
-    public static void performLogout(BaseActivity activity) {
+    public static void logout(BaseActivity activity) {
         activity.logout();
     }
 
@@ -129,7 +129,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private void logout() {
-        IntentUtils.openAppLink(this, "login");
+        IntentUtils.openZenmevelLink(this, "login");
         LoginEngine.getInstance().logout();
         XApp.getInstance().sendExitBroadcast();
     }

@@ -174,7 +174,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 XLog.log("EventDispatcherEnum.UI_EVENT_LOGIN_SUCCESS : "
                         + XApp.getCurrentActivity() + " > " + this);
                 // Home is opened before finish() so the task is not left without an activity.
-                IntentUtils.openAppLink(LoginActivity.this,
+                IntentUtils.openZenmevelLink(LoginActivity.this,
                         "home");
                 finish();
 

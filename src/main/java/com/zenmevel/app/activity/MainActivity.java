@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity implements UIEventListener {
                 break;
             case 1012:
                 if (XApp.getCurrentActivity() == this) {
-                    IntentUtils.openAppLink(MainActivity.this,
+                    IntentUtils.openZenmevelLink(MainActivity.this,
                             "login");
                     finish();
                 }

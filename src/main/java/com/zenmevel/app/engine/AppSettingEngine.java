@@ -44,7 +44,7 @@ public class AppSettingEngine extends XEngine {
 
     public void fetchSetting() {
         AppSettingRequest req = new AppSettingRequest();
-        CallServer.getInstance().postJson(req, this);
+        CallServer.getInstance().add(req, this);
     }
 
     @Override

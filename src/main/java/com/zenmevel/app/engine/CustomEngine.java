@@ -69,12 +69,12 @@ public class CustomEngine extends XEngine {
 
     private void requestDetail(String phone) {
         CustomInfoRequest customInfoRequest = new CustomInfoRequest(phone);
-        CallServer.getInstance().postJson(customInfoRequest, this);
+        CallServer.getInstance().add(customInfoRequest, this);
     }
 
     private void requestList() {
         CustomListRequest listRequest = new CustomListRequest();
-        CallServer.getInstance().postJson(listRequest, this);
+        CallServer.getInstance().add(listRequest, this);
     }
 
     /**

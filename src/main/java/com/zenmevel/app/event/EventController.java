@@ -110,6 +110,12 @@ public class EventController implements EventListener {
     }
   }
 
+  // The names the screens and dialogs call addListener/removeListener by.
+  public void addUIEventListener(int eventId, UIEventListener listener) { addListener(eventId, listener); }
+  public void removeUIEventListener(int eventId, UIEventListener listener) { removeListener(eventId, listener); }
+  public void registerListener(int eventId, UIEventListener listener) { addListener(eventId, listener); }
+  public void unregisterListener(int eventId, UIEventListener listener) { removeListener(eventId, listener); }
+
   private boolean hasAdd(List list, UIEventListener listener) {
     Iterator iterator = list.iterator();
     while (iterator.hasNext()) {

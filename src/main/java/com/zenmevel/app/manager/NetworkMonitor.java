@@ -1,5 +1,9 @@
 package com.zenmevel.app.manager;
 
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+import com.zenmevel.app.XApp;
 import com.zenmevel.app.net.APN;
 import com.zenmevel.app.receiver.NetworkMonitorReceiver;
 
@@ -18,6 +22,7 @@ public class NetworkMonitor {
   protected NetworkMonitor() {
     referenceQueue = new ReferenceQueue<NetworkMonitor$ConnectivityChangeListener>();
     listeners = new ConcurrentLinkedQueue<WeakReference<NetworkMonitor$ConnectivityChangeListener>>();
+    XApp.getInstance().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
   
   protected void addListener(NetworkMonitor$ConnectivityChangeListener listener) {

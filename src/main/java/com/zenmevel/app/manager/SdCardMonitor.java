@@ -1,5 +1,9 @@
 package com.zenmevel.app.manager;
 
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.zenmevel.app.XApp;
 import com.zenmevel.app.receiver.SdCardEventReceiver;
 
 import java.lang.ref.ReferenceQueue;
@@ -16,6 +20,11 @@ public class SdCardMonitor {
   protected SdCardMonitor() {
     referenceQueue = new ReferenceQueue<SdCardMonitor$OnSdCardStateChangedListener>();
     listeners = new ConcurrentLinkedQueue<WeakReference<SdCardMonitor$OnSdCardStateChangedListener>>();
+    IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+    filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+    filter.addAction(Intent.ACTION_MEDIA_REMOVED);
+    filter.addDataScheme("file");
+    XApp.getInstance().registerReceiver(sdCardReceiver, filter);
   }
 
   /* INTERNAL */

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.StartupReportTask;
-import unnamed.UserReportTask;
-import unnamed.EventReportTask;
-import unnamed.PageViewReportTask;
-import unnamed.SessionReportTask;
+import unnamed.BusinessStatisticRunnable;
+import unnamed.LoginStatisticRunnable;
+import unnamed.StartupStatisticRunnable;
+import unnamed.StatisticFlushRunnable;
+import unnamed.StatisticReportRunnable;
 
 public class StatisticManager {
 
@@ -21,12 +21,12 @@ public class StatisticManager {
 
     public static void submitStartupReport() {
         StatisticThreadManager.getInstance().submit(
-                new StartupReportTask());
+                new StatisticFlushRunnable());
     }
 
     public static void scheduleUserReport() {
         StatisticThreadManager.getInstance().schedule(
-                new UserReportTask(),
+                new StatisticReportRunnable(),
                 15000);
     }
 
@@ -78,19 +78,19 @@ public class StatisticManager {
 
     public static void reportEvent(String area, String where, String to) {
         StatisticThreadManager.getInstance().schedule(
-                new EventReportTask(area, to, where),
+                new BusinessStatisticRunnable(area, to, where),
                 15000);
     }
 
     public static void reportPageView(String where) {
         StatisticThreadManager.getInstance().schedule(
-                new PageViewReportTask(where),
+                new StartupStatisticRunnable(where),
                 15000);
     }
 
     public static void reportSession(int i, int j, String action, String value) {
         StatisticThreadManager.getInstance().schedule(
-                new SessionReportTask(i, j, action, value),
+                new LoginStatisticRunnable(i, j, action, value),
                 15000);
     }
 }

@@ -4,7 +4,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.StatisticThreadFactory;
+import unnamed.LowPriorityThreadFactory;
 
 public class StatisticThreadManager {
     private static volatile StatisticThreadManager instance = null;
@@ -12,7 +12,7 @@ public class StatisticThreadManager {
 
     private StatisticThreadManager() {
         try {
-            executor = Executors.newScheduledThreadPool(1, new StatisticThreadFactory());
+            executor = Executors.newScheduledThreadPool(1, new LowPriorityThreadFactory());
         } catch (Throwable e) {
             e.printStackTrace();
         }

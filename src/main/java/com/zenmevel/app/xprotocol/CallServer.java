@@ -40,7 +40,7 @@ public class CallServer
 		return callServer;
 	}
 
-	public void postJson(XRequest xRequest, XListener xListener)
+	public void add(XRequest xRequest, XListener xListener)
 	{
 		int type = xRequest.type;
 		// JSON requests always go to the first active URL.
@@ -79,8 +79,9 @@ public class CallServer
 
 	public void download(XDownloadRequest xRequest, DownloadListener downloadListener)
 	{
-		int what = xRequest.what;
-		DownloadRequest request = NoHttp.createDownloadRequest(xRequest.url, RequestMethod.GET, xRequest.fileFolder, xRequest.fileName, xRequest.isRange, xRequest.isDeleteOld);
+		int what = xRequest.type;
+		// The request names its file in md5 (APKDownloadRequest), in the folder savePath.
+		DownloadRequest request = NoHttp.createDownloadRequest(xRequest.url, RequestMethod.GET, xRequest.savePath, xRequest.md5, xRequest.resumable, xRequest.forceDownload);
 		request.setConnectTimeout(10000);
 		request.setReadTimeout(10000);
 		request.setCacheMode(CacheMode.DEFAULT);

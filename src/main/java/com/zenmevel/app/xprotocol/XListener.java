@@ -9,10 +9,10 @@ public interface XListener
 	/**
 	 * what is the value the request was queued under, its type for JSON posts.
 	 */
-	void onSucceed(int what, XRequest xRequest, Request request, Response response);
+	void handleResponse(int what, XRequest xRequest, Request request, Response response);
 
 	/**
 	 * Only the response code is passed on failure.
 	 */
-	void onFailed(int what, XRequest xRequest, Request request, int responseCode);
+	void handleError(int what, XRequest xRequest, Request request, int responseCode);
 }
