@@ -36,7 +36,7 @@ final class Backend {
     static final int RETURN_DAYS = 7;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     static final DateTimeFormatter DAY_FORMAT = DateTimeFormatter.ofPattern("yyyy-MM-dd");
-    static final String[] TYPE_NAMES = {"今日交易", "近7日交易", "本月交易", "全部交易"};
+    static final String[] TYPE_NAMES = {"今天", "近7天", "近30天", "全部"};
 
     static final class Store {
         String code, name, address, phone, headname, biztype, status, notice, pic;
@@ -654,33 +654,39 @@ final class Backend {
     }
 
     /**
-     * type: 1 today, 2 the last 7 days, 3 this month, other all; state: 1 successful, 2 refunded,
-     * other all; phone: a mobile number filters by customer, anything else does not; paging: the
-     * next pagesize rows, newest first, after the row whose oid is lastid.
+     * type: 1 today, 2 the last 7 days, 3 the last 30 days, other all; phone: a mobile number
+     * filters by customer, anything else does not; state sorts: 0 newest first, 1 oldest first,
+     * 2 largest amount first, 3 smallest first; paging: the next pagesize rows after the row whose
+     * oid is lastid.
      */
     private JSONObject search(Store store, JSONObject data) {
         int type = data.getIntValue("type"), state = data.getIntValue("state");
         int pageSize = data.containsKey("pagesize") ? data.getIntValue("pagesize") : 20;
-        long lastId = data.getLongValue("lastid");
-        String phone = data.getString("phone");
+        String lastId = data.getString("lastid"), phone = data.getString("phone");
         boolean byPhone = phone != null && phone.matches("1\\d{10}");
         List<Order> all = transactions(store);
         LocalDate today = LocalDate.now();
-        LocalDate from = type == 1 ? today : type == 2 ? today.minusDays(6) : type == 3 ? today.withDayOfMonth(1)
+        LocalDate from = type == 1 ? today : type == 2 ? today.minusDays(6) : type == 3 ? today.minusDays(29)
                 : all.isEmpty() ? today : all.get(all.size() - 1).createtime.toLocalDate();
-        int items = 0;
+        List<Order> found = new ArrayList<>();
         double sum = 0;
-        JSONArray list = new JSONArray();
         for (Order order : all) {
             if (order.createtime.toLocalDate().isBefore(from)) continue;
             if (byPhone && !order.customer.phone.equals(phone)) continue;
-            if (state == 1 && order.refund != 0 || state == 2 && order.refund == 0) continue;
-            items++;
+            found.add(order);
             sum += order.instal;
-            if ((lastId == 0 || order.oid < lastId) && list.size() < pageSize) list.add(row(order));
         }
+        if (state == 1) found.sort(Comparator.comparingLong(o -> o.oid));
+        if (state == 2) found.sort(Comparator.comparingDouble((Order o) -> o.instal).reversed());
+        if (state == 3) found.sort(Comparator.comparingDouble(o -> o.instal));
+        int next = 0;
+        for (int i = 0; i < found.size(); i++) {
+            if (String.valueOf(found.get(i).oid).equals(lastId)) next = i + 1;
+        }
+        JSONArray list = new JSONArray();
+        for (Order order : found.subList(next, Math.min(found.size(), next + pageSize))) list.add(row(order));
         JSONObject sums = new JSONObject(true);
-        sums.put("items", items);
+        sums.put("items", found.size());
         sums.put("money", (long) sum);
         sums.put("starttimes", DAY_FORMAT.format(from));
         sums.put("endtimes", DAY_FORMAT.format(today));

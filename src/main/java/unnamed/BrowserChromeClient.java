@@ -53,7 +53,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		// Each title received, including repeats for the same page, is passed to uploadStartup.
-		activity.uploadStartup(title);
+		// Each title received, including repeats for the same page, is shown in the action bar.
+		activity.setActionBarTitle(title);
 	}
 }

@@ -8,7 +8,7 @@ import com.zenmevel.app.activity.BrowserActivity$WebChromeClientListener;
 
 /**
  * Listener form of BrowserChromeClient, forwarding progress to the bar and the page title to
- * uploadStartup.
+ * the action bar.
  */
 public class BrowserChromeListener implements BrowserActivity$WebChromeClientListener {
 	final BrowserActivity activity;
@@ -29,6 +29,6 @@ public class BrowserChromeListener implements BrowserActivity$WebChromeClientLis
 
 	@Override
 	public void onReceivedTitle(WebView view, String title) {
-		activity.uploadStartup(title);
+		activity.setActionBarTitle(title);
 	}
 }

@@ -47,8 +47,8 @@ public class BrowserWebViewClient extends WebViewClient {
 		BrowserActivity.setZoomSupport(this.activity, true);
 		// The bridge may be absent, so it is checked before each call.
 		if (BrowserActivity.getJsBridge(this.activity) != null) {
-			BrowserActivity.getJsBridge(this.activity).onPageLoaded();
-			BrowserActivity.getJsBridge(this.activity).afterPageLoaded();
+			BrowserActivity.getJsBridge(this.activity).notifyReady();
+			BrowserActivity.getJsBridge(this.activity).markActive();
 		}
 		XLog.log("onPageFinished  "+str);
 	}
@@ -60,7 +60,7 @@ public class BrowserWebViewClient extends WebViewClient {
 		XLog.log("onPageStarted  "+str);
 		// A check for "http" already matches "https" prefixes; only web URLs reach the bridge.
 		if ((str.startsWith("http") || str.startsWith("https")) && BrowserActivity.getJsBridge(this.activity) != null) {
-			BrowserActivity.getJsBridge(this.activity).onPageStarted(str);
+			BrowserActivity.getJsBridge(this.activity).setUrl(str);
 		}
 	}
 
@@ -85,7 +85,7 @@ public class BrowserWebViewClient extends WebViewClient {
 			// Bridge URLs are consumed: z stays true even when no bridge exists.
 			if (str.startsWith("jsb://")) {
 				if (BrowserActivity.getJsBridge(this.activity) != null) {
-					BrowserActivity.getJsBridge(this.activity).handleJsbUrl(str);
+					BrowserActivity.getJsBridge(this.activity).dispatchUrl(str);
 				}
 			} else if (str.equals("about:blank;") || str.equals("about:blank")) {
 				// On API 11 and above the blank page loads normally; below that it is swallowed.
@@ -97,8 +97,7 @@ public class BrowserWebViewClient extends WebViewClient {
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				if (IntentUtils.canHandleIntent(webView.getContext(), intent)) {
 					String scheme = intent.getScheme();
-					// Intents with the "zenmevel" scheme only build a bundle here and start no
-					// activity.
+					// Intents with the "zenmevel" scheme are routed inside the app with a bundle.
 					if (scheme == null || !scheme.equals("zenmevel")) {
 						intent.putExtra("pre_tag", this.activity.getPreTag());
 						if (!(BrowserActivity.getContext(this.activity) instanceof Activity)) {
@@ -117,6 +116,7 @@ public class BrowserWebViewClient extends WebViewClient {
 						} else {
 							bundle.putLong("pre_tag", this.activity.getPreTag());
 						}
+						IntentUtils.openLinkWithExtras(BrowserActivity.getContext(this.activity), str, bundle);
 					}
 				} else {
 					// Unhandleable schemes fall through to the WebView.

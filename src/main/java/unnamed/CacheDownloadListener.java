@@ -42,7 +42,7 @@ public class CacheDownloadListener implements DownloadListener {
 				XApp.sendMessage(1888);
 				// Without a recorded key the bitmap is decoded but not cached.
 				if (!TextUtils.isEmpty(str2)) {
-					CacheManager.getThumbnailCache(this.cacheManager).put(str2, decodeBitmap);
+					CacheManager.getThumbnailCache(this.cacheManager).putThumbnail(str2, decodeBitmap);
 					XApp.sendMessage(1998, str2);
 				}
 			}

@@ -18,9 +18,9 @@ public class GatheringItemClickListener implements AdapterView.OnItemClickListen
 
    @Override
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      // The row's tag under R.id.tag_item must be a TransactionItem or absent; a row without one
+      // The row's tag under R.id.data must be a TransactionItem or absent; a row without one
       // opens nothing.
-      TransactionItem item = (TransactionItem)view.getTag(R.id.tag_item);
+      TransactionItem item = (TransactionItem)view.getTag(R.id.data);
       if(item != null) {
          Intent intent = new Intent(this.fragment.getActivity(), TransactionDetailActivity.class);
          // The detail screen gets the order id under the extra key "orderId".

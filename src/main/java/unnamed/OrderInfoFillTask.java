@@ -13,11 +13,11 @@ public class OrderInfoFillTask implements Runnable {
    }
 
    /**
-    * Touches views, so it has to run on the UI thread. It copies the brand and period text from
+    * Touches views, so it has to run on the UI thread. It copies the model and period text from
     * the info.
     */
    public void run() {
-      GoodInfoFragment.getBrandSpinner(this.fragment).setText(this.info.brand);
-      GoodInfoFragment.getPeriodSpinner(this.fragment).setText(this.info.period);
+      GoodInfoFragment.getBrandSpinner(this.fragment).setText(this.info.model);
+      GoodInfoFragment.getPeriodSpinner(this.fragment).setText(this.info.periodText);
    }
 }

@@ -9,11 +9,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.zenmevel.app.component.CustomizedSpinner;
-import com.zenmevel.app.component.CustomizedSpinner$OnItemClickListener;
 
 @SuppressWarnings("deprecation")
 public class SpinnerPopupWindow extends PopupWindow {
-	CustomizedSpinner$OnItemClickListener itemClickListener;
+	CustomizedSpinner.OnItemClickListener itemClickListener;
 	final CustomizedSpinner spinner;
 	private ListView listView;
 

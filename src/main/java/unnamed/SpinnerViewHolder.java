@@ -2,16 +2,16 @@ package unnamed;
 
 import android.widget.TextView;
 
-import com.zenmevel.app.component.CustomSpinner$SpinnerAdapter;
+import com.zenmevel.app.component.CustomizedSpinner;
 
 /**
  * Row cache for the spinner adapter holding its label view.
  */
 public class SpinnerViewHolder {
-	final CustomSpinner$SpinnerAdapter adapter;
+	final CustomizedSpinner.SpinnerAdapter adapter;
 	public TextView label;
 
-	public SpinnerViewHolder(CustomSpinner$SpinnerAdapter spinnerAdapter) {
+	public SpinnerViewHolder(CustomizedSpinner.SpinnerAdapter spinnerAdapter) {
 		this.adapter = spinnerAdapter;
 	}
 

@@ -14,12 +14,8 @@ public class TransactionItemHolder {
     public TextView subtitleView;
     public TextView titleView;
 
-    private TransactionItemHolder(RecentTransHistoryAdapter recentTransHistoryAdapter) {
+    public TransactionItemHolder(RecentTransHistoryAdapter recentTransHistoryAdapter) {
         this.adapter = recentTransHistoryAdapter;
-    }
-
-    public TransactionItemHolder(RecentTransHistoryAdapter recentTransHistoryAdapter, ConstructorTag2 constructorTag2) {
-        this(recentTransHistoryAdapter);
     }
 
     /**

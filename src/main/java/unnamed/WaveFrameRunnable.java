@@ -5,7 +5,7 @@ import com.zenmevel.app.component.wave.Wave;
 public class WaveFrameRunnable implements Runnable {
    final Wave wave;
 
-   private WaveFrameRunnable(Wave wave) {
+   public WaveFrameRunnable(Wave wave) {
       this.wave = wave;
    }
 

@@ -19,14 +19,14 @@ public class WebViewFooterClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		if (WebViewFooter.getListener(this.footer) != null) {
 			switch (view.getId()) {
-				case R.id.goBack:
-					WebViewFooter.getListener(this.footer).onBack();
+				case R.id.webview_footer_back:
+					WebViewFooter.getListener(this.footer).onBackClick();
 					return;
-				case R.id.goForward:
-					WebViewFooter.getListener(this.footer).onForward();
+				case R.id.webview_footer_forward:
+					WebViewFooter.getListener(this.footer).onForwardClick();
 					return;
-				case R.id.stopLoadingRefresh:
-					WebViewFooter.getListener(this.footer).onStopOrRefresh();
+				case R.id.webview_footer_reload:
+					WebViewFooter.getListener(this.footer).onReloadClick();
 					return;
 				default:
 					return;

@@ -16,4 +16,6 @@ public class XDownloadRequest extends XRequest {
     public boolean forceDownload;
     // 文件的md5
     public String md5;
+    // 下载前的状态，下载时复制到XDownloadResponse.status
+    public int status;
 }

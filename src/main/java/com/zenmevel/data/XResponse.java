@@ -165,7 +165,7 @@ public class XResponse {
     }
 
     // 获取文件最后修改的时间戳
-    public static long lastModified2(String filename) {
+    public static long getCacheTime(String filename) {
 
         // Returns 0 for a null name; File.lastModified also returns 0 when the file does not
         // exist.

@@ -25,6 +25,7 @@ import com.zenmevel.app.event.UIEventListener;
 import com.zenmevel.app.link.IntentUtils;
 import com.zenmevel.app.st.STGlobal;
 import com.zenmevel.app.st.StatisticManager;
+import com.zenmevel.app.utils.PhoneUtil;
 import com.zenmevel.app.utils.TemporaryThreadManager;
 import com.yolanda.nohttp.download.DownloadListener;
 
@@ -139,6 +140,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PhoneUtil.onRequestPermissionsResult(requestCode, grantResults);
         // 按请求码分发授权结果事件
         switch (requestCode) {
             case 1:

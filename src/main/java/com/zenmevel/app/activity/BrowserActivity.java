@@ -27,7 +27,7 @@ import com.zenmevel.app.apilevel.FullscreenableChromeClient;
 import com.zenmevel.app.component.ActionBar;
 import com.zenmevel.app.component.NormalErrorPage;
 import com.zenmevel.app.component.WebViewFooter;
-import com.zenmevel.app.component.WebViewFooter$IWebViewFooterListener;
+import com.zenmevel.app.component.WebViewFooter.IWebViewFooterListener;
 import com.zenmevel.app.js.JsBridge;
 import com.zenmevel.app.link.IntentUtils;
 import com.zenmevel.app.utils.CommonUtil;
@@ -145,7 +145,7 @@ public class BrowserActivity extends BaseActivity {
 
     private WebChromeClient chromeClient = new BrowserChromeClient(this);
 
-    private WebViewFooter$IWebViewFooterListener footerListener = new FooterNavigationListener(this);
+    private IWebViewFooterListener footerListener = new FooterNavigationListener(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,7 +196,7 @@ public class BrowserActivity extends BaseActivity {
             }
             timeoutTag = IntentUtils.getPid(Uri.parse(url));
         }
-        Bundle extras = getIntent().getExtras();
+        Bundle extras = intent.getExtras();
         if (extras != null) {
             if (extras.containsKey("BROWSER_TYPE") && !"0".equals(extras.getString("BROWSER_TYPE"))) {
                 showFooter = false;
@@ -257,12 +257,12 @@ public class BrowserActivity extends BaseActivity {
 
     private void initErrorPage() {
         errorPage = (NormalErrorPage) findViewById(R.id.browsererror);
-        errorPage.setOnRetryClickListener(new RetryClickListener(this));
+        errorPage.setActionListener(new RetryClickListener(this));
     }
 
     public void initFooter() {
         footer = (WebViewFooter) findViewById(R.id.activity_browser_footer);
-        footer.setFooterListener(footerListener);
+        footer.setListener(footerListener);
         updateFooterButtons();
         updateFooterVisibility(showFooter);
     }
@@ -481,7 +481,7 @@ public class BrowserActivity extends BaseActivity {
         }
         invokeWebViewMethod("onResume");
         if (jsBridge != null) {
-            jsBridge.onResume();
+            jsBridge.notifyResume();
         }
         afterResume();
     }
@@ -518,7 +518,7 @@ public class BrowserActivity extends BaseActivity {
         }
         invokeWebViewMethod("onPause");
         if (jsBridge != null) {
-            jsBridge.onPause();
+            jsBridge.notifyPause();
         }
     }
 
@@ -530,11 +530,11 @@ public class BrowserActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         if (jsBridge != null) {
-            jsBridge.destroy();
+            jsBridge.release();
             jsBridge = null;
         }
         if (errorPage != null) {
-            errorPage.release();
+            errorPage.unregister();
             errorPage = null;
         }
         backClickListener = null;
@@ -585,7 +585,7 @@ public class BrowserActivity extends BaseActivity {
         if (requestCode == 101) {
             if (intent == null) {
                 if (jsBridge != null) {
-                    jsBridge.notifyFileSelected(uploadTypeFail, "");
+                    jsBridge.sendFileChooserResult(uploadTypeFail, "");
                 }
             } else {
                 Uri data = intent.getData();
@@ -593,11 +593,11 @@ public class BrowserActivity extends BaseActivity {
                     String path = Uri2Path.getPath(context, data);
                     if (path == null) {
                         if (jsBridge != null) {
-                            jsBridge.notifyFileSelected(uploadTypeFail, "");
+                            jsBridge.sendFileChooserResult(uploadTypeFail, "");
                         }
                     } else {
                         if (jsBridge != null) {
-                            jsBridge.notifyFileSelected(uploadTypeOk, path);
+                            jsBridge.sendFileChooserResult(uploadTypeOk, path);
                         }
                     }
                 }

@@ -170,7 +170,7 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showToast((String) msg.obj);
                 } else if (msg.obj instanceof XResponse) {
                     XResponse response = (XResponse) msg.obj;
-                    failView.showError(response.errorCode);
+                    failView.showError(response.code);
                     failView.setVisibility(View.VISIBLE);
                 }
                 break;

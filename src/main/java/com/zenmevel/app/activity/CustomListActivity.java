@@ -83,7 +83,7 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
     private void getBackPolicy() {
         // The request is sent before the adapter is set, so the 1372 reply is expected on a later
         // dispatch, after setAdapter has run.
-        CustomEngine.getInstance().getCustomList(true);
+        CustomEngine.getInstance().getList(true);
         // Starts with no items; 1372 fills it.
         adapter = new CustomListAdapter(this, null);
         listView.setAdapter(adapter);
@@ -129,7 +129,7 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
     }
 
     @Override
-    public void uploadStartup(String text) {
+    public void onTextChange(String text) {
         // Filtering needs loaded items, so typing before 1372, or with an empty items list, does
         // nothing.
         if (customList != null && customList.items != null && customList.items.size() > 0) {
@@ -160,12 +160,12 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
     }
 
     @Override
-    public void logout() {
+    public void onClear() {
         actionBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideActionBar() {
+    public void onFocus() {
         actionBar.setVisibility(View.GONE);
     }
 }

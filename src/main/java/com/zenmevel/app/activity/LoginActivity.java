@@ -218,8 +218,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     dialog.confirmText = "确  认";
                     dialog.showCloseButton = true;
                     dialog.cancelable = false;
-                    dialog.checkLoginInfo = bean;
-                    dialog.type = 4;
+                    dialog.extraData = bean;
+                    dialog.eventCode = 4;
 
                     IntentUtils.openPopup(LoginActivity.this, dialog);
                 }

@@ -110,18 +110,19 @@ public class MainActivity extends BaseActivity implements UIEventListener {
         SelfUpdateInfo selfUpdateInfo = SelfUpdateEngine.getInstance().getSelfUpdateInfo();
         // The update dialog appears only for a newer version whose status is not 3. It gets a
         // cancel button only when the update is not forced, and back never dismisses it.
-        if (selfUpdateInfo != null && selfUpdateInfo.versionCode > Global.getVersionCode()
-                && selfUpdateInfo.updateStatus != 3) {
+        if (selfUpdateInfo != null && selfUpdateInfo.version > Global.getVersionCode()
+                && selfUpdateInfo.updateType != 3) {
             DialogInfo dialog = new DialogInfo();
             dialog.title = "更新提示";
             dialog.confirmText = "确定";
             if (!selfUpdateInfo.forceUpdate) {
                 dialog.cancelText = "取消";
             }
-            dialog.content = selfUpdateInfo.description;
-            dialog.type = 2;
+            dialog.content = selfUpdateInfo.remarks;
+            dialog.eventCode = 2;
             dialog.cancelable = false;
-            dialog.selfUpdateInfo = selfUpdateInfo;
+            dialog.finishOnConfirm = false;
+            dialog.extraData = selfUpdateInfo;
             IntentUtils.openPopup(this, dialog);
         }
     }

@@ -92,10 +92,10 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
         MerchantInfo merchantInfo = MerchantEngine.getInstance()
                 .getMerchantInfo();
         if (merchantInfo != null) {
-            titleText.setText(merchantInfo.title);
-            subtitleText.setText(merchantInfo.subtitle);
+            titleText.setText(merchantInfo.headName);
+            subtitleText.setText(merchantInfo.merCode);
             addressText.setText(merchantInfo.address);
-            contactText.setText(merchantInfo.contact);
+            contactText.setText(merchantInfo.phone);
         }
     }
 

@@ -96,10 +96,10 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
     // 返回按钮的点击事件
     public void handleBack() {
         FragmentManager fm = getSupportFragmentManager();
-        Fragment fragment = fm.findFragmentById(R.id.main_container);
+        Fragment fragment = fm.findFragmentById(R.id.container);
 
-        // findFragmentById returns the most recently added fragment in the container, so only a
-        // visible top GoodPhotoFragment is hidden instead of leaving.
+        // The photo step sits in its own container over the form (SubmitClickListener), so only a
+        // visible GoodPhotoFragment is hidden instead of leaving.
         if (fragment instanceof GoodPhotoFragment && fragment.isVisible()) {
             FragmentTransaction transaction = fm.beginTransaction();
             transaction.hide(fragment);

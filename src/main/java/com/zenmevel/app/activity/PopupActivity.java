@@ -123,13 +123,13 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         // their previous values.
         if (inData instanceof DialogInfo) {
             DialogInfo dataObj = (DialogInfo) inData;
-            hasLinkA = !TextUtils.isEmpty(dataObj.firstButtonText);
-            hasLinkB = !TextUtils.isEmpty(dataObj.secondButtonText);
+            hasLinkA = !TextUtils.isEmpty(dataObj.confirmText);
+            hasLinkB = !TextUtils.isEmpty(dataObj.cancelText);
             hasLinkC = !TextUtils.isEmpty(dataObj.thirdButtonText);
-            dismissOnBack = dataObj.dismissOnBack;
-            finishOnClick = dataObj.finishOnClick;
+            dismissOnBack = dataObj.cancelable;
+            finishOnClick = dataObj.autoDismiss;
             // popType must be set before createDialog, because createDialog branches on it.
-            popType = dataObj.type;
+            popType = dataObj.eventCode;
             XinDialog dialog = createDialog(dataObj);
             container.addView(dialog);
         } else {
@@ -142,17 +142,18 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         // Only types 2 and 1 store data. Type 2 stores the extra payload, such as SelfUpdateInfo,
         // and type 1 stores the DialogInfo itself for the button links.
         if (popType == 2) {
-            data = dialogInfo.extra;
+            data = dialogInfo.extraData;
             dialog = new XinDialog(this, dialogInfo);
         } else if (popType == 1) {
             data = dialogInfo;
             dialog = new XinDialog(this, dialogInfo);
         } else if (popType == 3) {
             dialog = new XinDialog(this, dialogInfo);
-            dialog.setTextSize(2, 14f);
+            dialog.setMessageSize(2, 14f);
             dialog.setTitleColor(getResources().getColor(2131165198));
             dialog.setMessageColor(getResources().getColor(2131165215));
-            dialog.setButtonColor(getResources().getColor(2131165198));
+            dialog.setConfirmColor(getResources().getColor(2131165198));
+            dialog.setCancelColor(getResources().getColor(2131165198));
         } else if (popType == 4) {
             dialog = new SmsCodeVerifyDialog(this, dialogInfo);
         } else if (popType == 5) {

@@ -150,25 +150,25 @@ public class TransactionDetailActivity extends BaseActivity implements
 
         if (detail != null) {
             //金额
-            amountText.setText("+" + TextUtil.formatTwoDecimals(Double.parseDouble(detail.amount)));
+            amountText.setText("+" + TextUtil.formatTwoDecimals(Double.parseDouble(detail.money)));
             //订单编号
-            orderNumberText.setText(detail.orderNumber);
+            orderNumberText.setText(detail.orderId);
             //交易时间
-            timeText.setText(detail.tradeTime);
+            timeText.setText(detail.createTime);
             //产品名称
-            productNameText.setText(detail.productName);
+            productNameText.setText(detail.brand);
             //备注
             remarkText.setText(detail.remark);
             //产品数量
             productCountText.setText(detail.productCount);
-            // The amount above goes through Double.parseDouble, so detail.amount must be a numeric
+            // The amount above goes through Double.parseDouble, so detail.money must be a numeric
             // string, or bindDetail throws before anything after it is set.
             payMethodText.setText(detail.payMethod);
 
             //销售者
-            sellerText.setText(detail.seller);
+            sellerText.setText(detail.merchantName);
             //购买者
-            buyerText.setText(detail.buyer);
+            buyerText.setText(detail.userName);
             //产品型号
             modelText.setText(detail.model);
             //盒子串码
@@ -176,9 +176,9 @@ public class TransactionDetailActivity extends BaseActivity implements
             //产品规格
             specText.setText(detail.spec);
 
-            licensePhotoUrl = detail.licensePhotoUrl;
-            frameNumberPhotoUrl = detail.frameNumberPhotoUrl;
-            barcodePhotoUrl = detail.barcodePhotoUrl;
+            licensePhotoUrl = detail.photo1;
+            frameNumberPhotoUrl = detail.photo2;
+            barcodePhotoUrl = detail.photo3;
             // A photo view is clickable only when its URL is non-empty, so showPhoto is never
             // opened for a missing image.
             licensePhotoView.setEnabled(!TextUtils.isEmpty(licensePhotoUrl));
@@ -186,9 +186,9 @@ public class TransactionDetailActivity extends BaseActivity implements
             barcodePhotoView.setEnabled(!TextUtils.isEmpty(barcodePhotoUrl));
 
             //交易状态（0、退单审核中；2、交易正常；其他异常）
-            if (detail.status == 2) {
+            if (detail.state2 == 2) {
                 statusText.setText(R.string.order_status_normal);
-            } else if (detail.status == 0) {
+            } else if (detail.state2 == 0) {
                 statusText.setText("退单审核中");
             } else {
                 statusText.setText(R.string.order_status_abnormal);
@@ -196,7 +196,7 @@ public class TransactionDetailActivity extends BaseActivity implements
 
             //退货
             //是否能够退货：2不可退货
-            if (detail.returnState == 2) {
+            if (detail.canReturn == 2) {
                 // INVISIBLE keeps the return row's space in the layout, while GONE removes the
                 // button entirely.
                 returnLayout.setVisibility(View.INVISIBLE);
@@ -225,9 +225,8 @@ public class TransactionDetailActivity extends BaseActivity implements
         switch (v.getId()) {
             case R.id.btn_transaction_return: {    //退货
                 ReturnGoodInfo info = new ReturnGoodInfo();
-                // Both values are read back from the text views, so they reflect whatever the last
-                // bindDetail call displayed.
-                info.refundId = productNameText.getText().toString();
+                // The title is read back from the amount view, as the last bindDetail call showed it.
+                info.refundId = orderId;
                 info.title = amountText.getText().toString();
 
                 DialogInfo dialogInfo = new DialogInfo();

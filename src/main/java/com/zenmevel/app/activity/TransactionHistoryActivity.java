@@ -161,6 +161,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
         // bound.
         items.clear();
         adapter.notifyDataSetChanged();
+        pageNo = 1;
 
         // phoneText shows either the searched phone or the type name. It is passed as a filter
         // only when it is a mobile number, otherwise the query runs unfiltered.

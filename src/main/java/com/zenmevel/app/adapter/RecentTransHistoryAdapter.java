@@ -67,7 +67,7 @@ public class RecentTransHistoryAdapter extends BaseAdapter {
         TransactionItem item = this.items.get(i);
         TransactionItemHolder holder;
         if (view == null) {
-            holder = new TransactionItemHolder(this, null);
+            holder = new TransactionItemHolder(this);
             view = UIUtil.inflateLayout(this.context, viewGroup, R.layout.adapter_recent_transaction_history_item);
             holder.titleView = ((TextView) view.findViewById(R.id.trans_history_item_title));
             holder.subtitleView = ((TextView) view.findViewById(R.id.trans_history_item_subtitle));

@@ -126,6 +126,10 @@ public class FullscreenableChromeClient extends WebChromeClient {
         }
     }
 
+    public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+        onShowCustomView(paramView, this.activity.getRequestedOrientation(), paramCustomViewCallback);
+    }
+
     public void onHideCustomView() {
         // Does nothing unless a custom view is showing, so repeated hide calls are harmless.
         if (this.customView != null) {

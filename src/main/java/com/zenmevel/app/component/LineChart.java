@@ -149,7 +149,7 @@ public class LineChart extends View {
         float width = getWidth() - chartLeft - paddingRight;
         float height = getHeight() - chartTop - paddingBottom;
 
-        if (labels != null && values != null) {
+        if (labels != null && values != null && values.length > 0) {
             // A single label divides by zero, which gives an infinite or NaN step; two labels put
             // the points at the two edges.
             stepX = width / (labels.length - 1);
@@ -191,7 +191,7 @@ public class LineChart extends View {
         axisPaint.setStrokeWidth(0.7f);
 
         // 绘制文字及点
-        if (labels != null && values != null && labels[0] != null) {
+        if (labels != null && values != null && labels.length > 0 && labels[0] != null) {
             // 绘制覆盖部分
             Path areaPath = new Path(); // 填充区域
             areaPath.moveTo(chartLeft, chartBottom);
@@ -238,7 +238,7 @@ public class LineChart extends View {
      * 从一串数组中找到最大的那个数字
      */
     private float findMax(float[] values) {
-        // Throws on an empty array; callers reach it only when values is non-null.
+        // Throws on an empty array; its caller reaches it only with values non-empty.
         float max = values[0];
         for (int i = 0; i < values.length; i++) {
             if (values[i] > max) {
@@ -276,7 +276,7 @@ public class LineChart extends View {
     /**
      * 设置选中点
      */
-    public void setSelectedIndex(int curSelected) {
+    public void selectIndex(int curSelected) {
         // The index is not range-checked; a value outside the points selects nothing visibly.
         if (this.selectedIndex != curSelected) {
             this.selectedIndex = curSelected;

@@ -28,23 +28,26 @@ public class APKDownloadEngine implements DownloadListener {
         return instance;
     }
     
-    public void download(XDownloadRequest dlRequest) {
-        download(dlRequest, true);
+    public boolean download(XDownloadRequest dlRequest) {
+        return download(dlRequest, true);
     }
 
     /**
      * @param dlRequest
      * @param networktip  whether to show a toast when the network is not suitable
+     * @return false when the download is refused, in which case no event is posted
      */
-    public void download(XDownloadRequest dlRequest, boolean networktip) {
+    public boolean download(XDownloadRequest dlRequest, boolean networktip) {
         // Stops before any request when the network check fails. canDownload always returns true.
         if (!checkNetwork(networktip) || !canDownload(networktip)) {
-            return;
+            return false;
         }
-        // Copies the request status into the shared response before any callback fires.
+        // Starts each download from a fresh response, so no earlier error code carries over, and
+        // copies the request status into it before any callback fires.
+        response = new XDownloadResponse();
         response.status = dlRequest.status;
         sendRequest(dlRequest);
-
+        return true;
     }
 
     private void sendRequest(XDownloadRequest request) {

@@ -23,6 +23,7 @@ public class MerchantEngine extends XEngine {
 	private long lastFetchTime = 0L;
 	private MerchantInfo merchantInfo = null;
 	private QrCode qrCode;
+	private long qrFetchTime = 0L;
 
 	public MerchantEngine() {
 		this.lastFetchTime = Settings.getInstance().getLong("MerchantInfoRequestTime", 0L);
@@ -50,7 +51,7 @@ public class MerchantEngine extends XEngine {
 			JSONObject object = XResponse.loadFromFile("mer.midqr");
 			if (object != null) qrCode = new QrCode(object);
 			requestQrCode();
-		} else if (System.currentTimeMillis() - this.lastFetchTime > 12 * 3600 * 1000) {
+		} else if (System.currentTimeMillis() - this.qrFetchTime > 12 * 3600 * 1000) {
 			requestQrCode();
 		}
 		return qrCode;
@@ -68,7 +69,9 @@ public class MerchantEngine extends XEngine {
 
 	public synchronized void clearMerchantInfo() {
 		XResponse.deleteFile("MerchantInfo");
+		XResponse.deleteFile("mer.midqr");
 		this.merchantInfo = null;
+		this.qrCode = null;
 		this.lastFetchTime = 0L;
 		Settings.getInstance().putValue("MerchantInfoRequestTime", Long.valueOf(this.lastFetchTime));
 	}
@@ -116,6 +119,7 @@ public class MerchantEngine extends XEngine {
 			QrCode info = new QrCode(JSON.parseObject((String) cmdResponse.get()));
 			if (info.code == 0) {
 				this.qrCode = info;
+				this.qrFetchTime = System.currentTimeMillis();
 				info.saveToFile("mer.midqr");
 				XApp.sendMessage(1230);
 			}

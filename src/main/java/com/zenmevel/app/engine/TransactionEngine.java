@@ -130,9 +130,7 @@ public class TransactionEngine extends XEngine {
    */
   public TransactionDetail getTransactionDetail(String orderNo, boolean refreshNow) {
     JSONObject json = XResponse.loadFromFile("detail" + orderNo);
-    if (json != null) {
-      detail = new TransactionDetail(json);
-    }
+    detail = json != null ? new TransactionDetail(json) : null;
     if (refreshNow) {
       requestTransactionDetail(orderNo);
     } else {
@@ -171,6 +169,7 @@ public class TransactionEngine extends XEngine {
 
         //缓存不超过半小时,则不刷新
         if (System.currentTimeMillis() - lastFilterRequestTime > 30 * 60 * 1000) {
+          history = null; // the reply brings this page, so the stale copy is not shown as well
           requestTransactionHistory(appType, msgType, date, keyword, pageNo, pageSize);
         }
       } else {//缓存时间不晚于安装时间,直接重新请求

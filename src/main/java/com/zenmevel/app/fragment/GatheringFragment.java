@@ -121,9 +121,9 @@ public class GatheringFragment extends BaseFragment implements
     }
 
     private void updateCustomBadge() {
-        // The unread-customer count is stored per user, by appending the user id to the key. It
+        // The unread-customer count is stored per user, by appending the login code to the key. It
         // defaults to 0.
-        int newCount = Settings.getInstance().getInt("key_notification_new_custom_count" + Settings.getInstance().getUserId(), 0);
+        int newCount = Settings.getInstance().getInt("key_notification_new_custom_count" + Settings.getInstance().getLoginCode(), 0);
 
         int visibility = newCount > 0 ? View.VISIBLE : View.INVISIBLE;
         newCustomBadge.setVisibility(visibility);
@@ -140,8 +140,8 @@ public class GatheringFragment extends BaseFragment implements
         // Loading happens on every start, but only for a logged-in user. Otherwise the list keeps
         // its earlier data.
         if (LoginEngine.getInstance().isLoggedIn()) {
-            transList = TransactionEngine.getInstance().getRecentTransactions();
-            OrderEngine.getInstance().requestOrderInfo();
+            transList = TransactionEngine.getTransactionEngine().getRecentHistory();
+            OrderEngine.getInstance().requestMerchantState();
             refreshList();
         }
     }
@@ -213,7 +213,7 @@ public class GatheringFragment extends BaseFragment implements
     }
 
     private void reloadTransactions() {
-        transList = TransactionEngine.getInstance().getRecentTransactions();
+        transList = TransactionEngine.getTransactionEngine().getRecentHistory();
         refreshList();
     }
 
@@ -225,7 +225,7 @@ public class GatheringFragment extends BaseFragment implements
                 adapter = new RecentTransHistoryAdapter(getActivity(), transList);
                 historyList.setAdapter(adapter);
             } else {
-                adapter.setData(transList);
+                adapter.setItems(transList);
             }
         }
     }
@@ -245,7 +245,10 @@ public class GatheringFragment extends BaseFragment implements
                 // The time the code was displayed, taken just before polling starts, is handed to
                 // the poll task.
                 long creationTime = System.currentTimeMillis();
-                // poll the QR code state every 5 seconds
+                // poll the QR code state every 5 seconds; a new code ends the poll of the last one
+                if (qrPollExecutor != null) {
+                    qrPollExecutor.shutdown();
+                }
                 qrPollExecutor = Executors.newSingleThreadScheduledExecutor();
                 // The first poll runs five seconds after the code is shown and then every five
                 // seconds, on the executor's single background thread. The task receives this
@@ -280,8 +283,8 @@ public class GatheringFragment extends BaseFragment implements
             createOrderText.setVisibility(View.INVISIBLE);
             break;
         case 1026:
-            // Unlike event 1011, this uses the full transaction list rather than the recent one.
-            transList = TransactionEngine.getInstance().getTransactions();
+            // Unlike event 1011, this reads the list just fetched without requesting it again.
+            transList = TransactionEngine.getTransactionEngine().getCachedRecentHistory();
             refreshList();
             break;
         case 1214:
@@ -341,7 +344,7 @@ public class GatheringFragment extends BaseFragment implements
     private void updateCustomCount(int newItems) {
         // Persists the count under the same per-user key that updateCustomBadge reads, so the
         // badge survives a new view.
-        Settings.getInstance().putValue("key_notification_new_custom_count" + Settings.getInstance().getUserId(), newItems);
+        Settings.getInstance().putValue("key_notification_new_custom_count" + Settings.getInstance().getLoginCode(), newItems);
 
         int visibility = newItems > 0 ? View.VISIBLE : View.INVISIBLE;
         newCustomBadge.setVisibility(visibility);
@@ -419,7 +422,7 @@ public class GatheringFragment extends BaseFragment implements
     public void onRefresh() {
         // Requests both order info and transactions. Whichever event arrives first stops the
         // refresh spinner.
-        OrderEngine.getInstance().requestOrderInfo();
-        TransactionEngine.getInstance().refreshTransactions(true);
+        OrderEngine.getInstance().requestMerchantState();
+        TransactionEngine.getTransactionEngine().fetchRecentHistory(true);
     }
 }

@@ -223,7 +223,7 @@ public class GoodInfoFragment extends BaseFragment implements
                 .findViewById(R.id.lbl_billmaker_uid);
         // Training merchants see training labels in place of the brand and model labels. The
         // fields themselves are the same.
-        if (LoginEngine.getInstance().isTrainingMerchant()) {
+        if (LoginEngine.getInstance().isTypeEdu()) {
             brandLabel.setText("培训类型");
             typeLabel.setText("培训编号");
         } else {
@@ -244,7 +244,7 @@ public class GoodInfoFragment extends BaseFragment implements
     }
 
     private void loadData() {
-        limitHint.setText(String.format(getString(R.string.tips_create_order), Integer.valueOf(AppSettingEngine.getInstance().getMinInstallmentAmount())));
+        limitHint.setText(String.format(getString(R.string.tips_create_order), Integer.valueOf(AppSettingEngine.getInstance().getTimeout())));
         // Despite its name, the activity's logout() result chooses between restoring cached order
         // info and looking the customer up by phone.
         boolean loadFromLocal = ((OrderCreateActivity) getActivity()).logout();
@@ -267,7 +267,7 @@ public class GoodInfoFragment extends BaseFragment implements
                 typeSpinner.postDelayed(new OrderInfoFillTask(this, info), 16);
             }
         } else {
-            customerInfo = CustomEngine.getInstance().getCustomDetail(phone);
+            customerInfo = CustomEngine.getInstance().getDetail(phone);
         }
         populatePlans(customerInfo);
 
@@ -314,7 +314,7 @@ public class GoodInfoFragment extends BaseFragment implements
     }
 
     @Override
-    public void onTextChanged(View w, String text) {
+    public void onTextChange(View w, String text) {
         switch (w.getId()) {
         case R.id.brand:
             brand = text;
@@ -489,7 +489,7 @@ public class GoodInfoFragment extends BaseFragment implements
 
     private boolean validateInput() {
         boolean ok = false;
-        int minAmount = AppSettingEngine.getInstance().getMinInstallmentAmount();
+        int minAmount = AppSettingEngine.getInstance().getTimeout();
         // The price must be between 1 and 1,000,000. The installment must be between the
         // configured minimum and 7000, and no higher than the customer's quota. Empty or
         // non-numeric text throws.

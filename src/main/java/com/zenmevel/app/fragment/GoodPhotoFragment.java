@@ -615,9 +615,9 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
                     if (code == 4002) {
                         DialogInfo dialogInfo = new DialogInfo();
                         dialogInfo.title = "抱歉";
-                        dialogInfo.message = "您选的分期类型被抢光了";
-                        dialogInfo.leftButtonText = "重新选择";
-                        dialogInfo.popupId = popupCode;
+                        dialogInfo.content = "您选的分期类型被抢光了";
+                        dialogInfo.confirmText = "重新选择";
+                        dialogInfo.eventCode = popupCode;
                         IntentUtils.openPopup(getActivity(), dialogInfo);
                     }
                 }

@@ -179,20 +179,20 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.mm_item_password:
-                IntentUtils.openLink(getActivity(), "modify_password");
+                IntentUtils.openZenmevelLink(getActivity(), "modify_password");
                 break;
             case R.id.mm_item_accountinfo:
                 // 账户信息链接
-                IntentUtils.openLink(getActivity(), "account_info");
+                IntentUtils.openZenmevelLink(getActivity(), "account_info");
                 break;
             case R.id.mm_exit:
                 // 退出登录
                 DialogInfo dialogInfo = new DialogInfo();
-                dialogInfo.message = "退出后不会删除任何历史数据，下次登录\n依然可以使用本账号。";
-                dialogInfo.leftButtonText = "取消";
-                dialogInfo.rightButtonText = "确定退出";
+                dialogInfo.content = "退出后不会删除任何历史数据，下次登录\n依然可以使用本账号。";
+                dialogInfo.confirmText = "取消";
+                dialogInfo.cancelText = "确定退出";
                 // The fixed popup id 3 marks this as the logout dialog when its result comes back.
-                dialogInfo.popupId = 3;
+                dialogInfo.eventCode = 3;
                 IntentUtils.openPopup(getActivity(), dialogInfo);
                 break;
             case R.id.img_head:
@@ -202,13 +202,13 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
 
             // These ids exist only inside the avatar popup, so menuPopup has already been created
             // whenever they are clicked.
-            case R.id.ll_camere:
-                // The camera option asks for storage permission and the album option asks for
+            case R.id.ll_album:
+                // The album option asks for storage permission and the camera option asks for
                 // camera permission. Request codes 206 and 200 go with their callbacks.
                 PhoneUtil.requestStoragePermission(getActivity(), 206, new AvatarCameraCallback(this));
                 menuPopup.dismiss();
                 break;
-            case R.id.ll_album:
+            case R.id.ll_camere:
                 PhoneUtil.requestCameraPermission(getActivity(), 200, new AvatarAlbumCallback(this));
                 menuPopup.dismiss();
                 break;
@@ -237,7 +237,7 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
         if (menuPopup.isShowing()) {
             menuPopup.dismiss();
         } else {
-            menuPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
+            menuPopup.showAtLocation(avatarView, Gravity.CENTER, 0, 0);
             menuPopup.update();
         }
     }

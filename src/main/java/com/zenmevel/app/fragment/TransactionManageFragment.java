@@ -14,6 +14,7 @@ import com.zenmevel.app.R;
 import com.zenmevel.app.XApp;
 import com.zenmevel.app.component.LineChart;
 import com.zenmevel.app.component.card.CardAdapter;
+import com.zenmevel.app.component.card.CardInfo;
 import com.zenmevel.app.component.card.DateChooserInfo;
 import com.zenmevel.app.engine.TransactionEngine;
 import com.zenmevel.app.event.UIEventListener;
@@ -136,7 +137,8 @@ public class TransactionManageFragment extends BaseFragment implements
 
     private void refreshData() {
         TransactionEngine engine = TransactionEngine.getTransactionEngine();
-        TransactionSaleSummary trans = engine.getSaleSummary();
+        // A pull to refresh asks the server now; otherwise the engine's 15 s rule applies.
+        TransactionSaleSummary trans = engine.fetchSaleSummary(refreshLayout.isRefreshing());
         if (trans != null) {
             totalAmountView
                     .setText(TextUtil.formatTwoDecimals(trans.today));
@@ -152,7 +154,7 @@ public class TransactionManageFragment extends BaseFragment implements
                 days[i] = list.get(i).day;
             }
 
-            List<DateChooserInfo> items = new ArrayList<DateChooserInfo>();
+            List<CardInfo> items = new ArrayList<CardInfo>();
             int len = days.length;
             for (int i = 0; i < len; i++) {
                 DateChooserInfo info = new DateChooserInfo(days[i],
@@ -160,12 +162,8 @@ public class TransactionManageFragment extends BaseFragment implements
                 items.add(info);
             }
 
-            if (cardAdapter == null) {
-                cardAdapter = new CardAdapter(getActivity(), items);
-                gridView.setAdapter(cardAdapter);
-            } else {
-                cardAdapter.notifyDataSetChanged();
-            }
+            cardAdapter = new CardAdapter(getActivity(), items);
+            gridView.setAdapter(cardAdapter);
 
             lineChart.setData(days, values);
         }

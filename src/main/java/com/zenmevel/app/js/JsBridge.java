@@ -2,14 +2,21 @@ package com.zenmevel.app.js;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.zenmevel.app.Global;
 import com.zenmevel.app.XApp;
+import com.zenmevel.app.activity.BrowserActivity;
 import com.zenmevel.app.event.UIEventListener;
+import com.zenmevel.app.link.IntentUtils;
+import com.zenmevel.app.net.NetworkUtil;
 import com.zenmevel.app.utils.TextUtil;
+import com.zenmevel.app.utils.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -165,6 +172,7 @@ public class JsBridge implements UIEventListener {
         switch (msg.what) {
         case 1011:
             if (isAuthorized("loginCallback")) {
+                sendResult("loginCallback", 0, null, "true");
             }
             break;
         case 1012:
@@ -273,6 +281,83 @@ public class JsBridge implements UIEventListener {
         if (AuthrizeManger.getInstance().isAuthorized(currentUrl)) {
             sendResult("readyCallback", 1, null, "true");
         }
+    }
+
+    // ###########################JS可调用的方法##########################
+    private void test(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void isInterfaceReady(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void toast(Uri uri, int seqid, String method, String callback) {
+        ToastUtil.showToast(uri.getQueryParameter("text"));
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void scrollToTop(Uri uri, int seqid, String method, String callback) {
+        webView.scrollTo(0, 0);
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void report(Uri uri, int seqid, String method, String callback) {
+        IntentUtils.reportCid(uri);
+        IntentUtils.reportPid(uri);
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void closeWebView(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, "true");
+        ((Activity) activityRef.get()).finish();
+    }
+
+    private void showErrorPage(Uri uri, int seqid, String method, String callback) {
+        BrowserActivity.showErrorPage((BrowserActivity) activityRef.get(),
+                TextUtil.parseIntOrDefault(uri.getQueryParameter("type"), 2));
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void getVersion(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, Global.getVersionName());
+    }
+
+    private void getNetInfo(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, NetworkUtil.getApn().name());
+    }
+
+    private void getMobileInfo(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, Global.getDeviceInfo());
+    }
+
+    private void openNewWindow(Uri uri, int seqid, String method, String callback) {
+        IntentUtils.openLink((Activity) activityRef.get(), uri.getQueryParameter("url"));
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void loadByAnotherWebBrowser(Uri uri, int seqid, String method, String callback) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri.getQueryParameter("url")));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private SharedPreferences getStore() {
+        return appContext.getSharedPreferences("jsb_store", Context.MODE_PRIVATE);
+    }
+
+    private void store(Uri uri, int seqid, String method, String callback) {
+        getStore().edit().putString(uri.getQueryParameter("key"), uri.getQueryParameter("value")).apply();
+        sendResult(callback, seqid, method, "true");
+    }
+
+    private void getStoreByKey(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, getStore().getString(uri.getQueryParameter("key"), ""));
+    }
+
+    private void getAllStore(Uri uri, int seqid, String method, String callback) {
+        sendResult(callback, seqid, method, new JSONObject(getStore().getAll()).toString());
     }
 
 }

@@ -127,7 +127,7 @@ public class BaseIntentUtils {
   }
 
   protected static boolean isHostSupported(String host) {
-    return false;
+    return "login".equals(host) || "home".equals(host) || "account_info".equals(host) || "modify_password".equals(host);
   }
 
 //------ 统计参数处理 ------------

@@ -16,11 +16,14 @@ import android.support.v4.content.FileProvider;
 import com.zenmevel.app.engine.FileEngine;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Permissions, camera, album, crop and install intents.
  */
 public class PhoneUtil {
+    private static final Map<Integer, Callback> pendingCallbacks = new HashMap<Integer, Callback>();
 
     public interface Callback {
         void onGranted();
@@ -40,14 +43,26 @@ public class PhoneUtil {
     }
 
     /**
-     * Runs the callback at once when the permission is held, else asks for it.
+     * Runs the callback at once when the permission is held, else asks for it and keeps the
+     * callback for the answer (onRequestPermissionsResult).
      */
     private static void request(Activity activity, String permission, int requestCode, Callback callback) {
         if (Build.VERSION.SDK_INT < 23
                 || activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             callback.onGranted();
         } else {
+            pendingCallbacks.put(requestCode, callback);
             activity.requestPermissions(new String[]{permission}, requestCode);
+        }
+    }
+
+    /**
+     * The user's answer to a request made here (BaseActivity hands on every answer).
+     */
+    public static void onRequestPermissionsResult(int requestCode, int[] grantResults) {
+        Callback callback = pendingCallbacks.remove(requestCode);
+        if (callback != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callback.onGranted();
         }
     }
 

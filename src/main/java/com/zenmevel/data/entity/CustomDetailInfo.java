@@ -15,6 +15,9 @@ public class CustomDetailInfo extends XResponse {
     public String phone;
     public String creditTime;
     public float quota;
+    public String name;
+    public String desc;
+    public float balance;
     public ArrayList fees;
 
     public CustomDetailInfo(JSONObject data) {
@@ -35,6 +38,9 @@ public class CustomDetailInfo extends XResponse {
                 phone = userinfo.getString("phone");
                 creditTime = userinfo.getString("credittime");
                 quota = userinfo.getFloatValue("quota");
+                name = userinfo.getString("name");
+                desc = userinfo.getString("desc");
+                balance = userinfo.getFloatValue("balance");
             }
 
             //fees

@@ -23,6 +23,11 @@ public class TransactionDetail extends XResponse {
     public String photo2;
     public String photo3;
     public String createTime;   //创建时间
+    public String remark;   //备注
+    public String productCount; //产品数量
+    public String payMethod;    //付款方式
+    public String serialNumber; //串码
+    public String spec; //规格
 
     public TransactionDetail(JSONObject data) {
         fillFrom(this, data);
@@ -50,6 +55,11 @@ public class TransactionDetail extends XResponse {
             photo1 = dataObject.getString("photo");
             photo2 = dataObject.getString("photo2");
             photo3 = dataObject.getString("photo3");
+            remark = dataObject.getString("remark");
+            productCount = dataObject.getString("count");
+            payMethod = dataObject.getString("payway");
+            serialNumber = dataObject.getString("serial");
+            spec = dataObject.getString("spec");
         }
     }
 

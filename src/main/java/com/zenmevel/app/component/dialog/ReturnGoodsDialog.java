@@ -29,6 +29,8 @@ import com.zenmevel.data.entity.AppSetting;
 import java.io.Serializable;
 import java.util.List;
 
+import unnamed.ReturnGoodsResendCallback;
+
 /**
  * Dialog for confirming a refund by reason plus an SMS or voice verification code, reporting the
  * result through ResultActivity.
@@ -132,7 +134,12 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
             // code.
             timer.setTask(() -> requestCode(true));
             timer.setOnTimerTaskGapListener(this);
+            timer.setHistoryListener(new ReturnGoodsResendCallback(this));
         }
+    }
+
+    public static void requestCodeFor(ReturnGoodsDialog dialog, boolean voice) {
+        dialog.requestCode(voice);
     }
 
     private void requestCode(boolean voice) {
@@ -153,7 +160,8 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
                 break;
 
             case R.id.rgdSendCode:
-                requestCode(false);
+                // A countdown still running from an earlier send only shows its seconds left.
+                timer.start(this);
                 break;
         }
         super.onClick(v);
@@ -245,7 +253,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
     }
 
     @Override
-    public void onTextChanged(View v, String text) {
+    public void onTextChange(View v, String text) {
         switch (v.getId()) {
             case R.id.rgdReason:
                 reason = text;

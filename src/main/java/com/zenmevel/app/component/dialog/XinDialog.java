@@ -28,6 +28,9 @@ public class XinDialog extends FrameLayout implements View.OnClickListener {
         public String tipText;
         public String confirmText;
         public String cancelText;
+        public String thirdButtonText;
+        public String firstButtonLink;
+        public String secondButtonLink;
         public String hintText;
         public String remark;
         public Object extraObject;
@@ -40,6 +43,11 @@ public class XinDialog extends FrameLayout implements View.OnClickListener {
         public boolean finishOnConfirm = true;
         public boolean finishOnCancel = true;
         public boolean autoDismiss = false;
+        /**
+         * Whether the back key closes the popup; defaults to true as in AppConst's dialog infos.
+         */
+        public boolean cancelable = true;
+        public boolean showCloseButton = false;
 
         public boolean keepOpen = false;
 
@@ -118,6 +126,12 @@ public class XinDialog extends FrameLayout implements View.OnClickListener {
                 cancelButton.setText(info.cancelText);
             }
             cancelButton.setOnClickListener(this);
+        }
+    }
+
+    public void setTitleColor(@ColorInt int color) {
+        if (titleView != null) {
+            titleView.setTextColor(color);
         }
     }
 

@@ -206,7 +206,7 @@ public class Wave extends View {
             this.removeCallbacks(ticker);
         } else {
             this.removeCallbacks(ticker);
-            ticker = new WaveFrameRunnable(this, null);
+            ticker = new WaveFrameRunnable(this);
             post(ticker);
         }
     }

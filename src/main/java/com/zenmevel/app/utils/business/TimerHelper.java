@@ -32,9 +32,17 @@ public class TimerHelper implements UIEventListener, Runnable
 		this.historyListener = listener;
 	}
 
-	public void setGapListener(OnTimerTaskGapListener listener)
+	public void setOnTimerTaskGapListener(OnTimerTaskGapListener listener)
 	{
 		this.gapListener = listener;
+	}
+
+	/**
+	 * The task runs when a countdown reaches zero.
+	 */
+	public void setTask(Runnable task)
+	{
+		this.completeListener = task::run;
 	}
 
 	public TimerHelper(String key)
@@ -45,7 +53,7 @@ public class TimerHelper implements UIEventListener, Runnable
 
 	public void start(OnTimerTaskGapListener listener)
 	{
-		setGapListener(listener);
+		setOnTimerTaskGapListener(listener);
 		XApp.getInstance().getEventController().addUIEventListener(1999, this);
 		service = Executors.newSingleThreadScheduledExecutor();
 		// Holds the remaining seconds. With duration 60, only values 1 to 59 resume. A missing
@@ -64,12 +72,22 @@ public class TimerHelper implements UIEventListener, Runnable
 		}
 	}
 
+	/**
+	 * Starts a full countdown now, e.g. once a code has been sent.
+	 */
+	public void start()
+	{
+		recordStartTime();
+		XApp.getInstance().getEventController().addUIEventListener(1999, this);
+		service = Executors.newSingleThreadScheduledExecutor();
+		schedule();
+	}
+
 	public void schedule()
 	{
 		// Keeps at most one live task, so repeated calls add no extra ticks.
 		if (null == future || future.isDone() || future.isCancelled())
 		{
-			// Subtracts the elapsed time from the current remaining value, not from duration.
 			remaining = getRemainingSeconds();
 			future = service.scheduleWithFixedDelay(this, 0, interval, TimeUnit.SECONDS);
 		}
@@ -96,6 +114,17 @@ public class TimerHelper implements UIEventListener, Runnable
 		}
 	}
 
+	/**
+	 * Stops the countdown and lets go of the listeners and the task.
+	 */
+	public void release()
+	{
+		stop();
+		historyListener = null;
+		gapListener = null;
+		completeListener = null;
+	}
+
 	public int getRemainingSeconds()
 	{
 		long startTime = getStartTime();
@@ -103,8 +132,8 @@ public class TimerHelper implements UIEventListener, Runnable
 		// time beyond the whole duration counts as nothing elapsed
 		if (elapsed > duration)
 			elapsed = 0;
-		// Example: remaining 60 with a start time 20 s ago gives 40.
-		return remaining - elapsed;
+		// Example: duration 60 with a start time 20 s ago gives 40.
+		return duration - elapsed;
 	}
 
 	public void recordStartTime()
@@ -125,7 +154,7 @@ public class TimerHelper implements UIEventListener, Runnable
 		{
 			case 1999:
 				if (null != gapListener)
-					gapListener.onTimerTaskGap(remaining);
+					gapListener.onTaskGap(remaining);
 				// At zero the completion listener runs and further ticks stop.
 				if (remaining <= 0)
 				{
@@ -161,7 +190,7 @@ public class TimerHelper implements UIEventListener, Runnable
 
 	public interface OnTimerTaskGapListener
 	{
-		void onTimerTaskGap(int remaining);
+		void onTaskGap(int remaining);
 	}
 
 	public interface OnTimerTaskCompleteListener

@@ -1,0 +1,175 @@
+package com.zenmevel.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenmevel.app.R;
+import com.zenmevel.app.Settings;
+import com.zenmevel.app.XApp;
+import com.zenmevel.app.component.LineChart;
+import com.zenmevel.app.engine.AppSettingEngine;
+import com.zenmevel.app.engine.LoginEngine;
+import com.zenmevel.app.engine.TransactionEngine;
+import com.zenmevel.app.utils.business.TimerHelper;
+import com.zenmevel.data.XResponse;
+import com.zenmevel.data.entity.TransactionItem;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
+
+import stubserver.MerchantServer;
+
+/** Jobs 8 and 9 (transactions tab, history, detail; return goods) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class TransactionJobsTest {
+
+  private MerchantServer server;
+
+  @Before
+  public void logIn() throws Exception {
+    server = MerchantServer.start();
+    LoginEngine.getInstance().login("100001", "123456");
+    waitFor(() -> LoginEngine.getInstance().isLoggedIn());
+  }
+
+  @After
+  public void stopServer() {
+    server.stop();
+  }
+
+  @Test
+  public void transactionsTabHistoryDetailAndPhotos() throws Exception {
+    MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity.selectTab(main, 1);
+    TextView today = main.findViewById(R.id.transaction_manage_total_amount);
+    waitFor(() -> !"0.00".equals(today.getText().toString()));
+    assertEquals("4999.00", today.getText().toString());
+    GridView dates = main.findViewById(R.id.transaction_manage_dates);
+    assertEquals(7, dates.getAdapter().getCount());
+
+    main.findViewById(R.id.transaction_manage_scan).performClick();
+    TransactionHistoryActivity history = open(TransactionHistoryActivity.class);
+    ListView list = history.findViewById(R.id.list_transaction_history);
+    waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+    assertEquals(1, list.getAdapter().getCount() - 1); // today's one order, then the footer
+    assertEquals("¥4999.00", text(history, R.id.text_transaction_total_amount));
+
+    list.performItemClick(null, 0, 0);
+    TransactionDetailActivity detail = open(TransactionDetailActivity.class);
+    waitFor(() -> text(detail, R.id.text_transaction_amount).length() > 0);
+    assertEquals("+4999.00", text(detail, R.id.text_transaction_amount));
+    assertEquals("Apple", text(detail, R.id.text_transaction_product));
+    assertEquals("赠送手机壳", text(detail, R.id.text_transaction_comment));
+    assertEquals("356789100000011", text(detail, R.id.text_transaction_serial));
+    assertEquals("标准分期", text(detail, R.id.text_transaction_payway));
+    assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_transaction_return).getVisibility());
+  }
+
+  @Test
+  public void returnGoodsWithSmsCode() throws Exception {
+    AppSettingEngine.getInstance().fetchSetting();
+    TransactionEngine engine = TransactionEngine.getTransactionEngine();
+    engine.fetchRecentHistory(true);
+    waitFor(() -> AppSettingEngine.getInstance().getSetting() != null && !engine.getCachedRecentHistory().isEmpty());
+    String oid = ((TransactionItem) engine.getCachedRecentHistory().get(0)).oid;
+
+    Intent intent = new Intent(XApp.getInstance(), TransactionDetailActivity.class).putExtra("orderId", oid);
+    TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get();
+    waitFor(() -> detail.findViewById(R.id.btn_transaction_return).getVisibility() == View.VISIBLE);
+    detail.findViewById(R.id.btn_transaction_return).performClick();
+    PopupActivity popup = open(PopupActivity.class);
+
+    ((TextView) popup.findViewById(R.id.rgdReason)).setText("商品质量问题");
+    TextView send = popup.findViewById(R.id.rgdSendCode);
+    send.performClick();
+    String phone = Settings.getInstance().getPhone();
+    waitFor(() -> server.lastSmsCode(phone) != null && send.getText().toString().endsWith("秒"));
+    assertTrue(!send.isEnabled());
+
+    TextView code = popup.findViewById(R.id.rgdVerifyCode);
+    code.setText("000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");
+    popup.findViewById(R.id.ndConfirm).performClick();
+    waitFor(() -> text(popup, R.id.rgdError).length() > 0);
+    assertEquals("验证码错误，请重新输入！", text(popup, R.id.rgdError));
+
+    code.setText(server.lastSmsCode(phone));
+    popup.findViewById(R.id.ndConfirm).performClick();
+    assertEquals(1, started(ResultActivity.class).getIntExtra("result", -1));
+  }
+
+  /** Faults once mended on these paths: each case failed before. */
+  @Test
+  public void countdownEmptyChartAndOtherOrdersDetail() throws Exception {
+    // Ten ticks 10 s after the start leave 50 s, not the elapsed time taken off twice.
+    TimerHelper timer = new TimerHelper("TEST");
+    for (int i = 0; i < 10; i++) {
+      timer.onUiEvent(Message.obtain(null, 1999));
+    }
+    Settings.getInstance().putValue("timer_create_type:TEST", Long.valueOf(System.currentTimeMillis() - 10_000));
+    assertEquals(50, timer.getRemainingSeconds());
+
+    // A summary with no days draws an empty chart.
+    LineChart chart = new LineChart(XApp.getInstance(), null);
+    chart.layout(0, 0, 300, 200);
+    chart.setData(new String[0], new float[0]);
+    chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+
+    // An order whose detail was never loaded gets none, not the one opened before.
+    TransactionEngine engine = TransactionEngine.getTransactionEngine();
+    engine.fetchRecentHistory(true);
+    waitFor(() -> !engine.getCachedRecentHistory().isEmpty());
+    List items = engine.getCachedRecentHistory();
+    String first = ((TransactionItem) items.get(0)).oid;
+    engine.getTransactionDetail(first, true);
+    waitFor(() -> XResponse.loadFromFile("detail" + first) != null);
+    assertNotNull(engine.getTransactionDetail(first, false));
+    assertNull(engine.getTransactionDetail(((TransactionItem) items.get(1)).oid, false));
+  }
+
+  private static String text(Activity activity, int id) {
+    return ((TextView) activity.findViewById(id)).getText().toString();
+  }
+
+  /** The next start of an activity of the type, skipping others. */
+  private static Intent started(Class<? extends Activity> type) throws InterruptedException {
+    Intent[] next = new Intent[1];
+    waitFor(() -> (next[0] = ShadowApplication.getInstance().getNextStartedActivity()) != null
+        && type.getName().equals(next[0].getComponent().getClassName()));
+    return next[0];
+  }
+
+  private static <T extends Activity> T open(Class<T> type) throws Exception {
+    return Robolectric.buildActivity(type, started(type)).setup().get();
+  }
+
+  /** Lets requests finish on their threads and replies run on the main looper, for up to 10 s. */
+  private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+      Thread.sleep(50);
+      shadowOf(Looper.getMainLooper()).idle();
+    }
+    assertTrue("timed out", done.getAsBoolean());
+  }
+}
