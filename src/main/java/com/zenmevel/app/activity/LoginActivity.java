@@ -209,8 +209,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (msg.obj instanceof LoginInfo) {
                     LoginInfo obj = (LoginInfo) msg.obj;
                     SmsCodeVerifyDialog.CheckLoginInfo bean = new SmsCodeVerifyDialog.CheckLoginInfo();
-                    bean.phone = obj.phone;
-                    bean.token = obj.token;
+                    bean.requestId = obj.phone;
+                    bean.account = obj.loginToken;
 
                     DialogInfo dialog = new DialogInfo();
                     dialog.title = "手机验证";
@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             case R.id.fl_login: {
                 LoginEngine.getInstance().login(userCode, password);
-                loggingIn = false;
+                loggingIn = true;
                 loginButton.setEnabled(getBackPolicy());
                 break;
             }
@@ -267,7 +267,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Override
-    public void onTextChanged(View view, String text) {
+    public void onTextChange(View view, String text) {
         switch (view.getId()) {
             case R.id.et_user_code: {
                 userCode = text;

@@ -29,6 +29,7 @@ public class SplashActivity extends Activity {
      */
     private boolean stopped = false;
     private SplashScreenReceiver receiver = null;
+    private final Handler handler = new Handler();
 
     public static void navigateHome(SplashActivity context) {
         context.openHome();
@@ -75,6 +76,7 @@ public class SplashActivity extends Activity {
     protected void onStop() {
         super.onStop();
         stopped = true;
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -125,9 +127,8 @@ public class SplashActivity extends Activity {
         lp.height = ViewPager.LayoutParams.FILL_PARENT;
         addContentView(imageView, lp);
         imageView.setImageResource(2130837679);
-        // After 3000 ms SplashRunnable runs. Together with onStart and the receiver, home can be
-        // opened more than once.
-        new Handler().postDelayed(new SplashRunnable(this), 3000);
+        // After 3000 ms SplashRunnable runs, unless the splash was stopped first.
+        handler.postDelayed(new SplashRunnable(this), 3000);
     }
 
 

@@ -193,6 +193,7 @@ public class LoginEngine extends XEngine {
 		} else if (request.cmd.equals("user.login")) {
 			LoginInfo res = new LoginInfo(JSONObject.parseObject((String) cmdResponse.get()));
 			if (res.code == 2001) {
+				lastPassword = ((LoginRequest) request).password;
 				XApp.sendMessage(1014, res);
 			} else {
 				onLoginResponse(request, res);

@@ -237,7 +237,7 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
         if (menuPopup.isShowing()) {
             menuPopup.dismiss();
         } else {
-            menuPopup.showAtLocation(avatarView, Gravity.CENTER, 0, 0);
+            menuPopup.showAtLocation(menuLayout, Gravity.CENTER, 0, 0);
             menuPopup.update();
         }
     }

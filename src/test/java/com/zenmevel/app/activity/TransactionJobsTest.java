@@ -24,10 +24,12 @@ import com.zenmevel.app.component.LineChart;
 import com.zenmevel.app.engine.AppSettingEngine;
 import com.zenmevel.app.engine.LoginEngine;
 import com.zenmevel.app.engine.TransactionEngine;
+import com.zenmevel.app.event.UIEventListener;
 import com.zenmevel.app.utils.business.TimerHelper;
 import com.zenmevel.data.XResponse;
 import com.zenmevel.data.entity.TransactionItem;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -37,7 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.MerchantServer;
 
@@ -50,8 +52,11 @@ public class TransactionJobsTest {
   @Before
   public void logIn() throws Exception {
     server = MerchantServer.start();
+    boolean[] loggedIn = {false};
+    UIEventListener listener = msg -> loggedIn[0] = true;
+    XApp.getInstance().getEventController().addListener(1011, listener);
     LoginEngine.getInstance().login("100001", "123456");
-    waitFor(() -> LoginEngine.getInstance().isLoggedIn());
+    waitFor(() -> loggedIn[0]);
   }
 
   @After
@@ -63,9 +68,9 @@ public class TransactionJobsTest {
   public void transactionsTabHistoryDetailAndPhotos() throws Exception {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     MainActivity.selectTab(main, 1);
-    TextView today = main.findViewById(R.id.transaction_manage_total_amount);
-    waitFor(() -> !"0.00".equals(today.getText().toString()));
-    assertEquals("4999.00", today.getText().toString());
+    waitFor(() -> main.findViewById(R.id.transaction_manage_total_amount) != null
+        && !"0.00".equals(text(main, R.id.transaction_manage_total_amount)));
+    assertEquals("4999.00", text(main, R.id.transaction_manage_total_amount));
     GridView dates = main.findViewById(R.id.transaction_manage_dates);
     assertEquals(7, dates.getAdapter().getCount());
 
@@ -76,13 +81,21 @@ public class TransactionJobsTest {
     assertEquals(1, list.getAdapter().getCount() - 1); // today's one order, then the footer
     assertEquals("¥4999.00", text(history, R.id.text_transaction_total_amount));
 
+    history.findViewById(R.id.image_transaction_filter).performClick();
+    GridView status = history.findViewById(R.id.grid_transaction_status);
+    waitFor(() -> status.getChildCount() == 4);
+    status.performItemClick(status.getChildAt(3), 3, 3); // all days
+    ((TextView) history.findViewById(R.id.edit_transaction_search)).setText("13800138003");
+    history.findViewById(R.id.btn_transaction_search).performClick();
+    waitFor(() -> list.getAdapter().getCount() - 1 == 3);
+    assertEquals("13800138003", text(history, R.id.text_transaction_phone));
+
     list.performItemClick(null, 0, 0);
     TransactionDetailActivity detail = open(TransactionDetailActivity.class);
     waitFor(() -> text(detail, R.id.text_transaction_amount).length() > 0);
-    assertEquals("+4999.00", text(detail, R.id.text_transaction_amount));
-    assertEquals("Apple", text(detail, R.id.text_transaction_product));
-    assertEquals("赠送手机壳", text(detail, R.id.text_transaction_comment));
-    assertEquals("356789100000011", text(detail, R.id.text_transaction_serial));
+    assertEquals("+3000.00", text(detail, R.id.text_transaction_amount));
+    assertEquals("HUAWEI", text(detail, R.id.text_transaction_product));
+    assertEquals("356789100000012", text(detail, R.id.text_transaction_serial));
     assertEquals("标准分期", text(detail, R.id.text_transaction_payway));
     assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_transaction_return).getVisibility());
   }
@@ -97,7 +110,7 @@ public class TransactionJobsTest {
 
     Intent intent = new Intent(XApp.getInstance(), TransactionDetailActivity.class).putExtra("orderId", oid);
     TransactionDetailActivity detail = Robolectric.buildActivity(TransactionDetailActivity.class, intent).setup().get();
-    waitFor(() -> detail.findViewById(R.id.btn_transaction_return).getVisibility() == View.VISIBLE);
+    waitFor(() -> text(detail, R.id.text_transaction_amount).length() > 0);
     detail.findViewById(R.id.btn_transaction_return).performClick();
     PopupActivity popup = open(PopupActivity.class);
 
@@ -155,7 +168,7 @@ public class TransactionJobsTest {
   /** The next start of an activity of the type, skipping others. */
   private static Intent started(Class<? extends Activity> type) throws InterruptedException {
     Intent[] next = new Intent[1];
-    waitFor(() -> (next[0] = ShadowApplication.getInstance().getNextStartedActivity()) != null
+    waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
         && type.getName().equals(next[0].getComponent().getClassName()));
     return next[0];
   }
@@ -166,10 +179,10 @@ public class TransactionJobsTest {
 
   /** Lets requests finish on their threads and replies run on the main looper, for up to 10 s. */
   private static void waitFor(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    for (int i = 0; !done.getAsBoolean(); i++) {
+      assertTrue("timed out", i < 200);
       Thread.sleep(50);
-      shadowOf(Looper.getMainLooper()).idle();
+      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
-    assertTrue("timed out", done.getAsBoolean());
   }
 }

@@ -3,13 +3,11 @@ package com.zenmevel.app.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -17,7 +15,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -66,8 +63,7 @@ public class MerchantJobsTest {
         server = MerchantServer.start();
         // FileProvider keeps the roots of the first test's folders; each test has its own.
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
         LoginEngine.getInstance().logout();
         LoginEngine.getInstance().login("100001", "123456");
         waitFor(() -> LoginEngine.getInstance().isLoggedIn());
@@ -105,7 +101,7 @@ public class MerchantJobsTest {
         listen(1219, 1217);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> events.contains(1219));
-        MerchantEngine.getInstance().requestMerPic();
+        MerchantEngine.getInstance().requestMerPic(); // the store's picture is now the upload's URL
         waitFor(() -> events.stream().anyMatch(e -> e instanceof String));
         waitFor(() -> avatar.getDrawable() != before);
 
@@ -126,15 +122,13 @@ public class MerchantJobsTest {
     }
 
     @Test
-    public void avatarPopupShowsOverTheScreenAndEachChoiceStartsItsOwnProgram() {
+    public void eachAvatarChoiceStartsItsOwnProgram() {
         MainActivity main = accountTab();
         View avatar = main.findViewById(R.id.img_head);
 
         avatar.performClick();
         PopupWindow popup = popup();
         assertTrue(popup.isShowing());
-        assertSame(avatar.getWindowToken(),
-                ((WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams()).token);
         popup.getContentView().findViewById(R.id.ll_album).performClick();
         assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
 

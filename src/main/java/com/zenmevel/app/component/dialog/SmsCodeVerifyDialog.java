@@ -21,6 +21,9 @@ import com.zenmevel.app.utils.business.TimerHelper.OnTimerTaskGapListener;
 
 import java.io.Serializable;
 
+import unnamed.SmsCodeResendCallback;
+import unnamed.SmsCodeVerifyClickListener;
+
 /**
  * Second-step login dialog: the user enters an SMS or voice code for the account and request
  * carried in CheckLoginInfo.
@@ -74,6 +77,7 @@ public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, O
             // The timer's task asks for a voice code; the button asks for an SMS code.
             timer.setTask(() -> requestCode(true));
             timer.setOnTimerTaskGapListener(this);
+            timer.setHistoryListener(new SmsCodeResendCallback(this));
         }
     }
 
@@ -136,11 +140,23 @@ public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, O
 
             }
         });
-        sendCodeButton.setOnClickListener(v -> requestCode(false));
+        // A countdown still running from an earlier send only shows its seconds left.
+        sendCodeButton.setOnClickListener(v -> timer.start(this));
         // This replaces XinDialog's click listener on the confirm button, so the base handler's
         // 1900 event and finishOnConfirm are not applied here.
-        confirmButton.setOnClickListener(v -> LoginEngine.getInstance()
-            .login(checkInfo.account, SmsCodeVerifyDialog.this.code));
+        confirmButton.setOnClickListener(new SmsCodeVerifyClickListener(this));
+    }
+
+    public static CheckLoginInfo getCheckInfo(SmsCodeVerifyDialog dialog) {
+        return dialog.checkInfo;
+    }
+
+    public static String getCode(SmsCodeVerifyDialog dialog) {
+        return dialog.code;
+    }
+
+    public static void requestCodeFor(SmsCodeVerifyDialog dialog, boolean voice) {
+        dialog.requestCode(voice);
     }
 
     private void requestCode(boolean voice) {
