@@ -17,19 +17,20 @@ public class SettingsTest {
 
   @Test
   public void valuesOutliveTheInMemoryCacheAndUpdatesReplaceThem() throws Exception {
-    Settings.getInstance().setLoginCode("1001");
-    Settings.getInstance().setLoginCode("2002");
-    Settings.getInstance().putValue("shop", "is_debug", false);
+    Settings.getInstance().putValue("settings_test", "first");
+    Settings.getInstance().putValue("settings_test", "second");
+    Settings.getInstance().putValue("group", "settings_test", false);
 
     Map<String, String> rows = new HashMap<>();
     new SettingTable().loadAll(rows);
-    assertEquals("2002", rows.get("_login_code"));
+    assertEquals("second", rows.get("_settings_test"));
 
+    // A new Settings, as after a restart of the app, reads them back from the database.
     Constructor<Settings> restart = Settings.class.getDeclaredConstructor();
     restart.setAccessible(true);
     Settings reloaded = restart.newInstance();
-    assertEquals("2002", reloaded.getLoginCode());
-    assertEquals(false, reloaded.getBoolean("shop", "is_debug", true));
-    assertEquals(true, reloaded.getBoolean("is_debug_missing", true));
+    assertEquals("second", reloaded.getString("settings_test", null));
+    assertEquals(false, reloaded.getBoolean("group", "settings_test", true));
+    assertEquals(true, reloaded.getBoolean("settings_test_unset", true));
   }
 }
