@@ -52,7 +52,7 @@ public class BrowserJobsTest {
     public void linkOpensThePageForTheUserWithTitleFooterBridgeErrorPageAndDownloads() throws Exception {
         MerchantServer server = MerchantServer.start();
         try {
-            LoginEngine.getInstance().login("100001", "123456");
+            LoginEngine.getInstance().login("100001", "12345678");
             for (int i = 0; i < 250 && !LoginEngine.getInstance().isLoggedIn(); i++) {
                 idle();
                 Thread.sleep(20);

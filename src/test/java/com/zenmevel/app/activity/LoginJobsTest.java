@@ -85,7 +85,7 @@ public class LoginJobsTest {
         assertNotNull(await(LoginActivity.class));
 
         // A later start: the login token is saved, but no login was made in this run.
-        loginAs("100001", "123456");
+        loginAs("100001", "12345678");
         LoginEngine.getInstance().lastLoginTime = 0;
         XApp.getInstance().getEventController().addUIEventListener(1011, recorder);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -111,7 +111,7 @@ public class LoginJobsTest {
         assertTrue(button.isEnabled());
 
         code.setText("999999");
-        password.setText("123456");
+        password.setText("12345678");
         button.performClick();
         waitFor(() -> "门店号不存在，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -129,7 +129,7 @@ public class LoginJobsTest {
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("100001", text(again, R.id.et_user_code));
-        assertEquals("123456", text(again, R.id.et_password));
+        assertEquals("12345678", text(again, R.id.et_password));
         assertTrue(((CheckBox) again.findViewById(R.id.cb_remember_code)).isChecked());
         assertTrue(again.findViewById(R.id.fl_login).isEnabled());
     }
@@ -138,7 +138,7 @@ public class LoginJobsTest {
     public void smsStepSendsCodeCountsDownAndLogsInWithTheCode() {
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
         ((TextView) login.get().findViewById(R.id.et_user_code)).setText("100002");
-        ((TextView) login.get().findViewById(R.id.et_password)).setText("654321");
+        ((TextView) login.get().findViewById(R.id.et_password)).setText("87654321");
         login.get().findViewById(R.id.fl_remember_code).performClick();
         login.get().findViewById(R.id.fl_login).performClick();
         Intent intent = await(PopupActivity.class, 4);
@@ -163,20 +163,15 @@ public class LoginJobsTest {
         assertNotNull(await(MainActivity.class));
         assertTrue(LoginEngine.getInstance().isLoggedIn());
         // The password typed in the first step is the one remembered.
-        assertEquals("654321", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.et_password));
+        assertEquals("87654321", text(Robolectric.buildActivity(LoginActivity.class).setup().get(), R.id.et_password));
     }
 
     @Test
     public void changePasswordChecksLocallyThenOnTheServer() {
-        loginAs("100001", "123456");
-        // The seeded passwords are shorter than the screen accepts as an old one: the engine sets one first.
-        XApp.getInstance().getEventController().addUIEventListener(1019, recorder);
-        LoginEngine.getInstance().modifyPassword("123456", "abcd1234");
-        waitFor(() -> events.contains(1019));
-
+        loginAs("100001", "12345678");
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         TextView submit = screen.findViewById(R.id.modify_password_submit);
-        fill(screen, "abcd1234", "newpass1", "newpass2");
+        fill(screen, "12345678", "newpass1", "newpass2");
         submit.performClick();
         assertEquals("您输入的两次新密码不一致", ShadowToast.getTextOfLatestToast());
 
@@ -186,7 +181,7 @@ public class LoginJobsTest {
         assertEquals("", text(screen, R.id.modify_password_old));
         assertFalse(submit.isEnabled());
 
-        fill(screen, "abcd1234", "newpass1", "newpass1");
+        fill(screen, "12345678", "newpass1", "newpass1");
         submit.performClick();
         waitFor(screen::isFinishing);
         assertEquals("密码修改成功！", ShadowToast.getTextOfLatestToast());
@@ -196,7 +191,7 @@ public class LoginJobsTest {
 
     @Test
     public void logoutFromTheAccountTabAsksThenGoesBackToLogin() {
-        loginAs("100001", "123456");
+        loginAs("100001", "12345678");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.ll_bottom_bar)).getChildAt(2).performClick();
         settle();
@@ -212,12 +207,12 @@ public class LoginJobsTest {
 
     @Test
     public void staleSessionLogsOutAndTheExitBroadcastClosesEveryScreen() {
-        loginAs("100001", "123456");
+        loginAs("100001", "12345678");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         main.pause();
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         server.dropSessions();
-        fill(screen, "abcd1234", "newpass1", "newpass1");
+        fill(screen, "12345678", "newpass1", "newpass1");
         screen.findViewById(R.id.modify_password_submit).performClick();
         waitFor(() -> main.get().isFinishing() && screen.isFinishing());
         assertEquals(screen.getString(R.string.session_expired), ShadowToast.getTextOfLatestToast());
@@ -227,14 +222,14 @@ public class LoginJobsTest {
 
     @Test
     public void replyCodes1003And1004LogOutThroughTheErrorDialogOrAToast() {
-        loginAs("100001", "123456");
+        loginAs("100001", "12345678");
         ModifyPasswordActivity screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         XResponse.fillFrom(new XResponse(), JSON.parseObject("{\"code\":1004}"));
         waitFor(screen::isFinishing);
         assertEquals(screen.getString(R.string.forced_logout), ShadowToast.getTextOfLatestToast());
         assertNotNull(await(LoginActivity.class));
 
-        loginAs("100001", "123456");
+        loginAs("100001", "12345678");
         screen = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
         XResponse.fillFrom(new XResponse(), JSON.parseObject("{\"code\":1003}"));
         settle();

@@ -76,7 +76,7 @@ public class PopupUpdateJobsTest {
     @Test
     public void updatePopupDownloadsTheApkAndHandsItToTheInstaller() {
         network(ConnectivityManager.TYPE_WIFI);
-        LoginEngine.getInstance().login("100001", "123456");
+        LoginEngine.getInstance().login("100001", "12345678");
         waitFor(() -> LoginEngine.getInstance().isLoggedIn() ? true : null);
         Robolectric.buildActivity(MainActivity.class).setup();
         Intent opened = waitFor(() -> nextStarted(PopupActivity.class.getName()));

@@ -1,6 +1,7 @@
 package com.zenmevel.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +56,7 @@ public class TransactionJobsTest {
     boolean[] loggedIn = {false};
     UIEventListener listener = msg -> loggedIn[0] = true;
     XApp.getInstance().getEventController().addListener(1011, listener);
-    LoginEngine.getInstance().login("100001", "123456");
+    LoginEngine.getInstance().login("100001", "12345678");
     waitFor(() -> loggedIn[0]);
   }
 
@@ -65,7 +66,7 @@ public class TransactionJobsTest {
   }
 
   @Test
-  public void transactionsTabHistoryDetailAndPhotos() throws Exception {
+  public void transactionsTabHistorySearchAndDetail() throws Exception {
     MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
     MainActivity.selectTab(main, 1);
     waitFor(() -> main.findViewById(R.id.transaction_manage_total_amount) != null
@@ -119,7 +120,7 @@ public class TransactionJobsTest {
     send.performClick();
     String phone = Settings.getInstance().getPhone();
     waitFor(() -> server.lastSmsCode(phone) != null && send.getText().toString().endsWith("秒"));
-    assertTrue(!send.isEnabled());
+    assertFalse(send.isEnabled());
 
     TextView code = popup.findViewById(R.id.rgdVerifyCode);
     code.setText("000000".equals(server.lastSmsCode(phone)) ? "111111" : "000000");

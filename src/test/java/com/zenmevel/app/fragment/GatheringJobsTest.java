@@ -83,7 +83,7 @@ public class GatheringJobsTest {
         server = MerchantServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
-        login("100001", "123456");
+        login("100001", "12345678");
     }
 
     @After
@@ -127,7 +127,7 @@ public class GatheringJobsTest {
 
     @Test
     public void closedStoreShowsItsStateAndReasonInPlaceOfTheCustomerButton() {
-        login("100003", "888888");
+        login("100003", "88888888");
         MainActivity main = open(MainActivity.class, null);
         waitFor(() -> "已打烊".equals(text(main, R.id.tv_notprovide)));
         assertEquals("今日已打烊", text(main, R.id.tv_notprovide_reason));

@@ -65,7 +65,7 @@ public class MerchantJobsTest {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, "android.permission.READ_MEDIA_IMAGES");
         LoginEngine.getInstance().logout();
-        LoginEngine.getInstance().login("100001", "123456");
+        LoginEngine.getInstance().login("100001", "12345678");
         waitFor(() -> LoginEngine.getInstance().isLoggedIn());
     }
 
