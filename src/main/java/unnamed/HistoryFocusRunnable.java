@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.view.View;
+import android.widget.GridView;
 
 import com.zenmevel.app.activity.TransactionHistoryActivity;
 
@@ -12,12 +12,12 @@ public class HistoryFocusRunnable implements Runnable {
 	}
 
 	/**
-	 * Sort types index grid children directly; null when the grid is not laid out yet.
+	 * Sort types index grid children directly; only that child stays selected.
 	 */
 	public void run() {
-		View childAt = TransactionHistoryActivity.getSortGridView(this.activity).getChildAt(TransactionHistoryActivity.getSortType(this.activity));
-		if (childAt != null) {
-			childAt.setSelected(true);
+		GridView grid = TransactionHistoryActivity.getSortGridView(this.activity);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			grid.getChildAt(i).setSelected(i == TransactionHistoryActivity.getSortType(this.activity));
 		}
 	}
 

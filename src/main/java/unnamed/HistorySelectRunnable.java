@@ -1,6 +1,6 @@
 package unnamed;
 
-import android.view.View;
+import android.widget.GridView;
 
 import com.zenmevel.app.activity.TransactionHistoryActivity;
 
@@ -12,12 +12,12 @@ public class HistorySelectRunnable implements Runnable {
 	}
 
 	/**
-	 * Type ids are 1-based while grid children are 0-based; a missing child is skipped.
+	 * Type ids are 1-based while grid children are 0-based; only that child stays selected.
 	 */
 	public void run() {
-		View childAt = TransactionHistoryActivity.getStatusGridView(this.activity).getChildAt(TransactionHistoryActivity.getTypeId(this.activity) - 1);
-		if (childAt != null) {
-			childAt.setSelected(true);
+		GridView grid = TransactionHistoryActivity.getStatusGridView(this.activity);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			grid.getChildAt(i).setSelected(i == TransactionHistoryActivity.getTypeId(this.activity) - 1);
 		}
 	}
 

@@ -305,6 +305,9 @@ public class TransactionHistoryActivity extends BaseActivity implements
             listView.setEnabled(false);
             refreshLayout.setEnabled(false);
             filterPanel.setVisibility(View.VISIBLE);
+            // The tags show the filter in use again, so a tap that was not searched is dropped.
+            selectedStatusIndex = typeId - 1;
+            selectedSortIndex = sortType;
             // Posted 50 ms after the panel becomes visible, so the grids have been laid out before
             // the runnables act on them.
             statusGridView.postDelayed(new HistorySelectRunnable(this), 50);
@@ -352,13 +355,17 @@ public class TransactionHistoryActivity extends BaseActivity implements
                 }
                 break;
             case R.id.grid_transaction_status:
-                // Only the tapped tag is marked selected here. The chosen index takes effect when
-                // the search button is pressed.
-                view.setSelected(true);
+                // Only the tapped tag of the grid is marked selected. The chosen index takes effect
+                // when the search button is pressed.
+                for (int k = 0; k < adapterView.getChildCount(); k++) {
+                    adapterView.getChildAt(k).setSelected(adapterView.getChildAt(k) == view);
+                }
                 selectedStatusIndex = i;
                 break;
             case R.id.grid_transaction_sorting:
-                view.setSelected(true);
+                for (int k = 0; k < adapterView.getChildCount(); k++) {
+                    adapterView.getChildAt(k).setSelected(adapterView.getChildAt(k) == view);
+                }
                 selectedSortIndex = i;
                 break;
         }
@@ -378,9 +385,9 @@ public class TransactionHistoryActivity extends BaseActivity implements
                 // The page number goes up before the request and is not rolled back if that
                 // request returns nothing.
                 pageNo++;
-                // This request uses the search box's current text, which may differ from the text
-                // of the last search.
-                bindHistory(TransactionEngine.getTransactionEngine().queryTransactionHistory(typeId, 20, lastItemId, searchEdit.getText().toString(), pageNo, sortType, false));
+                // Later pages keep the phone filter of the list shown, as onRefresh does.
+                String phone = phoneText.getText().toString();
+                bindHistory(TransactionEngine.getTransactionEngine().queryTransactionHistory(typeId, 20, lastItemId, ISPUtils.isMobileNumber(phone) ? phone : "", pageNo, sortType, false));
             }
         } else {
             if (loadMoreEnabled) {

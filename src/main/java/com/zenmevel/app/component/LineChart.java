@@ -150,9 +150,8 @@ public class LineChart extends View {
         float height = getHeight() - chartTop - paddingBottom;
 
         if (labels != null && values != null && values.length > 0) {
-            // A single label divides by zero, which gives an infinite or NaN step; two labels put
-            // the points at the two edges.
-            stepX = width / (labels.length - 1);
+            // A single label sits at the left edge; two labels put the points at the two edges.
+            stepX = width / Math.max(1, labels.length - 1);
             points = new Point[labels.length];
             // Dividing the maximum by 0.8 leaves the top fifth of the plot empty, e.g. a max of 80
             // maps to 100, so the highest point sits at 80% of the height.

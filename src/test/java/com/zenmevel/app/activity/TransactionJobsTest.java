@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import com.zenmevel.app.engine.AppSettingEngine;
 import com.zenmevel.app.engine.LoginEngine;
 import com.zenmevel.app.engine.TransactionEngine;
 import com.zenmevel.app.event.UIEventListener;
+import com.zenmevel.app.utils.ViewUtils;
 import com.zenmevel.app.utils.business.TimerHelper;
 import com.zenmevel.data.XResponse;
 import com.zenmevel.data.entity.TransactionItem;
@@ -41,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.MerchantServer;
 
@@ -86,10 +89,32 @@ public class TransactionJobsTest {
     GridView status = history.findViewById(R.id.grid_transaction_status);
     waitFor(() -> status.getChildCount() == 4);
     status.performItemClick(status.getChildAt(3), 3, 3); // all days
+    assertFalse(status.getChildAt(0).isSelected()); // the tag marked on opening is cleared
     ((TextView) history.findViewById(R.id.edit_transaction_search)).setText("13800138003");
     history.findViewById(R.id.btn_transaction_search).performClick();
     waitFor(() -> list.getAdapter().getCount() - 1 == 3);
     assertEquals("13800138003", text(history, R.id.text_transaction_phone));
+
+    // Reopening the filter after a tap that was not searched shows and keeps the searched tag.
+    View filter = history.findViewById(R.id.image_transaction_filter);
+    filter.performClick();
+    status.performItemClick(status.getChildAt(0), 0, 0);
+    filter.performClick();
+    filter.performClick();
+    waitFor(() -> status.getChildAt(3).isSelected());
+    assertFalse(status.getChildAt(0).isSelected());
+    history.findViewById(R.id.btn_transaction_search).performClick(); // the cached page comes back at once
+    assertEquals(3, list.getAdapter().getCount() - 1);
+
+    // The next page keeps the searched phone, not the box's edited text.
+    boolean[] paged = {false};
+    XApp.getInstance().getEventController().addListener(1201, msg -> paged[0] = true);
+    ((TextView) history.findViewById(R.id.edit_transaction_search)).setText("");
+    ReflectionHelpers.setField(history, "hasMore", true); // the seeded store has fewer rows than a page
+    history.onScroll(list, 0, 4, 4); // three rows and the footer in view
+    history.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    waitFor(() -> paged[0]);
+    assertEquals(3, list.getAdapter().getCount() - 1);
 
     list.performItemClick(null, 0, 0);
     TransactionDetailActivity detail = open(TransactionDetailActivity.class);
@@ -148,7 +173,12 @@ public class TransactionJobsTest {
     LineChart chart = new LineChart(XApp.getInstance(), null);
     chart.layout(0, 0, 300, 200);
     chart.setData(new String[0], new float[0]);
-    chart.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+    Canvas canvas = new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+    chart.draw(canvas);
+    // A summary of one day puts its point at the chart's left edge, not at x = 0 from width / 0.
+    chart.setData(new String[] {"05-01"}, new float[] {5});
+    chart.draw(canvas);
+    assertEquals(ViewUtils.dp2px(chart.getContext(), 24), shadowOf(canvas).getDrawnCircle(0).centerX, 0);
 
     // An order whose detail was never loaded gets none, not the one opened before.
     TransactionEngine engine = TransactionEngine.getTransactionEngine();
