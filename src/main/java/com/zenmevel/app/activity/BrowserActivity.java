@@ -227,12 +227,16 @@ public class BrowserActivity extends BaseActivity {
         actionBar = (ActionBar) findViewById(R.id.activity_browser_actionbar);
         contentLayout = (RelativeLayout) findViewById(R.id.activity_browser_content);
         container = (FrameLayout) findViewById(R.id.web_container);
+        container.removeAllViews();
         webView = new WebView(context);
         if (!("OPPO_X909".equals(Build.MANUFACTURER + "_" + Build.MODEL))) {
             setSoftwareLayerType(webView);
         }
         container.addView(webView);
         progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        if (jsBridge != null) {
+            jsBridge.release();
+        }
         jsBridge = new JsBridge(this, webView);
         initActionBar();
         initFooter();

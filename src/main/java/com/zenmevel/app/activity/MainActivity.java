@@ -106,12 +106,17 @@ public class MainActivity extends BaseActivity implements UIEventListener {
         setForeground();
     }
 
+    // The newest version prompted so far: the cached info and the 1009 replies after it prompt
+    // once for each newer version.
+    private int promptedVersion;
+
     private void setForeground() {
         SelfUpdateInfo selfUpdateInfo = SelfUpdateEngine.getInstance().getSelfUpdateInfo();
         // The update dialog appears only for a newer version whose status is not 3. It gets a
         // cancel button only when the update is not forced, and back never dismisses it.
         if (selfUpdateInfo != null && selfUpdateInfo.version > Global.getVersionCode()
-                && selfUpdateInfo.updateType != 3) {
+                && selfUpdateInfo.version > promptedVersion && selfUpdateInfo.updateType != 3) {
+            promptedVersion = selfUpdateInfo.version;
             DialogInfo dialog = new DialogInfo();
             dialog.title = "更新提示";
             dialog.confirmText = "确定";

@@ -51,11 +51,9 @@ public class FileEngine extends XEngine {
     @Override
     public void handleError(int what, XRequest xRequest, Request request, int errcode) {
         XLog.log("file failed " + errcode);
-        // Failures always post 1062. state is filled only when a request object is present.
+        // Failures always post 1062, with the upload id in state as for 1061.
         XResponse response = new XResponse();
-        if (xRequest != null) {
-            response.state = what;
-        }
+        response.state = what;
         response.code = errcode;
         XApp.sendMessage(1062, response);
     }

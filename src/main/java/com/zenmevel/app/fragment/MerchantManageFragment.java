@@ -156,7 +156,9 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
                 break;
             case 1062:
                 // 上传失败
-                ToastUtil.showToast("头像上传失败");
+                if (message.obj instanceof XResponse && ((XResponse) message.obj).state == pendingUploadId) {
+                    ToastUtil.showToast("头像上传失败");
+                }
                 break;
             case 1217:
                 // 头像请求成功, 直接加载

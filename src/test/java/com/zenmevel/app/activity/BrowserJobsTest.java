@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -172,6 +173,10 @@ public class BrowserJobsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.activity_browser_footer).getVisibility());
         controller.newIntent(browserIntent("http://app.vendor.example/b", "1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_browser_footer).getVisibility());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.web_container)).getChildCount());
+        XApp.sendMessage(1011);
+        idle();
+        assertFalse("the old page's bridge still answers", shadowOf(web).getLastLoadedUrl().contains("loginCallback"));
 
         WebChromeClient chrome = shadowOf(BrowserActivity.getWebView(activity)).getWebChromeClient();
         View video = new View(activity);

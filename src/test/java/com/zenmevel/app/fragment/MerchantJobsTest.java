@@ -1,6 +1,7 @@
 package com.zenmevel.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import com.zenmevel.app.activity.MainActivity;
 import com.zenmevel.app.activity.MerchantInfoActivity;
 import com.zenmevel.app.activity.ModifyPasswordActivity;
 import com.zenmevel.app.activity.QRCodeActivity;
+import com.zenmevel.app.engine.FileEngine;
 import com.zenmevel.app.engine.LoginEngine;
 import com.zenmevel.app.engine.MerchantEngine;
 import com.zenmevel.app.event.UIEventListener;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.MerchantServer;
@@ -153,6 +156,16 @@ public class MerchantJobsTest {
 
         LoginEngine.getInstance().logout();
         assertNull(MerchantEngine.getInstance().getQrCode());
+    }
+
+    @Test
+    public void anotherScreensFailedUploadIsNoAvatarFailure() throws Exception {
+        accountTab();
+        server.stop();
+        listen(1062);
+        FileEngine.getInstance().upload(File.createTempFile("goods", ".jpg"));
+        waitFor(() -> !events.isEmpty());
+        assertFalse(ShadowToast.showedToast("头像上传失败"));
     }
 
     private static MainActivity accountTab() {
