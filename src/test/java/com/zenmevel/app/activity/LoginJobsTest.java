@@ -1,5 +1,6 @@
 package com.zenmevel.app.activity;
 
+import static com.zenmevel.app.JobTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -265,10 +266,6 @@ public class LoginJobsTest {
         ((TextView) screen.findViewById(R.id.modify_password_old)).setText(old);
         ((TextView) screen.findViewById(R.id.modify_password_new)).setText(fresh);
         ((TextView) screen.findViewById(R.id.modify_password_confirm)).setText(confirm);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static Intent await(Class<?> cls) {

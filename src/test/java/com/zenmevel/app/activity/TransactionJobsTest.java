@@ -1,5 +1,6 @@
 package com.zenmevel.app.activity;
 
+import static com.zenmevel.app.JobTests.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -190,10 +191,6 @@ public class TransactionJobsTest {
     waitFor(() -> XResponse.loadFromFile("detail" + first) != null);
     assertNotNull(engine.getTransactionDetail(first, false));
     assertNull(engine.getTransactionDetail(((TransactionItem) items.get(1)).oid, false));
-  }
-
-  private static String text(Activity activity, int id) {
-    return ((TextView) activity.findViewById(id)).getText().toString();
   }
 
   /** The next start of an activity of the type, skipping others. */
