@@ -687,7 +687,7 @@ final class Backend {
         for (Order order : found.subList(next, Math.min(found.size(), next + pageSize))) list.add(row(order));
         JSONObject sums = new JSONObject(true);
         sums.put("items", found.size());
-        sums.put("money", (long) sum);
+        sums.put("money", sum);
         sums.put("starttimes", DAY_FORMAT.format(from));
         sums.put("endtimes", DAY_FORMAT.format(today));
         sums.put("typename", TYPE_NAMES[type >= 1 && type <= 3 ? type - 1 : 3]);

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public class TransactionHistory extends XResponse {
 
     public int itemCount;
-    public long totalMoney;
+    public double totalMoney;
     public String startTime;
     public String endTime;
     public String typeName;
@@ -25,7 +25,7 @@ public class TransactionHistory extends XResponse {
             JSONObject summary = dataObject.getJSONObject("summary");
             if (summary != null) {
                 itemCount = summary.getIntValue("items");
-                totalMoney = summary.getIntValue("money");
+                totalMoney = summary.getDoubleValue("money");
                 startTime = summary.getString("starttimes");
                 endTime = summary.getString("endtimes");
                 typeName = summary.getString("typename");

@@ -8,7 +8,7 @@ public class TransactionItem implements XItem {
     public String oid;
     public String phone;
     public String createTime;
-    public int money;
+    public double money;
     public int state;
 
     @Override
@@ -20,7 +20,7 @@ public class TransactionItem implements XItem {
         this.oid = jsonObject.getString("oid");
         this.phone = jsonObject.getString("phone");
         this.createTime = jsonObject.getString("createtime");
-        this.money = jsonObject.getIntValue("money");
+        this.money = jsonObject.getDoubleValue("money");
         this.state = jsonObject.getIntValue("state");
     }
 }

@@ -53,12 +53,14 @@ import stubserver.MerchantServer;
 public class TransactionJobsTest {
 
   private MerchantServer server;
+  // The event bus holds its listeners weakly.
+  private UIEventListener listener;
 
   @Before
   public void logIn() throws Exception {
     server = MerchantServer.start();
     boolean[] loggedIn = {false};
-    UIEventListener listener = msg -> loggedIn[0] = true;
+    listener = msg -> loggedIn[0] = true;
     XApp.getInstance().getEventController().addListener(1011, listener);
     LoginEngine.getInstance().login("100001", "12345678");
     waitFor(() -> loggedIn[0]);
@@ -75,7 +77,7 @@ public class TransactionJobsTest {
     MainActivity.selectTab(main, 1);
     waitFor(() -> main.findViewById(R.id.transaction_manage_total_amount) != null
         && !"0.00".equals(text(main, R.id.transaction_manage_total_amount)));
-    assertEquals("4999.00", text(main, R.id.transaction_manage_total_amount));
+    assertEquals("2450.50", text(main, R.id.transaction_manage_total_amount));
     GridView dates = main.findViewById(R.id.transaction_manage_dates);
     assertEquals(7, dates.getAdapter().getCount());
 
@@ -84,7 +86,9 @@ public class TransactionJobsTest {
     ListView list = history.findViewById(R.id.list_transaction_history);
     waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
     assertEquals(1, list.getAdapter().getCount() - 1); // today's one order, then the footer
-    assertEquals("¥4999.00", text(history, R.id.text_transaction_total_amount));
+    assertEquals("¥2450.50", text(history, R.id.text_transaction_total_amount));
+    TextView amount = list.getAdapter().getView(0, null, list).findViewById(R.id.amount);
+    assertEquals("¥2450.50", amount.getText().toString());
 
     history.findViewById(R.id.image_transaction_filter).performClick();
     GridView status = history.findViewById(R.id.grid_transaction_status);
@@ -109,7 +113,8 @@ public class TransactionJobsTest {
 
     // The next page keeps the searched phone, not the box's edited text.
     boolean[] paged = {false};
-    XApp.getInstance().getEventController().addListener(1201, msg -> paged[0] = true);
+    listener = msg -> paged[0] = true;
+    XApp.getInstance().getEventController().addListener(1201, listener);
     ((TextView) history.findViewById(R.id.edit_transaction_search)).setText("");
     ReflectionHelpers.setField(history, "hasMore", true); // the seeded store has fewer rows than a page
     history.onScroll(list, 0, 4, 4); // three rows and the footer in view

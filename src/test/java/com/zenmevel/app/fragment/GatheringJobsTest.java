@@ -110,7 +110,9 @@ public class GatheringJobsTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_guyuan).getVisibility());
 
         TransactionItem first = (TransactionItem) list.getAdapter().getItem(0);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("¥2450.50", ((TextView) row.findViewById(R.id.trans_history_item_amount)).getText().toString());
+        list.performItemClick(row, 0, 0);
         assertEquals(first.oid, next(TransactionDetailActivity.class).getStringExtra("orderId"));
 
         SwipeRefreshLayout refresh = main.findViewById(R.id.swipe_refresh_gathering);
