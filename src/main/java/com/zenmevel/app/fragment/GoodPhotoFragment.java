@@ -482,24 +482,24 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
                     if (tag == photoCodeOne) {
                         // The captured file is renamed to a backup name so the next capture cannot
                         // overwrite it. If the file is missing, backupPhoto returns null and the
-                        // slot stays empty.
+                        // slot shows its placeholder again.
                         photoPath1 = backupPhoto(path);
-                        placeholder1.setVisibility(View.INVISIBLE);
+                        placeholder1.setVisibility(photoPath1 == null ? View.VISIBLE : View.INVISIBLE);
                         progress1.setVisibility(View.INVISIBLE);
                         photoView1.setClickable(true);
-                        ImageLoader.getInstance().displayImage("file://" + photoPath1, photoView1);
+                        ImageLoader.getInstance().displayImage(photoPath1 == null ? null : "file://" + photoPath1, photoView1);
                     } else if (tag == photoCodeTwo) {
                         photoPath2 = backupPhoto(path);
-                        placeholder2.setVisibility(View.INVISIBLE);
+                        placeholder2.setVisibility(photoPath2 == null ? View.VISIBLE : View.INVISIBLE);
                         progress2.setVisibility(View.INVISIBLE);
                         photoView2.setClickable(true);
-                        ImageLoader.getInstance().displayImage("file://" + photoPath2, photoView2);
+                        ImageLoader.getInstance().displayImage(photoPath2 == null ? null : "file://" + photoPath2, photoView2);
                     } else if (tag == photoCodeThree) {
                         photoPath3 = backupPhoto(path);
-                        placeholder3.setVisibility(View.INVISIBLE);
+                        placeholder3.setVisibility(photoPath3 == null ? View.VISIBLE : View.INVISIBLE);
                         progress3.setVisibility(View.INVISIBLE);
                         photoView3.setClickable(true);
-                        ImageLoader.getInstance().displayImage("file://" + photoPath3, photoView3);
+                        ImageLoader.getInstance().displayImage(photoPath3 == null ? null : "file://" + photoPath3, photoView3);
                     }
                     updateSubmitState();
                 }
@@ -722,7 +722,7 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
         sampleShow.setFocusable(true);
         sampleShow.setTouchable(true);
         sampleShow.setOutsideTouchable(true);
-        sampleShow.showAtLocation(menulayout, Gravity.NO_GRAVITY, 0, 0);
+        sampleShow.showAtLocation(getView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
     /**
