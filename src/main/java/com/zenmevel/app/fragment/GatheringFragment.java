@@ -179,6 +179,10 @@ public class GatheringFragment extends BaseFragment implements
         if (adapter != null) {
             adapter.release();
         }
+        // The QR code's poll ends with the fragment; its task reaches back to this fragment.
+        if (qrPollExecutor != null) {
+            qrPollExecutor.shutdown();
+        }
     }
 
     private void bindViews(View rootView) {
@@ -196,6 +200,10 @@ public class GatheringFragment extends BaseFragment implements
             TextView emptyView = (TextView) rootView.findViewById(R.id.empty_view);
             historyList.setEmptyView(emptyView);
             historyList.setOnItemClickListener(new GatheringItemClickListener(this));
+            // A view made again for this fragment shows the adapter the fragment keeps.
+            if (adapter != null) {
+                historyList.setAdapter(adapter);
+            }
             refreshLayout = (SwipeRefreshLayout) rootView
                     .findViewById(R.id.swipe_refresh_gathering);
             refreshLayout.setOnRefreshListener(this);

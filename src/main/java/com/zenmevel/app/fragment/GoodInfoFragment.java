@@ -217,6 +217,11 @@ public class GoodInfoFragment extends BaseFragment implements
         totalText = (XTextView) rootView.findViewById(R.id.total);
         limitHint = (TextView) rootView.findViewById(R.id.hint);
         submitButton = (Button) rootView.findViewById(R.id.submit);
+        // Spinners made again for this fragment get the adapters it keeps.
+        if (brandAdapter != null) brandSpinner.setAdapter(brandAdapter);
+        if (typeAdapter != null) typeSpinner.setAdapter(typeAdapter);
+        if (planAdapter != null) planSpinner.setAdapter(planAdapter);
+        if (periodAdapter != null) periodSpinner.setAdapter(periodAdapter);
         TextView brandLabel = (TextView) rootView
                 .findViewById(R.id.lbl_billmaker_pid);
         TextView typeLabel = (TextView) rootView
@@ -387,12 +392,20 @@ public class GoodInfoFragment extends BaseFragment implements
     }
 
     private String calculateTotal(Period p) {
-        // A value in installmentAmount that is not a number throws NumberFormatException.
-        float amount = Float.valueOf(installmentAmount).floatValue();
+        float amount = parseAmount(installmentAmount);
         // Example: amount 1200 over 12 periods at fee 0.01 gives 1200*0.01 + 100 = 112.00. The fee
         // is applied to the whole amount, and one period's principal is added.
         double perPeriod = amount / p.periodNo;
         return TextUtil.formatTwoDecimals(amount * p.fee + perPeriod);
+    }
+
+    private static float parseAmount(String text) {
+        // A lone decimal point, which the decimal fields accept, reads as 0 as "0." does.
+        try {
+            return Float.valueOf(text).floatValue();
+        } catch (NumberFormatException e) {
+            return 0F;
+        }
     }
 
     private void refreshTypeSpinner() {
@@ -491,18 +504,17 @@ public class GoodInfoFragment extends BaseFragment implements
         boolean ok = false;
         int minAmount = AppSettingEngine.getInstance().getTimeout();
         // The price must be between 1 and 1,000,000. The installment must be between the
-        // configured minimum and 7000, and no higher than the customer's quota. Empty or
-        // non-numeric text throws.
-        if (Float.valueOf(price).floatValue() > 10000F * 100F
-                || Float.valueOf(price).floatValue() < 1F) {
+        // configured minimum and 7000, and no higher than the customer's quota.
+        if (parseAmount(price) > 10000F * 100F
+                || parseAmount(price) < 1F) {
             ToastUtil.showToast("商品金额必须在1-100万之间！");
-        } else if (Float.valueOf(installmentAmount).floatValue() < minAmount
-                || Float.valueOf(installmentAmount).floatValue() > 7000F) {
+        } else if (parseAmount(installmentAmount) < minAmount
+                || parseAmount(installmentAmount) > 7000F) {
             ToastUtil.showToast((new StringBuilder())
                     .append("分期金额必须在").append(minAmount)
                     .append(".00-7000.00元之间").toString());
         } else if (customerInfo != null
-                && Float.valueOf(installmentAmount).floatValue() > customerInfo.quota) {
+                && parseAmount(installmentAmount) > customerInfo.quota) {
             ToastUtil.showToast("分期金额不能高于该用户的授信额度");
         } else {
             ok = true;

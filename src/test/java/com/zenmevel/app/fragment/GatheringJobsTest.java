@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,6 +62,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.MerchantServer;
 
@@ -235,7 +237,7 @@ public class GatheringJobsTest {
     }
 
     @Test
-    public void aNewQrCodeEndsThePollOfTheLastOne() {
+    public void aNewQrCodeOrTheEndOfTheHomeTabEndsThePollOfTheLastOne() {
         MainActivity main = open(MainActivity.class, null);
         listen(1209);
         receipt("STD", 12);
@@ -246,7 +248,38 @@ public class GatheringJobsTest {
         ScheduledExecutorService secondPoll = GatheringFragment.getPollExecutor(home(main));
         assertTrue(firstPoll.isShutdown());
         assertFalse(secondPoll.isShutdown());
-        secondPoll.shutdown();
+        screens.remove(0).pause().stop().destroy();
+        assertTrue(secondPoll.isShutdown());
+    }
+
+    @Test
+    public void viewsMadeAgainShowTheListsTheirFragmentsKeep() {
+        MainActivity main = open(MainActivity.class, null);
+        waitFor(() -> ((ListView) main.findViewById(R.id.list_gathering)).getAdapter() != null);
+        remakeView(home(main));
+        assertNotNull(((ListView) main.findViewById(R.id.list_gathering)).getAdapter());
+
+        OrderCreateActivity order = openForm("标准分期", "12");
+        remakeView(order.getSupportFragmentManager().findFragmentByTag("GoodInfoFragment"));
+        for (int spinner : new int[] {R.id.brand, R.id.type, R.id.scheme, R.id.periods}) {
+            assertNotNull(rows(order, spinner).getAdapter());
+        }
+    }
+
+    @Test
+    public void aLoneDecimalPointInTheAmountReadsAsZero() {
+        OrderCreateActivity order = openForm("标准分期", "12");
+        ((EditText) order.findViewById(R.id.amount)).setText(".");
+        assertEquals("约0.00元", text(order, R.id.total));
+        order.findViewById(R.id.submit).performClick();
+        assertEquals("分期金额必须在500.00-7000.00元之间", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Destroys the fragment's view and makes a new one, the fragment staying. */
+    private static void remakeView(Fragment fragment) {
+        fragment.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        fragment.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        idle();
     }
 
     /** Opens the order form for CUSTOMER (its plans loaded as CustomInfoActivity does) and fills it. */
