@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -80,6 +81,10 @@ public class TransactionJobsTest {
     assertEquals("2450.50", text(main, R.id.transaction_manage_total_amount));
     GridView dates = main.findViewById(R.id.transaction_manage_dates);
     assertEquals(7, dates.getAdapter().getCount());
+    // The tab's view made again shows the dates too.
+    Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.fl_container);
+    main.getSupportFragmentManager().beginTransaction().detach(tab).attach(tab).commitNow();
+    assertEquals(7, ((GridView) main.findViewById(R.id.transaction_manage_dates)).getAdapter().getCount());
 
     main.findViewById(R.id.transaction_manage_scan).performClick();
     TransactionHistoryActivity history = open(TransactionHistoryActivity.class);
