@@ -20,6 +20,13 @@ public class CacheManager {
         initThumbnailCache();
     }
 
+    public static synchronized CacheManager getInstance() {
+        if (instance == null) {
+            instance = new CacheManager();
+        }
+        return instance;
+    }
+
     public static ThumbnailCache getThumbnailCache(CacheManager paramCacheManager) {
         return paramCacheManager.thumbnailCache;
     }

@@ -33,9 +33,13 @@ class ThumbnailCache$1
             if (size() > this.cache.maxEntries)
             {
                 ThumbnailBitmapSoftRef localThumbnailBitmapSoftRef = new ThumbnailBitmapSoftRef((String)paramEntry.getKey(), (Bitmap)paramEntry.getValue(), this.cache.referenceQueue);
-                // Demoted bytes stay counted in memoryBytes, because only the over-budget branch
-                // below subtracts them.
-                this.cache.softCache.put(paramEntry.getKey(), localThumbnailBitmapSoftRef);
+                // A demoted bitmap is only softly held, so its bytes leave the count as well.
+                int bytes = ((Bitmap)paramEntry.getValue()).getRowBytes() * ((Bitmap)paramEntry.getValue()).getHeight();
+                this.cache.memoryBytes -= bytes;
+                ThumbnailCache.totalBitmapBytes.addAndGet(-bytes);
+                synchronized (this.cache.softCache) {
+                    this.cache.softCache.put(paramEntry.getKey(), localThumbnailBitmapSoftRef);
+                }
                 if (Global.debugBuild) {
                     Log.d("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)paramEntry.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
                 }
@@ -51,7 +55,7 @@ class ThumbnailCache$1
                 int i = ((Bitmap)paramEntry.getValue()).getRowBytes();
                 int j = ((Bitmap)paramEntry.getValue()).getHeight();
                 this.cache.memoryBytes -= i * j;
-                ThumbnailCache.totalBitmapBytes -= i * j;
+                ThumbnailCache.totalBitmapBytes.addAndGet(-i * j);
             }
             bool = true;
         }

@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.util.LinkedHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Bitmap cache with a strong LRU map that spills into a soft-reference map; the keys are cache
@@ -22,7 +23,7 @@ public class ThumbnailCache {
     /**
      * Static, so it adds up bitmap bytes over every ThumbnailCache instance.
      */
-    static long totalBitmapBytes = 0;
+    static AtomicLong totalBitmapBytes = new AtomicLong();
     protected LinkedHashMap memoryCache;
     String name;
     protected LinkedHashMap softCache;
@@ -87,7 +88,7 @@ public class ThumbnailCache {
                         // Byte count is rowBytes times height; ThumbnailCache$1 subtracts the same
                         // amount when it evicts.
                         this.memoryBytes += paramBitmap.getRowBytes() * paramBitmap.getHeight();
-                        totalBitmapBytes += paramBitmap.getRowBytes() * paramBitmap.getHeight();
+                        totalBitmapBytes.addAndGet(paramBitmap.getRowBytes() * paramBitmap.getHeight());
                     }
                 } else {
                     synchronized (this.softCache) {
