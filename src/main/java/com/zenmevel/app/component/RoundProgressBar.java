@@ -46,7 +46,7 @@ public class RoundProgressBar extends View implements Runnable {
     // 动画结束时的进度
     private volatile int targetProgress;
     // 动画执行时间
-    private int delay;
+    private int delay = 1;
     // 起始角度
     private int startAngle;
 
@@ -142,8 +142,8 @@ public class RoundProgressBar extends View implements Runnable {
                             (float) (centre - Math.cos(Math.toRadians(startAngleDouble)) * radius),
                             strokeWidth / 2, paint);
                     canvas.drawCircle(
-                            (float) (centre + Math.sin(Math.toRadians(degree - startAngleDouble)) * radius),
-                            (float) (centre - Math.cos(Math.toRadians(degree - startAngleDouble)) * radius),
+                            (float) (centre + Math.sin(Math.toRadians(degree)) * radius),
+                            (float) (centre - Math.cos(Math.toRadians(degree)) * radius),
                             strokeWidth / 2, paint);
                 }
                 break;
@@ -189,6 +189,10 @@ public class RoundProgressBar extends View implements Runnable {
 
     }
 
+    public void setTargetProgress(int targetProgress) {
+        this.targetProgress = targetProgress;
+    }
+
     public void stop() {
         running = false;
         synchronized (this) {
@@ -210,8 +214,7 @@ public class RoundProgressBar extends View implements Runnable {
 
             synchronized (this) {
                 try {
-                    // delay is never set from attributes here, so it is 0 unless assigned
-                    // elsewhere, and wait(0) blocks until notifyAll.
+                    // With the default delay of 1 each pass waits 15 ms.
                     wait(15 * delay); // 休眠
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
@@ -234,9 +237,11 @@ public class RoundProgressBar extends View implements Runnable {
             // This call sees the value as unchanged and so does not cancel its own animation.
             setProgress(progress);
         }
-        // The final value is always applied, even after stop or an overshoot.
-        progress = targetProgress;
-        setProgress(progress);
+        // The final value is applied after an overshoot, but not after stop or a new setProgress.
+        if (running) {
+            progress = targetProgress;
+            setProgress(progress);
+        }
         running = false;
     }
 
