@@ -57,7 +57,16 @@ public class Uri2Path
 			else if (isDownloadsDocument(uri))
 			{
 				String strId = id;
-				// A downloads id must be numeric, or Long.valueOf throws NumberFormatException.
+				// Newer systems prefix the id: "raw:" is followed by the file's path, and other
+				// prefixes (e.g. "msf:") name no row of the public downloads.
+				if (strId.startsWith("raw:"))
+				{
+					return strId.substring(4);
+				}
+				if (!strId.matches("\\d+"))
+				{
+					return null;
+				}
 				Long id2 = Long.valueOf(strId);
 				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id2.longValue());
 				return getDataColumn(context, contentUri, selection, selectionArgs);
@@ -80,6 +89,11 @@ public class Uri2Path
 				else if ("audio".equals(type))
 				{
 					contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+				}
+				// Other types (e.g. "document") have no media collection and give null.
+				if (contentUri == null)
+				{
+					return null;
 				}
 				// Selects the row whose _id is the part after the colon.
 				selection = "_id=?";

@@ -11,8 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
@@ -140,6 +145,28 @@ public class MerchantJobsTest {
         avatar.performClick();
         popup.getContentView().findViewById(R.id.ll_camere).performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void albumPickFromDownloadsOfANewerSystemUploadsTheAvatar() throws Exception {
+        MainActivity main = accountTab();
+        String authority = "com.android.providers.downloads.documents";
+        ProviderInfo provider = new ProviderInfo();
+        provider.packageName = authority;
+        provider.name = authority + ".Provider";
+        provider.authority = authority;
+        shadowOf(main.getPackageManager()).addOrUpdateProvider(provider);
+        shadowOf(main.getPackageManager()).addIntentFilterForProvider(new ComponentName(authority, provider.name),
+                new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        File picked = File.createTempFile("album", ".jpg");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", picked);
+        listen(1219);
+        main.findViewById(R.id.img_head).performClick();
+        popup().getContentView().findViewById(R.id.ll_album).performClick();
+        // The downloads id carries the file's path after "raw:".
+        Uri uri = DocumentsContract.buildDocumentUri(authority, "raw:" + picked.getPath());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        waitFor(() -> events.contains(1219));
     }
 
     @Test
