@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.zenmevel.app.activity.BaseActivity;
 import com.zenmevel.app.utils.PhoneUtil;
@@ -21,6 +23,8 @@ public class UpdateDownloadListener implements DownloadListener {
 	@Override
 	public void onDownloadError(int what, Exception exception) {
 		ToastUtil.showToast("onDownloadError");
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 
 	@Override
@@ -42,19 +46,17 @@ public class UpdateDownloadListener implements DownloadListener {
 	@Override
 	public void onFinish(int what, String filePath) {
 		ToastUtil.showToast("onDownloadFinish");
-		try {
-			// Sleeps on the calling thread for 1.5 seconds so the full bar stays visible; if
-			// interrupted, the dialog stays open and no install starts.
-			Thread.sleep(1500);
+		// The full bar stays visible for 1.5 seconds without holding up the main thread.
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			progressDialog.dismiss();
 			PhoneUtil.installApk(this.activity, new File(filePath));
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
+		}, 1500);
 	}
 
 	@Override
 	public void onCancel(int what) {
 		ToastUtil.showToast("onDownloadCancel");
+		if (progressDialog != null)
+			progressDialog.dismiss();
 	}
 }

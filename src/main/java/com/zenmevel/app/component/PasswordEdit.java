@@ -84,9 +84,7 @@ public class PasswordEdit extends EditText {
         int height = getHeight();
 
         linePaint.setColor(lineColor);
-        // The width from the attributes is overridden with 1 each draw, so dividers are always one
-        // pixel wide.
-        linePaint.setStrokeWidth(1);
+        linePaint.setStrokeWidth(lineWidth);
 
         for (int i = 1; i < maxLength; i++) {
 

@@ -27,6 +27,10 @@ public class DeviceInfoUtil {
             fr = new FileReader(FILE_PROC_CPUINFO);
             localBufferedReader = new BufferedReader(fr);
             String str = localBufferedReader.readLine();
+            // Skips lines up to the model's, e.g. a first line "processor : 0" that holds an index.
+            while (str != null && !str.matches("(?i)(processor|model name|hardware)\\s*:\\s+[^\\d\\s].*")) {
+                str = localBufferedReader.readLine();
+            }
             if (str != null) {
                 String[] arrayOfString = str.split(":\\s+", 2);
                 for (int i = 0; i < arrayOfString.length; i++) {

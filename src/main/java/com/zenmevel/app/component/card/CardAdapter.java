@@ -53,11 +53,11 @@ public class CardAdapter extends BaseAdapter{
 		// The row position is written back into the shared info object, which DateChooserCard
 		// reads for its edge styling.
 		info.position = position;
-		if (item == null) {
+		// A recycled view of a different card kind is replaced by a new card of this kind.
+		if (item == null || ((CardInfo) item.getTag()).cardKind != info.cardKind) {
 			item = BaseCard.createCard(context, info);
 		}
 		
-		// A recycled view of a different card kind is still rebound here without recreating it.
 		BaseCard card = ((BaseCard)item);
 		card.bindInfo(info);
 		item.setTag(info);
