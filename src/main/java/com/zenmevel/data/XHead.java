@@ -71,8 +71,8 @@ public final class XHead {
             e.printStackTrace();
         }
 
-        // This writes the session key to the log.
-        XLog.log("XHead sessionKey " + sessionKey);
+        // Logs only whether a session key is present, never the key itself.
+        XLog.log("XHead sessionKey " + (TextUtils.isEmpty(sessionKey) ? "empty" : "set"));
 
         // The map is built locally and assigned once, so readers never see a half-filled header.
         header = _header;
