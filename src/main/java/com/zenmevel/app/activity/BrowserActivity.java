@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ZoomButtonsController;
 
+import com.zenmevel.app.AppConst;
 import com.zenmevel.app.R;
 import com.zenmevel.app.Settings;
 import com.zenmevel.app.XLog;
@@ -28,6 +29,7 @@ import com.zenmevel.app.component.ActionBar;
 import com.zenmevel.app.component.NormalErrorPage;
 import com.zenmevel.app.component.WebViewFooter;
 import com.zenmevel.app.component.WebViewFooter.IWebViewFooterListener;
+import com.zenmevel.app.js.AuthrizeManger;
 import com.zenmevel.app.js.JsBridge;
 import com.zenmevel.app.link.IntentUtils;
 import com.zenmevel.app.utils.CommonUtil;
@@ -163,7 +165,7 @@ public class BrowserActivity extends BaseActivity {
     private void handleIntent(Intent intent) {
         if (intent.hasExtra("BROWSER_URL")) {
             String temporaryUrl = intent.getStringExtra("BROWSER_URL");
-            if (!TextUtils.isEmpty(temporaryUrl) && temporaryUrl.equals(url)) {
+            if (!TextUtils.isEmpty(temporaryUrl) && appendUserParams(temporaryUrl).equals(url)) {
                 return;
             }
         }
@@ -175,6 +177,13 @@ public class BrowserActivity extends BaseActivity {
     }
 
     private static String appendUserParams(String url) {
+        // Only the app's own pages get the user's id and session key: the hosts the bridge trusts,
+        // the own-page host and the server's host.
+        String host = Uri.parse(url).getHost();
+        if (!AuthrizeManger.getInstance().isAuthorized(url) && !"app.sampleapp.example".equals(host)
+                && !Uri.parse(AppConst.activeUrls[0]).getHost().equals(host)) {
+            return url;
+        }
         if (url.contains("?")) {
             url += "&uid=" + Settings.getInstance().getXid();
             url += "&sessionkey=" + Settings.getInstance().getSession();
@@ -228,6 +237,9 @@ public class BrowserActivity extends BaseActivity {
         contentLayout = (RelativeLayout) findViewById(R.id.activity_browser_content);
         container = (FrameLayout) findViewById(R.id.web_container);
         container.removeAllViews();
+        if (webView != null) {
+            webView.destroy();
+        }
         webView = new WebView(context);
         if (!("OPPO_X909".equals(Build.MANUFACTURER + "_" + Build.MODEL))) {
             setSoftwareLayerType(webView);
@@ -604,6 +616,8 @@ public class BrowserActivity extends BaseActivity {
                             jsBridge.sendFileChooserResult(uploadTypeOk, path);
                         }
                     }
+                } else if (jsBridge != null) {
+                    jsBridge.sendFileChooserResult(uploadTypeFail, "");
                 }
             }
         }

@@ -3,6 +3,8 @@ package com.zenmevel.app.js;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zenmevel.app.Global;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,7 +19,8 @@ public class AuthrizeManger {
     static final int TYPE_URL = 2;
     static final int TYPE_REGEX = 3;
     private static final AuthrizeManger$AuthrizationInfo[] authorizationInfos = {
-            new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "192.168.1.11", Long.MAX_VALUE),
+            // The local address is the dev server only in a dev build; elsewhere it gets no rights.
+            new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "192.168.1.11", Global.isDevBuild() ? Long.MAX_VALUE : 0L),
             new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "app.vendor.example", Long.MAX_VALUE),
             new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "static.vendor.example", Long.MAX_VALUE) };
     private static final Map methodCodes = new HashMap();

@@ -104,7 +104,8 @@ public class JsBridge implements UIEventListener {
 
     private void callJs(String callback, String param) {
         final WebView webView = this.webView;
-        if (null != webView) {
+        // The callback name goes into the script, so only a plain (dotted) JS name is accepted.
+        if (null != webView && callback.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*")) {
             StringBuffer js = new StringBuffer("javascript:");
             js.append("if(!!").append("window." + callback).append("){")
                     .append(callback).append("(").append(param).append(")}");

@@ -128,6 +128,7 @@ public class BrowserJobsTest {
         BrowserActivity activity = open("http://other.example/p", null).get();
         WebView web = BrowserActivity.getWebView(activity);
         ShadowWebView page = shadowOf(web);
+        assertEquals("another site gets no session key", "http://other.example/p", page.getLastLoadedUrl());
         WebViewClient client = page.getWebViewClient();
         client.onPageStarted(web, "http://other.example/p", null);
         client.onPageFinished(web, "http://other.example/p");
@@ -136,6 +137,11 @@ public class BrowserJobsTest {
         assertEquals(-5, answer(page, "cb").getIntValue("code"));
         client.shouldOverrideUrlLoading(web, "jsb://test/2/cb");
         assertEquals(0, answer(page, "cb").getIntValue("result"));
+        client.shouldOverrideUrlLoading(web, "jsb://test/2/on-done");
+        assertTrue("a callback that is no JS name is not run", page.getLastLoadedUrl().startsWith("javascript:if(!!window.cb)"));
+        client.onPageStarted(web, "http://192.168.1.11/p", null);
+        client.shouldOverrideUrlLoading(web, "jsb://getVersion/1/cb");
+        assertEquals("the dev address has no rights outside a dev build", -5, answer(page, "cb").getIntValue("code"));
 
         client.onPageStarted(web, "http://app.vendor.example/p", null);
         client.shouldOverrideUrlLoading(web, "jsb://gray/3/cb");
@@ -174,6 +180,7 @@ public class BrowserJobsTest {
         controller.newIntent(browserIntent("http://app.vendor.example/b", "1"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.activity_browser_footer).getVisibility());
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.web_container)).getChildCount());
+        assertTrue(shadowOf(web).wasDestroyCalled());
         XApp.sendMessage(1011);
         idle();
         assertFalse("the old page's bridge still answers", shadowOf(web).getLastLoadedUrl().contains("loginCallback"));
