@@ -88,7 +88,7 @@ public class BaseIntentUtils {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("com.xinnuor.key.PAGE_FROM", context.getClass().getSimpleName());
     if(!(context instanceof Activity)){
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
@@ -99,7 +99,7 @@ public class BaseIntentUtils {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("com.xinnuor.key.PAGE_FROM", context.getClass().getSimpleName());
     if(!(context instanceof Activity)){
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
@@ -110,7 +110,7 @@ public class BaseIntentUtils {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("com.xinnuor.key.PAGE_FROM", context.getClass().getSimpleName());
     if(!(context instanceof Activity)){
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
@@ -121,7 +121,7 @@ public class BaseIntentUtils {
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("com.xinnuor.key.PAGE_FROM", context.getClass().getSimpleName());
     if(!(context instanceof Activity)){
-      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     }
     context.startActivity(intent);
   }
