@@ -143,6 +143,9 @@ public class TransactionHistoryActivity extends BaseActivity implements
         // The footer occupies list position adapter.getCount(). onItemClick and
         // onScrollStateChanged both rely on that index.
         listView.addFooterView(footerView);
+        // The adapter is there before any page, so refresh, search and scroll never meet a null one.
+        adapter = new TransactionHistoryAdapter(this, items);
+        listView.setAdapter(adapter);
 
         //顶部显示
         totalAmountText = (TextView) findViewById(R.id.text_transaction_total_amount);
@@ -157,8 +160,6 @@ public class TransactionHistoryActivity extends BaseActivity implements
 
     @Override
     public void onRefresh() {
-        // adapter is dereferenced here, so a pull to refresh assumes a first page has already been
-        // bound.
         items.clear();
         adapter.notifyDataSetChanged();
         pageNo = 1;
@@ -331,7 +332,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
             items.clear();
             adapter.notifyDataSetChanged();
             bindHistory(TransactionEngine.getTransactionEngine().queryTransactionHistory(typeId, 20, 0L, searchKeyword, pageNo, sortType, false));
-        } else if (searchKeyword.length() > 1) {
+        } else if (searchKeyword.length() > 0) {
             ToastUtil.showToast("请输入正确的手机号");
         } else {
             filterPanel.setVisibility(View.GONE);

@@ -138,6 +138,20 @@ public class TransactionJobsTest {
   }
 
   @Test
+  public void historyWhoseFirstPageFailedStillRefreshesAndSearches() throws Exception {
+    server.stop();
+    server.useAsProxy(); // its closed port fails the first page at once
+    boolean[] failed = {false};
+    listener = msg -> failed[0] = true;
+    XApp.getInstance().getEventController().addListener(1202, listener);
+    TransactionHistoryActivity history = Robolectric.buildActivity(TransactionHistoryActivity.class).setup().get();
+    waitFor(() -> failed[0]);
+    history.onRefresh();
+    history.findViewById(R.id.btn_transaction_search).performClick();
+    assertEquals(1, ((ListView) history.findViewById(R.id.list_transaction_history)).getAdapter().getCount()); // the footer
+  }
+
+  @Test
   public void returnGoodsWithSmsCode() throws Exception {
     AppSettingEngine.getInstance().fetchSetting();
     TransactionEngine engine = TransactionEngine.getTransactionEngine();
