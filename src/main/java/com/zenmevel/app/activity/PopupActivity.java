@@ -63,7 +63,21 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
 
     @Override
     protected void onNewIntent(Intent intent) {
+        // The popup is started here: the old buttons' listeners go before handleIntent changes the
+        // link flags, and the new buttons' come after it, so onStop removes what is registered.
+        XApp.getInstance().getEventController().removeUIEventListener(1900, this);
+        XApp.getInstance().getEventController().removeUIEventListener(1902, this);
+        XApp.getInstance().getEventController().removeUIEventListener(1903, this);
         handleIntent(intent);
+        if (hasLinkA) {
+            XApp.getInstance().getEventController().addUIEventListener(1900, this);
+        }
+        if (hasLinkB) {
+            XApp.getInstance().getEventController().addUIEventListener(1902, this);
+        }
+        if (hasLinkC) {
+            XApp.getInstance().getEventController().addUIEventListener(1903, this);
+        }
     }
 
     @Override
@@ -72,7 +86,8 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         XApp.getInstance().getEventController().addUIEventListener(1905, this);
         XApp.getInstance().getEventController().addUIEventListener(1906, this);
         // Registration depends on flags set in handleIntent, which runs earlier in onCreate.
-        // onStop must see the same flags so it removes exactly what was added.
+        // onStop must see the same flags so it removes exactly what was added; onNewIntent keeps
+        // the registrations in step when it changes them.
         if (hasLinkA) {
             XApp.getInstance().getEventController().addUIEventListener(1900, this);
         }
@@ -130,6 +145,8 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
             finishOnClick = dataObj.autoDismiss;
             // popType must be set before createDialog, because createDialog branches on it.
             popType = dataObj.eventCode;
+            // The link a type 15 popup opens when its container is tapped.
+            url = dataObj.firstButtonLink;
             XinDialog dialog = createDialog(dataObj);
             container.addView(dialog);
         } else {
@@ -206,8 +223,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.full_pop_container:
-                // The tap on the container opens url, but url is never assigned here, so it is
-                // still null.
+                // The tap on the container opens url, the first link of the popup's DialogInfo.
                 if (popType == 15) {
                     IntentUtils.openLinkProxy(PopupActivity.this, url);
                     StatisticManager.reportLong(5010200000000L);

@@ -130,6 +130,31 @@ public class PopupUpdateJobsTest {
     }
 
     @Test
+    public void aNewIntentMovesTheButtonListenersAndATypeFifteenTapOpensItsLink() {
+        DialogInfo info = new DialogInfo();
+        info.cancelText = "B";
+        info.eventCode = 1;
+        ActivityController<PopupActivity> popup = start(info);
+        info = new DialogInfo();
+        info.confirmText = "A";
+        info.firstButtonLink = "zenmevel://account_info";
+        info.secondButtonLink = "zenmevel://home";
+        info.eventCode = 1;
+        popup.pause().newIntent(new Intent(popup.get(), PopupActivity.class).putExtra("pop_data", info)).resume();
+        popup.get().findViewById(R.id.ndConfirm).performClick();
+        idle();
+        assertEquals("zenmevel://account_info", nextStarted(LinkProxyActivity.class.getName()).getDataString());
+        popup.pause().stop();
+        XApp.sendMessage(1902, 1); // the first intent's button, which the new one has not
+        idle();
+        assertNull(nextStarted(LinkProxyActivity.class.getName()));
+
+        info.eventCode = 15;
+        open(info).findViewById(R.id.full_pop_container).performClick();
+        assertEquals("zenmevel://account_info", nextStarted(LinkProxyActivity.class.getName()).getDataString());
+    }
+
+    @Test
     public void refusedOrFailedDownloadsCloseThePopupAndLeaveNoErrorBehind() {
         network(ConnectivityManager.TYPE_MOBILE);
         ActivityController<PopupActivity> refused = openUpdate("http://app.example/files/merchant-v2.apk");
