@@ -95,9 +95,10 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
      * The loading overlay shown here is hidden again only by event 1370 or 1371.
      */
     public void logout() {
-        // Load data only — views already bound in setForeground()
-        CustomEngine.getInstance().getDetail(customPhone, true);
+        // Load data only — views already bound in setForeground(). The overlay goes up first, so a
+        // reply dispatched during the request hides it.
         loadingView.setVisibility(View.VISIBLE);
+        CustomEngine.getInstance().getDetail(customPhone, true);
     }
 
     /**

@@ -97,8 +97,8 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
 
     /**
      * Despite its name, this validates the input. It is reached only after all three fields are
-     * non-empty, since the submit view stays disabled until then. It checks minimum length only,
-     * so a 20-character password passes even though the toast says 8 to 16.
+     * non-empty, since the submit view stays disabled until then. New passwords must have 8 to 16
+     * characters, as the toast says.
      */
     private boolean setForeground() {
         boolean checktString = false;
@@ -106,7 +106,8 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
         // server-side 4003, so it never reaches the server.
         if (oldPassword.length() < 8) {
             ToastUtil.show("密码不正确，请重新输入！");
-        } else if ((newPassword.length() < 8) || (confirmPassword.length() < 8)) {
+        } else if ((newPassword.length() < 8) || (confirmPassword.length() < 8)
+                || (newPassword.length() > 16) || (confirmPassword.length() > 16)) {
             ToastUtil.show("密码必须由8-16位字母或数字组成！");
         } else if (!TextUtils.equals(newPassword, confirmPassword)) {
             ToastUtil.show("您输入的两次新密码不一致");

@@ -78,6 +78,7 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         // A reused activity takes the new phone and adds another GoodInfoFragment on top of the
         // existing one, under the same tag.
         loadPhoneExtra();

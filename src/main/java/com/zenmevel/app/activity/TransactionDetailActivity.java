@@ -284,8 +284,8 @@ public class TransactionDetailActivity extends BaseActivity implements
         // besides the close button.
         popupWindow.setOutsideTouchable(true);
         // Position 0,0 with NO_GRAVITY places the full-screen popup at the window's top-left
-        // corner.
-        popupWindow.showAtLocation(photoLayout, Gravity.NO_GRAVITY, 0, 0);
+        // corner. It is anchored to this screen's window, whose token the popup needs.
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);
     }
 
 }

@@ -166,6 +166,23 @@ public class GatheringJobsTest {
     }
 
     @Test
+    public void aReusedOrderScreenTakesTheNewIntentsCustomer() {
+        String other = "13800138002";
+        listen(1370);
+        CustomEngine.getInstance().getDetail(CUSTOMER, true);
+        CustomEngine.getInstance().getDetail(other, true);
+        waitFor(() -> events.size() == 2);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderCreateActivity.class)
+                .putExtra("KEY_ARG_PHONE", CUSTOMER);
+        ActivityController<OrderCreateActivity> order = Robolectric.buildActivity(OrderCreateActivity.class, intent).setup();
+        screens.add(order);
+        order.pause().newIntent(new Intent(intent).putExtra("KEY_ARG_PHONE", other)).resume();
+        idle();
+        GoodInfoFragment form = (GoodInfoFragment) order.get().getSupportFragmentManager().findFragmentByTag("GoodInfoFragment");
+        assertEquals(other, ((TextView) form.getView().findViewById(R.id.tv_select_customer)).getText().toString());
+    }
+
+    @Test
     public void newOrderTakesPhotosShowsItsQrCodeAndPollsUntilScanned() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         OrderCreateActivity order = openForm("标准分期", "12");
