@@ -125,10 +125,9 @@ public class TransactionEngine extends XEngine {
   }
 
   /**
-   * Not synchronized, and detail is shared, so concurrent calls for different orders can return
-   * each other's result. Returns null when no file exists for the order.
+   * Synchronized, as detail is shared by the calls. Returns null when no file exists for the order.
    */
-  public TransactionDetail getTransactionDetail(String orderNo, boolean refreshNow) {
+  public synchronized TransactionDetail getTransactionDetail(String orderNo, boolean refreshNow) {
     JSONObject json = XResponse.loadFromFile("detail" + orderNo);
     detail = json != null ? new TransactionDetail(json) : null;
     if (refreshNow) {
@@ -152,9 +151,7 @@ public class TransactionEngine extends XEngine {
     if (refreshNow) {
       requestTransactionHistory(appType, msgType, date, keyword, pageNo, pageSize);
     } else {
-      // The key omits msgType and date, so queries that differ only in those fields share one
-      // cache file.
-      String historyKey = buildHistoryKey(appType, keyword, pageNo, pageSize);
+      String historyKey = buildHistoryKey(appType, msgType, date, keyword, pageNo, pageSize);
       long lastFilterRequestTime = AppSetting.getCacheTime(historyKey);
       // A cache time at or before the install time is treated as invalid, so nothing read from a
       // file saved before a reinstall is returned.
@@ -200,11 +197,14 @@ public class TransactionEngine extends XEngine {
   }
 
   @NonNull
-  private String buildHistoryKey(int appType, String keyword, int pageNo, int pageSize) {
+  private String buildHistoryKey(int appType, int msgType, long date, String keyword,
+      int pageNo, int pageSize) {
     // The keyword is inserted unescaped. Underscores inside it can therefore make two different
     // queries produce the same key.
-    return TextUtils.isEmpty(keyword) ? "history_" + appType + "_" + pageNo + "_" + pageSize :
-        "history_" + appType + "_" + keyword + "_" + pageNo + "_" + pageSize;
+    return TextUtils.isEmpty(keyword)
+        ? "history_" + appType + "_" + msgType + "_" + date + "_" + pageNo + "_" + pageSize :
+        "history_" + appType + "_" + msgType + "_" + date + "_" + keyword + "_" + pageNo + "_"
+            + pageSize;
   }
 
   private void requestTransactionHistory(int appType, int msgType,
@@ -214,7 +214,7 @@ public class TransactionEngine extends XEngine {
         new TransactionFilterRequest(appType, msgType, date, keyword, pageSize);
     // The tag carries the cache key into handleResponse, where the "order.search" branch saves the
     // result under that key.
-    request.tag = buildHistoryKey(appType, keyword, pageNo, pageSize);
+    request.tag = buildHistoryKey(appType, msgType, date, keyword, pageNo, pageSize);
     CallServer.getInstance().add(request, this);
   }
 

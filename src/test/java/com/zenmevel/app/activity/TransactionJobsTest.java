@@ -215,6 +215,15 @@ public class TransactionJobsTest {
     waitFor(() -> XResponse.loadFromFile("detail" + first) != null);
     assertNotNull(engine.getTransactionDetail(first, false));
     assertNull(engine.getTransactionDetail(((TransactionItem) items.get(1)).oid, false));
+
+    // A page after another row is not the cached page that followed the first row.
+    boolean[] paged = {false};
+    listener = msg -> paged[0] = true;
+    XApp.getInstance().getEventController().addListener(1201, listener);
+    engine.queryTransactionHistory(4, 20, Long.parseLong(first), "", 2, 0, true);
+    waitFor(() -> paged[0]);
+    String second = ((TransactionItem) items.get(1)).oid;
+    assertNull(engine.queryTransactionHistory(4, 20, Long.parseLong(second), "", 2, 0, false));
   }
 
   /** The next start of an activity of the type, skipping others. */
