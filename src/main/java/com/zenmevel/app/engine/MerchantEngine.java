@@ -114,6 +114,8 @@ public class MerchantEngine extends XEngine {
 			XResponse response = XResponse.fromJson(JSON.parseObject((String) cmdResponse.get()));
 			if (response.code == 0) {
 				XApp.sendMessage(1219);
+			} else {
+				handleError(requestId, request, cmdRequest, response.code);
 			}
 		} else if (request.cmd.equals("mer.midqr")) {
 			QrCode info = new QrCode(JSON.parseObject((String) cmdResponse.get()));

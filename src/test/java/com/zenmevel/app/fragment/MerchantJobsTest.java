@@ -108,9 +108,11 @@ public class MerchantJobsTest {
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
-        listen(1219, 1217);
+        listen(1219, 1217, 1220);
         shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         waitFor(() -> events.contains(1219));
+        MerchantEngine.getInstance().saveStoresPic(""); // refused by the server: a failure comes back
+        waitFor(() -> events.contains(1220));
         MerchantEngine.getInstance().requestMerPic(); // the store's picture is now the upload's URL
         waitFor(() -> events.stream().anyMatch(e -> e instanceof String));
         waitFor(() -> avatar.getDrawable() != before);
