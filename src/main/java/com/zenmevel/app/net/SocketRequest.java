@@ -43,6 +43,7 @@ public class SocketRequest
 	public static volatile boolean useProxy = false;
 	public String responseCookie = null;
 	public String redirectUrl = null;
+	private int redirectCount = 0;
 	public static class Param
 	{
 		public String name;
@@ -324,7 +325,7 @@ public class SocketRequest
 			if (etag != null)
 			{
 				output.write(CRLF);
-				output.write(("ETag: " + etag).getBytes());
+				output.write(("If-None-Match: " + etag).getBytes());
 			}
 			if (ifNoneMatch != null)
 			{
@@ -371,11 +372,13 @@ public class SocketRequest
 		{
 			e.printStackTrace();
 		}
-		// A 301 is followed even without a Location header. A 302 is followed only if one was
-		// seen. redirectUrl keeps the text after the colon as received.
-		if (statusCode == 301 ||
-				(statusCode == 302 && redirectUrl != null))
+		// A 301 is taken up even without a Location header, and then ends with url null. A 302 is
+		// followed only if this response had one. redirectUrl keeps the text after the colon as
+		// received. At most 20 redirects are followed in a row.
+		if ((statusCode == 301 ||
+				(statusCode == 302 && redirectUrl != null)) && redirectCount < 20)
 		{
+			redirectCount++;
 			close();
 			url = null;
 			try
@@ -392,6 +395,7 @@ public class SocketRequest
 				sendRequest();
 			}
 		}
+		redirectCount = 0;
 	}
 	/**
 	 * Takes the text after the first colon, trimmed. An unparseable value leaves contentLength
@@ -502,6 +506,7 @@ public class SocketRequest
 	 */
 	private void readResponse() throws IOException
 	{
+		redirectUrl = null;
 		if (input != null)
 		{
 			reader = new DataInputStream(input);

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
 import com.yolanda.nohttp.Request;
 import com.yolanda.nohttp.Response;
+import com.zenmevel.app.net.SocketRequest;
 import com.zenmevel.data.XRequest;
 
 import java.io.OutputStream;
@@ -102,5 +103,34 @@ public class CallServerTest {
     assertEquals(2, results.size());
     assertTrue(results.contains("7001:{\"code\":0,\"cmd\":\"tools.settings\"}"));
     assertTrue(results.contains("7002:503"));
+  }
+
+  @Test
+  public void socketRequestStopsAtARedirectWithoutLocationAndInAnEndlessOne() {
+    String base = "http://127.0.0.1:" + server.getAddress().getPort();
+    int[] hits = {0};
+    server.createContext("/moved", exchange -> {
+      exchange.getResponseHeaders().set("Location", base + "/gone");
+      exchange.sendResponseHeaders(301, -1);
+      exchange.close();
+    });
+    server.createContext("/gone", exchange -> {
+      hits[0]++;
+      exchange.sendResponseHeaders(302, -1);
+      exchange.close();
+    });
+    server.createContext("/loop", exchange -> {
+      exchange.getResponseHeaders().set("Location", base + "/loop");
+      exchange.sendResponseHeaders(302, -1);
+      exchange.close();
+    });
+    SocketRequest moved = new SocketRequest(base + "/moved", false, null, null, null);
+    moved.connect();
+    moved.sendRequest();
+    assertEquals(1, hits[0]);
+    SocketRequest loop = new SocketRequest(base + "/loop", false, null, null, null);
+    loop.connect();
+    loop.sendRequest();
+    assertEquals(302, loop.getStatusCode());
   }
 }
