@@ -18,6 +18,12 @@ public class BaseBinary implements Binary
 	private String fileName;
 	private byte[] data;
 
+	public BaseBinary(String fileName, byte[] data)
+	{
+		this.fileName = fileName;
+		this.data = data;
+	}
+
 	@Override
 	public void cancel(boolean b)
 	{
@@ -83,17 +89,18 @@ public class BaseBinary implements Binary
 	}
 
 	@Override
-	public void onWriteBinary(OutputStream os)
+	public void onWriteBinary(OutputStream os) throws IOException
 	{
 		try
 		{
-			// Write errors are printed, not rethrown, so the caller sees a normal return.
+			// Write errors are printed and rethrown, so the request fails.
 			os.write(data);
 			os.flush();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -8,5 +8,7 @@ public class MerchantStateRequest extends XRequest {
     public MerchantStateRequest(int status, int value) {
         cmd = "mer.closeStore";
         type = CommonUtil.nextSequence();
+        putParam("status", status);
+        putParam("value", value);
     }
 }
