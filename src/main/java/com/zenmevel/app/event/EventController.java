@@ -56,7 +56,7 @@ public class EventController implements EventListener {
       return;
     }
     // Locks the map itself so that the check-create-put sequence and the list mutation are atomic.
-    // Dispatch reads without this lock.
+    // Dispatch copies the list under this lock.
     synchronized (listeners) {
       List list = (List) listeners.get(eventId);
 
@@ -134,7 +134,10 @@ public class EventController implements EventListener {
   private void dispatchUiEvent(Message event) {
     List list = (List) listeners.get(event.what);
     if (list != null) {
-      List copy = new ArrayList(list);
+      List copy;
+      synchronized (listeners) {
+        copy = new ArrayList(list);
+      }
       if (copy != null) {
         for (Iterator it = ((List<Reference>) copy).iterator(); it.hasNext(); ) {
           UIEventListener listener = (UIEventListener) (((Reference) it.next()).get());

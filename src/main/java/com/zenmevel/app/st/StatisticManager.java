@@ -57,9 +57,11 @@ public class StatisticManager {
         HashMap<String, List<STItem>> evets = new HashMap<String, List<STItem>>();
         if (list_ub.size() > 0) {
             evets.put("userbehaviour", list_ub);
-        } else if (list_st.size() > 0) {
+        }
+        if (list_st.size() > 0) {
             evets.put("staticstart", list_st);
-        } else if (list_ul.size() > 0) {
+        }
+        if (list_ul.size() > 0) {
             evets.put("userlogin", list_ul);
         }
 

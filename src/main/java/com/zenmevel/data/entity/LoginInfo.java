@@ -26,8 +26,7 @@ public class LoginInfo extends XResponse {
 
 			JSONObject userObj = dataObject.getJSONObject("user");
 			if (userObj != null) {
-				// The id is read as an int into a long field.
-				userId = userObj.getIntValue("id");
+				userId = userObj.getLongValue("id");
 				phone = userObj.getString("phone");
 				code2 = userObj.getString("code");
 				name = userObj.getString("name");

@@ -43,7 +43,7 @@ public class StatisticTable implements IBaseTable {
      * 
      * @param type      Data type
      * @param dataList  Data list
-     * @return always true
+     * @return false when the batch was rolled back
      */
     public synchronized boolean insertBatch(int type, List<byte[]> dataList) {
         SQLiteDatabaseWrapper db = getDbHelper().getWritableDatabaseWrapper();
@@ -60,7 +60,7 @@ public class StatisticTable implements IBaseTable {
             db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
-            return true;
+            return false;
         } finally {
             db.endTransaction();
         }
