@@ -156,7 +156,8 @@ public class TransactionJobsTest {
     AppSettingEngine.getInstance().fetchSetting();
     TransactionEngine engine = TransactionEngine.getTransactionEngine();
     engine.fetchRecentHistory(true);
-    waitFor(() -> AppSettingEngine.getInstance().getSetting() != null && !engine.getCachedRecentHistory().isEmpty());
+    waitFor(() -> AppSettingEngine.getInstance().getSetting() != null && engine.getCachedRecentHistory() != null
+        && !engine.getCachedRecentHistory().isEmpty());
     String oid = ((TransactionItem) engine.getCachedRecentHistory().get(0)).oid;
 
     Intent intent = new Intent(XApp.getInstance(), TransactionDetailActivity.class).putExtra("orderId", oid);
@@ -208,7 +209,7 @@ public class TransactionJobsTest {
     // An order whose detail was never loaded gets none, not the one opened before.
     TransactionEngine engine = TransactionEngine.getTransactionEngine();
     engine.fetchRecentHistory(true);
-    waitFor(() -> !engine.getCachedRecentHistory().isEmpty());
+    waitFor(() -> engine.getCachedRecentHistory() != null && !engine.getCachedRecentHistory().isEmpty());
     List items = engine.getCachedRecentHistory();
     String first = ((TransactionItem) items.get(0)).oid;
     engine.getTransactionDetail(first, true);
