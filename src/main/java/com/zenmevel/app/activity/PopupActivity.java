@@ -63,21 +63,11 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The popup is started here: the old buttons' listeners go before handleIntent changes the
-        // link flags, and the new buttons' come after it, so onStop removes what is registered.
-        XApp.getInstance().getEventController().removeUIEventListener(1900, this);
-        XApp.getInstance().getEventController().removeUIEventListener(1902, this);
-        XApp.getInstance().getEventController().removeUIEventListener(1903, this);
+        // The old buttons' listeners go before handleIntent changes the link flags, and the new
+        // buttons' come after it, so onStop removes what is registered.
+        setLinkListeners(false);
         handleIntent(intent);
-        if (hasLinkA) {
-            XApp.getInstance().getEventController().addUIEventListener(1900, this);
-        }
-        if (hasLinkB) {
-            XApp.getInstance().getEventController().addUIEventListener(1902, this);
-        }
-        if (hasLinkC) {
-            XApp.getInstance().getEventController().addUIEventListener(1903, this);
-        }
+        setLinkListeners(true);
     }
 
     @Override
@@ -88,18 +78,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         // Registration depends on flags set in handleIntent, which runs earlier in onCreate.
         // onStop must see the same flags so it removes exactly what was added; onNewIntent keeps
         // the registrations in step when it changes them.
-        if (hasLinkA) {
-            XApp.getInstance().getEventController().addUIEventListener(1900, this);
-        }
-        if (hasLinkB) {
-            XApp.getInstance().getEventController().addUIEventListener(1902, this);
-        }
-        if (hasLinkC) {
-            XApp.getInstance().getEventController().addUIEventListener(1903, this);
-        }
-        if (hasLinkD) {
-            XApp.getInstance().getEventController().addUIEventListener(1904, this);
-        }
+        setLinkListeners(true);
     }
 
     @Override
@@ -107,17 +86,22 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         super.onStop();
         XApp.getInstance().getEventController().removeUIEventListener(1905, this);
         XApp.getInstance().getEventController().removeUIEventListener(1906, this);
-        if (hasLinkA) {
-            XApp.getInstance().getEventController().removeUIEventListener(1900, this);
-        }
-        if (hasLinkB) {
-            XApp.getInstance().getEventController().removeUIEventListener(1902, this);
-        }
-        if (hasLinkC) {
-            XApp.getInstance().getEventController().removeUIEventListener(1903, this);
-        }
-        if (hasLinkD) {
-            XApp.getInstance().getEventController().removeUIEventListener(1904, this);
+        setLinkListeners(false);
+    }
+
+    /** Adds or removes the listeners of the buttons that the link flags name. */
+    private void setLinkListeners(boolean add) {
+        int[] events = {1900, 1902, 1903, 1904};
+        boolean[] links = {hasLinkA, hasLinkB, hasLinkC, hasLinkD};
+        for (int i = 0; i < events.length; i++) {
+            if (!links[i]) {
+                continue;
+            }
+            if (add) {
+                XApp.getInstance().getEventController().addUIEventListener(events[i], this);
+            } else {
+                XApp.getInstance().getEventController().removeUIEventListener(events[i], this);
+            }
         }
     }
 
