@@ -217,12 +217,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
             }
             items.addAll(history.items);
 
-            if (adapter == null) {
-                adapter = new TransactionHistoryAdapter(this, items);
-                listView.setAdapter(adapter);
-            } else {
-                adapter.notifyDataSetChanged();
-            }
+            adapter.notifyDataSetChanged();
 
             // For example, itemCount 45 with 40 rows loaded leaves hasMore true, and paging
             // continues from the last row's oid. The oid must parse as a long.
