@@ -201,10 +201,8 @@ public class TransactionEngine extends XEngine {
       int pageNo, int pageSize) {
     // The keyword is inserted unescaped. Underscores inside it can therefore make two different
     // queries produce the same key.
-    return TextUtils.isEmpty(keyword)
-        ? "history_" + appType + "_" + msgType + "_" + date + "_" + pageNo + "_" + pageSize :
-        "history_" + appType + "_" + msgType + "_" + date + "_" + keyword + "_" + pageNo + "_"
-            + pageSize;
+    return "history_" + appType + "_" + msgType + "_" + date + "_"
+        + (TextUtils.isEmpty(keyword) ? "" : keyword + "_") + pageNo + "_" + pageSize;
   }
 
   private void requestTransactionHistory(int appType, int msgType,
