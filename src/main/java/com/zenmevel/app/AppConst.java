@@ -1,5 +1,7 @@
 package com.zenmevel.app;
 
+import android.view.View;
+
 import com.zenmevel.app.engine.LoginEngine;
 
 /**
@@ -72,4 +74,53 @@ public class AppConst {
         Settings.getInstance().putValue("is_debug", newValue);
     }
 
+    /**
+     * Base for dialog settings. The timeout is in milliseconds, with a default of 10 seconds.
+     */
+    public static abstract class DialogInfo {
+        /**
+         * 10000 ms = 10 s.
+         */
+        public long timeout = 10000;
+    }
+
+    /**
+     * List dialog settings. It can be dismissed by default.
+     */
+    public static abstract class ListDialogInfo extends DialogInfo {
+        /**
+         * Defaults to true, so the dialog can be cancelled.
+         */
+        public boolean cancelable = true;
+
+    }
+
+    /**
+     * Loading dialog settings. It uses only the inherited timeout.
+     */
+    public static class LoadingDialogInfo extends DialogInfo {
+
+    }
+
+    /**
+     * Single-button dialog settings. It can be dismissed by default.
+     */
+    public static abstract class OneBtnDialogInfo extends DialogInfo {
+        /**
+         * Defaults to true, so the dialog can be cancelled.
+         */
+        public boolean cancelable = true;
+    }
+
+    /**
+     * Two-button dialog settings, with an optional custom content view.
+     */
+    public static abstract class TwoBtnDialogInfo extends DialogInfo {
+        public boolean cancelable = true;
+        /**
+         * Null means no custom view is supplied.
+         */
+        public View contentView = null;
+
+    }
 }
