@@ -25,7 +25,7 @@ import unnamed.PidFileWriteTextRunnable;
 public class Global {
 
     public static final boolean debugBuild = isDevBuild();
-    public static Global$AppStatus appStatus = Global$AppStatus.OFFICIAL;
+    public static AppStatus appStatus = AppStatus.OFFICIAL;
     private static  String versionName;
     public static final String agentName = "XAgent_1.0_" + getOsInfo();
     private static  String phoneGuid = "";
@@ -66,12 +66,12 @@ public class Global {
     }
 
     public static boolean isDevBuild() {
-        boolean isDev = appStatus == Global$AppStatus.DEV;
+        boolean isDev = appStatus == AppStatus.DEV;
         return isDev;
     }
 
     public static boolean isOfficialBuild() {
-        boolean isOfficial = appStatus == Global$AppStatus.OFFICIAL;
+        boolean isOfficial = appStatus == AppStatus.OFFICIAL;
         return isOfficial;
     }
 
@@ -295,5 +295,12 @@ public class Global {
 
     public static void setStatusCode(short statusCode) {
         Global.statusCode = statusCode;
+    }
+
+    /**
+     * Build stage. isDevBuild and isOfficialBuild compare against appStatus.
+     */
+    enum AppStatus{
+        DEV, GRAY, OFFICIAL
     }
 }

@@ -1,8 +1,0 @@
-package com.zenmevel.app;
-
-/**
- * Build stage. isDevBuild and isOfficialBuild compare against appStatus.
- */
-enum Global$AppStatus{
-        DEV, GRAY, OFFICIAL
-    }
