@@ -66,13 +66,11 @@ public class Global {
     }
 
     public static boolean isDevBuild() {
-        boolean isDev = appStatus == AppStatus.DEV;
-        return isDev;
+        return appStatus == AppStatus.DEV;
     }
 
     public static boolean isOfficialBuild() {
-        boolean isOfficial = appStatus == AppStatus.OFFICIAL;
-        return isOfficial;
+        return appStatus == AppStatus.OFFICIAL;
     }
 
     public static String getOsInfo() {

@@ -20,8 +20,7 @@ public class CustomDateItem {
 
         if (group == null || item == null)
             return false;
-        boolean sameDay = isSameDay(group.date, item.creditTime);
-        return sameDay;
+        return isSameDay(group.date, item.creditTime);
     }
 
     // 判断两个日期的天数是否相同

@@ -31,8 +31,7 @@ public class CustomItem implements XItem {
         if (TextUtils.isEmpty(text) || text.length() < 16)
             return "";
 
-        String time = text.substring(11, 16);
-        return time;
+        return text.substring(11, 16);
     }
 
 }
