@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zenmevel.app.manager.NetworkMonitor$ConnectivityChangeListener;
+import com.zenmevel.app.manager.NetworkMonitor;
 import com.zenmevel.app.manager.SystemEventManager;
 import com.zenmevel.app.net.APN;
 
@@ -19,7 +19,7 @@ import unnamed.ErrorPageClickListener;
 /**
  * Error page that shows a network-error or timeout layout and listens for connectivity changes.
  */
-public class NormalErrorPage extends RelativeLayout implements NetworkMonitor$ConnectivityChangeListener {
+public class NormalErrorPage extends RelativeLayout implements NetworkMonitor.ConnectivityChangeListener {
 
     public NormalErrorPage(final Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -6,17 +6,17 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class MemoryWarningManager {
 
-  protected ReferenceQueue<MemoryWarningManager$MemoryListener> referenceQueue;
-  protected ConcurrentLinkedQueue<WeakReference<MemoryWarningManager$MemoryListener>> listeners;
+  protected ReferenceQueue<MemoryListener> referenceQueue;
+  protected ConcurrentLinkedQueue<WeakReference<MemoryListener>> listeners;
 
   protected MemoryWarningManager() {
-    referenceQueue = new ReferenceQueue<MemoryWarningManager$MemoryListener>();
-    listeners = new ConcurrentLinkedQueue<WeakReference<MemoryWarningManager$MemoryListener>>();
+    referenceQueue = new ReferenceQueue<MemoryListener>();
+    listeners = new ConcurrentLinkedQueue<WeakReference<MemoryListener>>();
   }
 
   protected void notifyLowMemory() {
-    for (WeakReference<MemoryWarningManager$MemoryListener> weakReferenceListener : listeners) {
-      MemoryWarningManager$MemoryListener listener = weakReferenceListener.get();
+    for (WeakReference<MemoryListener> weakReferenceListener : listeners) {
+      MemoryListener listener = weakReferenceListener.get();
 
       if (listener != null) {
         try {
@@ -28,5 +28,10 @@ public class MemoryWarningManager {
         }
       }
     }
+  }
+
+  public interface MemoryListener {
+
+    public void onLowMemory();
   }
 }

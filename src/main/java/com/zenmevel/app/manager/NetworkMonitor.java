@@ -14,41 +14,41 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class NetworkMonitor {
 
-  protected ReferenceQueue<NetworkMonitor$ConnectivityChangeListener> referenceQueue;
-  protected ConcurrentLinkedQueue<WeakReference<NetworkMonitor$ConnectivityChangeListener>> listeners;
+  protected ReferenceQueue<ConnectivityChangeListener> referenceQueue;
+  protected ConcurrentLinkedQueue<WeakReference<ConnectivityChangeListener>> listeners;
   private NetworkMonitorReceiver networkReceiver = new NetworkMonitorReceiver();
 
 
   protected NetworkMonitor() {
-    referenceQueue = new ReferenceQueue<NetworkMonitor$ConnectivityChangeListener>();
-    listeners = new ConcurrentLinkedQueue<WeakReference<NetworkMonitor$ConnectivityChangeListener>>();
+    referenceQueue = new ReferenceQueue<ConnectivityChangeListener>();
+    listeners = new ConcurrentLinkedQueue<WeakReference<ConnectivityChangeListener>>();
     XApp.getInstance().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
   }
   
-  protected void addListener(NetworkMonitor$ConnectivityChangeListener listener) {
+  protected void addListener(ConnectivityChangeListener listener) {
 		
 		if(listener != null) {
-			Reference<? extends NetworkMonitor$ConnectivityChangeListener> ref;
+			Reference<? extends ConnectivityChangeListener> ref;
 			
 			// drop references whose listeners were already collected
 			while((ref = referenceQueue.poll()) != null) {
 				listeners.remove(ref);
 			}
 			
-			for(WeakReference<NetworkMonitor$ConnectivityChangeListener> weakRefListener : listeners) {
+			for(WeakReference<ConnectivityChangeListener> weakRefListener : listeners) {
 				if(weakRefListener.get() == listener) {
 					return;
 				}
 			}
 			
-			listeners.add(new WeakReference<NetworkMonitor$ConnectivityChangeListener>(listener, referenceQueue));
+			listeners.add(new WeakReference<ConnectivityChangeListener>(listener, referenceQueue));
 		}
 	}
 	
-	protected void removeListener(NetworkMonitor$ConnectivityChangeListener listener) {
+	protected void removeListener(ConnectivityChangeListener listener) {
 		
 		if(listener != null) {
-			for(WeakReference<NetworkMonitor$ConnectivityChangeListener> weakRefListener : listeners) {
+			for(WeakReference<ConnectivityChangeListener> weakRefListener : listeners) {
 				if(weakRefListener.get() == listener) {
 					listeners.remove(weakRefListener);
 					return;
@@ -58,8 +58,8 @@ public class NetworkMonitor {
 	}
 
   protected void notifyConnected(APN networkType) {
-    for (WeakReference<NetworkMonitor$ConnectivityChangeListener> weakRefListener : listeners) {
-      NetworkMonitor$ConnectivityChangeListener listener = weakRefListener.get();
+    for (WeakReference<ConnectivityChangeListener> weakRefListener : listeners) {
+      ConnectivityChangeListener listener = weakRefListener.get();
 
       if (listener != null) {
         listener.onConnected(networkType);
@@ -68,8 +68,8 @@ public class NetworkMonitor {
   }
 
   protected void notifyDisconnected(APN networkType) {
-    for (WeakReference<NetworkMonitor$ConnectivityChangeListener> weakRefListener : listeners) {
-      NetworkMonitor$ConnectivityChangeListener listener = weakRefListener.get();
+    for (WeakReference<ConnectivityChangeListener> weakRefListener : listeners) {
+      ConnectivityChangeListener listener = weakRefListener.get();
 
       if (listener != null) {
         listener.onDisconnected(networkType);
@@ -78,12 +78,21 @@ public class NetworkMonitor {
   }
 
   protected void notifyNetworkChanged(APN networkFrom, APN networkTo) {
-    for (WeakReference<NetworkMonitor$ConnectivityChangeListener> weakRefListener : listeners) {
-      NetworkMonitor$ConnectivityChangeListener listener = weakRefListener.get();
+    for (WeakReference<ConnectivityChangeListener> weakRefListener : listeners) {
+      ConnectivityChangeListener listener = weakRefListener.get();
 
       if (listener != null) {
         listener.onNetworkChanged(networkFrom, networkTo);
       }
     }
+  }
+
+  public interface ConnectivityChangeListener {
+
+    public void onConnected(APN networkType);
+
+    public void onDisconnected(APN networkType);
+
+    public void onNetworkChanged(APN networkFrom, APN networkTo);
   }
 }

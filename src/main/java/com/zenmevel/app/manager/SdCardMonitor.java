@@ -12,14 +12,14 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class SdCardMonitor {
 
-  protected ReferenceQueue<SdCardMonitor$OnSdCardStateChangedListener> referenceQueue;
-  protected ConcurrentLinkedQueue<WeakReference<SdCardMonitor$OnSdCardStateChangedListener>> listeners;
+  protected ReferenceQueue<OnSdCardStateChangedListener> referenceQueue;
+  protected ConcurrentLinkedQueue<WeakReference<OnSdCardStateChangedListener>> listeners;
   private SdCardEventReceiver sdCardReceiver = new SdCardEventReceiver();
 
 
   protected SdCardMonitor() {
-    referenceQueue = new ReferenceQueue<SdCardMonitor$OnSdCardStateChangedListener>();
-    listeners = new ConcurrentLinkedQueue<WeakReference<SdCardMonitor$OnSdCardStateChangedListener>>();
+    referenceQueue = new ReferenceQueue<OnSdCardStateChangedListener>();
+    listeners = new ConcurrentLinkedQueue<WeakReference<OnSdCardStateChangedListener>>();
     IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
     filter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
     filter.addAction(Intent.ACTION_MEDIA_REMOVED);
@@ -29,8 +29,8 @@ public class SdCardMonitor {
 
   /* INTERNAL */
   protected void notifyUnmounted() {
-    for (WeakReference<SdCardMonitor$OnSdCardStateChangedListener> weakListener : listeners) {
-      SdCardMonitor$OnSdCardStateChangedListener listener = weakListener.get();
+    for (WeakReference<OnSdCardStateChangedListener> weakListener : listeners) {
+      OnSdCardStateChangedListener listener = weakListener.get();
       if (listener != null) {
         listener.onUnmounted();
       }
@@ -40,8 +40,8 @@ public class SdCardMonitor {
   ;
 
   protected void notifyMounted() {
-    for (WeakReference<SdCardMonitor$OnSdCardStateChangedListener> weakListener : listeners) {
-      SdCardMonitor$OnSdCardStateChangedListener listener = weakListener.get();
+    for (WeakReference<OnSdCardStateChangedListener> weakListener : listeners) {
+      OnSdCardStateChangedListener listener = weakListener.get();
       if (listener != null) {
         listener.onMounted();
       }
@@ -49,4 +49,9 @@ public class SdCardMonitor {
   }
 
   ;
+
+  public interface OnSdCardStateChangedListener {
+    abstract void onUnmounted();
+    abstract void onMounted();
+  }
 }

@@ -27,11 +27,11 @@ public class SystemEventManager {
     return instance;
   }
 
-  public void addNetworkListener(NetworkMonitor$ConnectivityChangeListener listener) {
+  public void addNetworkListener(NetworkMonitor.ConnectivityChangeListener listener) {
     networkMonitor.addListener(listener);
   }
 
-  public void removeNetworkListener(NetworkMonitor$ConnectivityChangeListener listener) {
+  public void removeNetworkListener(NetworkMonitor.ConnectivityChangeListener listener) {
     networkMonitor.removeListener(listener);
   }
 

@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import com.zenmevel.app.manager.NetworkMonitor$ConnectivityChangeListener;
+import com.zenmevel.app.manager.NetworkMonitor;
 import com.zenmevel.app.manager.SystemEventManager;
 import com.zenmevel.app.net.APN;
 
@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMonitorReceiverTest {
   private final List<String> seen = new ArrayList<>();
-  private final NetworkMonitor$ConnectivityChangeListener listener = new NetworkMonitor$ConnectivityChangeListener() {
+  private final NetworkMonitor.ConnectivityChangeListener listener = new NetworkMonitor.ConnectivityChangeListener() {
     public void onConnected(APN apn) { seen.add("connected " + apn); }
     public void onDisconnected(APN apn) { seen.add("disconnected " + apn); }
     public void onNetworkChanged(APN from, APN to) { seen.add(from + " to " + to); }

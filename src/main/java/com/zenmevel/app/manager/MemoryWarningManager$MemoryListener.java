@@ -1,6 +1,0 @@
-package com.zenmevel.app.manager;
-
-public interface MemoryWarningManager$MemoryListener {
-
-    public void onLowMemory();
-  }

@@ -1,6 +1,0 @@
-package com.zenmevel.app.manager;
-
-public  interface SdCardMonitor$OnSdCardStateChangedListener {
-    abstract void onUnmounted();
-    abstract void onMounted();
-  }
