@@ -161,4 +161,10 @@ public class StatisticTable implements IBaseTable {
     public SqliteHelper getDbHelper() {
         return StatDbHelper.get(XApp.getInstance());
     }
+
+    /**
+     * Declares no fields or methods.
+     */
+    public static class DataWrapper {
+    }
 }

@@ -1,7 +1,0 @@
-package com.zenmevel.app.db.table;
-
-/**
- * Declares no fields or methods.
- */
-public class StatisticTable$DataWrapper {
-}
