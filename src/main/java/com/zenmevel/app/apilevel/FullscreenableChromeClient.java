@@ -45,54 +45,54 @@ public class FullscreenableChromeClient extends WebChromeClient {
         this.activity = listener.getActivity();
     }
 
-    public void onProgressChanged(WebView paramWebView, int paramInt) {
-        this.listener.onProgressChanged(paramWebView, paramInt);
+    public void onProgressChanged(WebView view, int newProgress) {
+        this.listener.onProgressChanged(view, newProgress);
     }
 
-    public void onGeolocationPermissionsShowPrompt(final String paramString, final GeolocationPermissions.Callback paramCallback) {
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
         // Without a live activity no dialog can be shown, so location access is denied at once
         // rather than leaving the page waiting.
         if (this.activity == null || this.activity.isFinishing()) {
-            paramCallback.invoke(paramString, false, false);
+            callback.invoke(origin, false, false);
             return;
         }
         // Each way of closing the dialog, including cancel or back, invokes the callback, so the
         // request is always answered; the final false means the answer is not remembered.
         new AlertDialog.Builder(this.activity)
-                .setTitle(paramString)
+                .setTitle(origin)
                 .setMessage("是否允许该网页获取您的位置信息？")
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        paramCallback.invoke(paramString, true, false);
+                        callback.invoke(origin, true, false);
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        paramCallback.invoke(paramString, false, false);
+                        callback.invoke(origin, false, false);
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        paramCallback.invoke(paramString, false, false);
+                        callback.invoke(origin, false, false);
                     }
                 })
                 .show();
     }
 
-    public void onReceivedTitle(WebView paramWebView, String paramString) {
-        if (paramWebView != null) {
+    public void onReceivedTitle(WebView view, String title) {
+        if (view != null) {
             // The URL is recorded whenever a title arrives, before the listener runs.
-            this.currentUrl = paramWebView.getUrl();
+            this.currentUrl = view.getUrl();
         }
-        this.listener.onReceivedTitle(paramWebView, paramString);
-        if (paramWebView != null) {
+        this.listener.onReceivedTitle(view, title);
+        if (view != null) {
             // Drop the searchBoxJavaBridge_ interface exposed by the WebView
             try {
                 // Reflection keeps this working on API levels where the method is not declared,
                 // where getMethod throws and the exception is caught.
-                Method localMethod = paramWebView.getClass().getMethod("removeJavascriptInterface", new Class[]{String.class});
-                if (localMethod != null) {
-                    localMethod.invoke(paramWebView, "searchBoxJavaBridge_");
+                Method method = view.getClass().getMethod("removeJavascriptInterface", new Class[]{String.class});
+                if (method != null) {
+                    method.invoke(view, "searchBoxJavaBridge_");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -104,30 +104,30 @@ public class FullscreenableChromeClient extends WebChromeClient {
      * Only one custom view is shown at a time; a second request is refused through its own
      * callback.
      */
-    public void onShowCustomView(View paramView, int paramInt, CustomViewCallback paramCustomViewCallback) {
+    public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
         if (Build.VERSION.SDK_INT >= 14) {
             if (this.customView != null) {
-                paramCustomViewCallback.onCustomViewHidden();
+                callback.onCustomViewHidden();
             } else {
                 // The current orientation is saved first so that onHideCustomView can restore it.
                 this.originalOrientation = this.activity.getRequestedOrientation();
-                FrameLayout localFrameLayout = (FrameLayout) activity.getWindow().getDecorView();
+                FrameLayout decorView = (FrameLayout) activity.getWindow().getDecorView();
                 this.fullscreenContainer = new FullscreenContainer(this.activity);
-                this.fullscreenContainer.addView(paramView, FULL_SCREEN_LAYOUT_PARAMS);
-                localFrameLayout.addView(this.fullscreenContainer, FULL_SCREEN_LAYOUT_PARAMS);
-                this.customView = paramView;
+                this.fullscreenContainer.addView(view, FULL_SCREEN_LAYOUT_PARAMS);
+                decorView.addView(this.fullscreenContainer, FULL_SCREEN_LAYOUT_PARAMS);
+                this.customView = view;
                 // customView must be set before this call, because setFullscreenFlag reads it.
                 setFullscreenFlag(true);
-                this.customViewCallback = paramCustomViewCallback;
+                this.customViewCallback = callback;
                 // The orientation requested by the page is applied only after the fullscreen view
                 // is in place.
-                this.activity.setRequestedOrientation(paramInt);
+                this.activity.setRequestedOrientation(requestedOrientation);
             }
         }
     }
 
-    public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
-        onShowCustomView(paramView, this.activity.getRequestedOrientation(), paramCustomViewCallback);
+    public void onShowCustomView(View view, CustomViewCallback callback) {
+        onShowCustomView(view, this.activity.getRequestedOrientation(), callback);
     }
 
     public void onHideCustomView() {
@@ -147,30 +147,30 @@ public class FullscreenableChromeClient extends WebChromeClient {
     }
 
     private void setFullscreenFlag(boolean flag) {
-        Window localWindow = this.activity.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = this.activity.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         if (flag) {
             // 0x400 is FLAG_FULLSCREEN; -1025 below is its complement and clears only that bit.
-            localLayoutParams.flags = (0x400 | localLayoutParams.flags);
+            params.flags = (0x400 | params.flags);
         } else {
-            localLayoutParams.flags = (-1025 & localLayoutParams.flags);
+            params.flags = (-1025 & params.flags);
             if (this.customView != null) {
                 resetSystemUiVisibility(this.customView);
             } else {
                 resetSystemUiVisibility(this.contentContainer);
             }
         }
-        localWindow.setAttributes(localLayoutParams);
+        window.setAttributes(params);
     }
 
-    private void resetSystemUiVisibility(View paramView) {
+    private void resetSystemUiVisibility(View view) {
         if (CommonUtil.getSdkVersion() >= 14) {
             try {
                 // Clears the system UI flags to 0; any failure is swallowed, so fullscreen exit
                 // still finishes.
-                Method localMethod = paramView.getClass().getMethod("setSystemUiVisibility", new Class[]{Integer.TYPE});
-                localMethod.invoke(paramView, new Object[]{Integer.valueOf(0)});
-            } catch (Exception localException) {
+                Method method = view.getClass().getMethod("setSystemUiVisibility", new Class[]{Integer.TYPE});
+                method.invoke(view, new Object[]{Integer.valueOf(0)});
+            } catch (Exception e) {
             }
         }
     }
