@@ -150,10 +150,9 @@ public class FullscreenableChromeClient extends WebChromeClient {
         Window window = this.activity.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         if (flag) {
-            // 0x400 is FLAG_FULLSCREEN; -1025 below is its complement and clears only that bit.
-            params.flags = (0x400 | params.flags);
+            params.flags = (WindowManager.LayoutParams.FLAG_FULLSCREEN | params.flags);
         } else {
-            params.flags = (-1025 & params.flags);
+            params.flags = (~WindowManager.LayoutParams.FLAG_FULLSCREEN & params.flags);
             if (this.customView != null) {
                 resetSystemUiVisibility(this.customView);
             } else {
