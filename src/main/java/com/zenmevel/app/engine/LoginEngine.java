@@ -27,7 +27,7 @@ import unnamed.PushRegisterCallback;
 
 public class LoginEngine extends XEngine {
 	private String userCode = null;
-	private String key = null;
+	private String phone = null;
 	private long userId;
 	private String token;
 	private LoginInfo loginInfo = new LoginInfo();
@@ -35,11 +35,11 @@ public class LoginEngine extends XEngine {
 
 	public LoginEngine() {
 		this.userCode = Settings.getInstance().getLoginCode();
-		this.key = Settings.getInstance().getPhone();
+		this.phone = Settings.getInstance().getPhone();
 		this.userId = Settings.getInstance().getXid();
 		this.token = Settings.getInstance().getToken();
 		loginInfo.code2 = this.userCode;
-		loginInfo.phone = this.key;
+		loginInfo.phone = this.phone;
 		loginInfo.userId = this.userId;
 		loginInfo.loginToken = this.token;
 	}
@@ -77,7 +77,7 @@ public class LoginEngine extends XEngine {
 		}
 		this.loginInfo.clear();
 		this.userId = 0L;
-		this.key = "";
+		this.phone = "";
 		this.token = "";
 		this.userCode = "";
 		MerchantEngine.getInstance().clearMerchantInfo();
@@ -102,24 +102,24 @@ public class LoginEngine extends XEngine {
 		}
 	}
 
-	public void login(String phone, String password) {
-		LoginRequest request = new LoginRequest(phone, password);
+	public void login(String userCode, String password) {
+		LoginRequest request = new LoginRequest(userCode, password);
 		CallServer.getInstance().add(request, this);
 	}
 
-	public void checkLogin(String loginCode, String password) {
-		CheckLoginRequest request = new CheckLoginRequest(loginCode, password);
+	public void checkLogin(String loginToken, String smsCode) {
+		CheckLoginRequest request = new CheckLoginRequest(loginToken, smsCode);
 		CallServer.getInstance().add(request, this);
 	}
 
-	public void modifyPassword(String newPassword, String oldPassword) {
-		ModifyPasswordRequest request = new ModifyPasswordRequest(newPassword, oldPassword);
+	public void modifyPassword(String oldPassword, String newPassword) {
+		ModifyPasswordRequest request = new ModifyPasswordRequest(oldPassword, newPassword);
 		CallServer.getInstance().add(request, this);
 	}
 	private String lastPassword;
 
-	public void sendSmsCode(String phone, String type, String thirdPlatCode) {
-		GetSmsCodeRequest request = new GetSmsCodeRequest(phone, type, thirdPlatCode);
+	public void sendSmsCode(String phone, String type, String model) {
+		GetSmsCodeRequest request = new GetSmsCodeRequest(phone, type, model);
 		CallServer.getInstance().add(request, this);
 	}
 
@@ -143,7 +143,7 @@ public class LoginEngine extends XEngine {
 			this.loginInfo.saveSettings();
 			this.userCode = this.loginInfo.code2;
 			this.userId = this.loginInfo.userId;
-			this.key = this.loginInfo.phone;
+			this.phone = this.loginInfo.phone;
 			this.token = this.loginInfo.loginToken;
 			XHead.reset();
 			dispatcher.sendMessage(dispatcher.obtainMessage(1011));
