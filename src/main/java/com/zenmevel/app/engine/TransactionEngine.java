@@ -143,15 +143,15 @@ public class TransactionEngine extends XEngine {
     return detail;
   }
 
-  public TransactionHistory queryTransactionHistory(int appType, int msgType,
-      long date, String keyword,
-      int pageNo, int pageSize,
+  public TransactionHistory queryTransactionHistory(int orderType, int pageSize,
+      long lastId, String keyword,
+      int pageNo, int state,
       boolean refreshNow) {
     TransactionHistory history = null;
     if (refreshNow) {
-      requestTransactionHistory(appType, msgType, date, keyword, pageNo, pageSize);
+      requestTransactionHistory(orderType, pageSize, lastId, keyword, pageNo, state);
     } else {
-      String historyKey = buildHistoryKey(appType, msgType, date, keyword, pageNo, pageSize);
+      String historyKey = buildHistoryKey(orderType, pageSize, lastId, keyword, pageNo, state);
       long lastFilterRequestTime = AppSetting.getCacheTime(historyKey);
       // A cache time at or before the install time is treated as invalid, so nothing read from a
       // file saved before a reinstall is returned.
@@ -167,10 +167,10 @@ public class TransactionEngine extends XEngine {
         //缓存不超过半小时,则不刷新
         if (System.currentTimeMillis() - lastFilterRequestTime > 30 * 60 * 1000) {
           history = null; // the reply brings this page, so the stale copy is not shown as well
-          requestTransactionHistory(appType, msgType, date, keyword, pageNo, pageSize);
+          requestTransactionHistory(orderType, pageSize, lastId, keyword, pageNo, state);
         }
       } else {//缓存时间不晚于安装时间,直接重新请求
-        requestTransactionHistory(appType, msgType, date, keyword, pageNo, pageSize);
+        requestTransactionHistory(orderType, pageSize, lastId, keyword, pageNo, state);
       }
     }
 
@@ -197,22 +197,22 @@ public class TransactionEngine extends XEngine {
   }
 
   @NonNull
-  private String buildHistoryKey(int appType, int msgType, long date, String keyword,
-      int pageNo, int pageSize) {
+  private String buildHistoryKey(int orderType, int pageSize, long lastId, String keyword,
+      int pageNo, int state) {
     // The keyword is inserted unescaped. Underscores inside it can therefore make two different
     // queries produce the same key.
-    return "history_" + appType + "_" + msgType + "_" + date + "_"
-        + (TextUtils.isEmpty(keyword) ? "" : keyword + "_") + pageNo + "_" + pageSize;
+    return "history_" + orderType + "_" + pageSize + "_" + lastId + "_"
+        + (TextUtils.isEmpty(keyword) ? "" : keyword + "_") + pageNo + "_" + state;
   }
 
-  private void requestTransactionHistory(int appType, int msgType,
-      long date, String keyword,
-      int pageNo, int pageSize) {
+  private void requestTransactionHistory(int orderType, int pageSize,
+      long lastId, String keyword,
+      int pageNo, int state) {
     TransactionFilterRequest request =
-        new TransactionFilterRequest(appType, msgType, date, keyword, pageSize);
+        new TransactionFilterRequest(orderType, pageSize, lastId, keyword, state);
     // The tag carries the cache key into handleResponse, where the "order.search" branch saves the
     // result under that key.
-    request.tag = buildHistoryKey(appType, msgType, date, keyword, pageNo, pageSize);
+    request.tag = buildHistoryKey(orderType, pageSize, lastId, keyword, pageNo, state);
     CallServer.getInstance().add(request, this);
   }
 
@@ -225,8 +225,8 @@ public class TransactionEngine extends XEngine {
   }
 
 
-  public void returnGoods(String orderNo, String reason, String captcha) {
-    ReturnGoodsRequest returnGoodsRequest = new ReturnGoodsRequest(orderNo, reason, captcha);
+  public void returnGoods(String orderNo, String captcha, String reason) {
+    ReturnGoodsRequest returnGoodsRequest = new ReturnGoodsRequest(orderNo, captcha, reason);
     CallServer.getInstance().add(returnGoodsRequest, this);
   }
 
