@@ -61,10 +61,10 @@ public class OrderEngine extends XEngine {
 		CallServer.getInstance().add(request, this);
 	}
 
-	public void uploadReceiptInfo(String receiptNo, String customerName, String cardPhone, String phone, String payMoney,
-	                              String cardNo, String cardType, @Nullable String customerCredit, String AppSnYMDHMS, int submitCode) {
-		UploadReceiptInfoRequest request = new UploadReceiptInfoRequest(receiptNo, customerName, cardPhone,
-				phone, payMoney, cardNo, cardType, customerCredit, AppSnYMDHMS, submitCode);
+	public void uploadReceiptInfo(String phone, String brand, String model, String price, String installmentAmount,
+	                              String photoUrl1, String photoUrl2, @Nullable String photoUrl3, String feeType, int periodNo) {
+		UploadReceiptInfoRequest request = new UploadReceiptInfoRequest(phone, brand, model,
+				price, installmentAmount, photoUrl1, photoUrl2, photoUrl3, feeType, periodNo);
 		CallServer.getInstance().add(request, this);
 	}
 
