@@ -80,7 +80,7 @@ public class AppSettingEngine extends XEngine {
     /**
      * Returns 1000 until a setting has been loaded.
      */
-    public int getTimeout() {
+    public int getMinCredit() {
         return cachedSetting != null ? cachedSetting.minCredit : 1000;
     }
 }

@@ -249,7 +249,7 @@ public class GoodInfoFragment extends BaseFragment implements
     }
 
     private void loadData() {
-        limitHint.setText(String.format(getString(R.string.tips_create_order), Integer.valueOf(AppSettingEngine.getInstance().getTimeout())));
+        limitHint.setText(String.format(getString(R.string.tips_create_order), Integer.valueOf(AppSettingEngine.getInstance().getMinCredit())));
         // Despite its name, the activity's logout() result chooses between restoring cached order
         // info and looking the customer up by phone.
         boolean loadFromLocal = ((OrderCreateActivity) getActivity()).logout();
@@ -502,7 +502,7 @@ public class GoodInfoFragment extends BaseFragment implements
 
     private boolean validateInput() {
         boolean ok = false;
-        int minAmount = AppSettingEngine.getInstance().getTimeout();
+        int minAmount = AppSettingEngine.getInstance().getMinCredit();
         // The price must be between 1 and 1,000,000. The installment must be between the
         // configured minimum and 7000, and no higher than the customer's quota.
         if (parseAmount(price) > 10000F * 100F
