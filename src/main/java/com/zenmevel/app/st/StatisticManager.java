@@ -90,9 +90,9 @@ public class StatisticManager {
                 15000);
     }
 
-    public static void reportSession(int i, int j, String action, String value) {
+    public static void reportSession(int resultCode, int errorCode, String userName, String userType) {
         StatisticThreadManager.getInstance().schedule(
-                new LoginStatisticRunnable(i, j, action, value),
+                new LoginStatisticRunnable(resultCode, errorCode, userName, userType),
                 15000);
     }
 }
