@@ -85,26 +85,26 @@ public class CustomEngine extends XEngine {
     }
 
     @Override
-    public void handleResponse(int what, XRequest xRequest2, Request request, Response response) {
-        if (xRequest2 != null && !TextUtils.isEmpty(xRequest2.cmd)) {
+    public void handleResponse(int what, XRequest xRequest, Request request, Response response) {
+        if (xRequest != null && !TextUtils.isEmpty(xRequest.cmd)) {
             CustomDetailInfo info;
             // Code 0 caches the result and posts 1370 or 1372. Any other code posts 1371 or 1373
             // with the parsed object.
-            if (xRequest2.cmd.equals("mer.userfees")) {
+            if (xRequest.cmd.equals("mer.userfees")) {
                 info = new CustomDetailInfo(JSONObject.parseObject((String) response.get()));
                 if (info.code == 0) {
                     // The cast relies on mer.userfees requests being CustomInfoRequest, which
                     // carries the phone used for the key.
-                    CustomInfoRequest request2 = (CustomInfoRequest) xRequest2;
+                    CustomInfoRequest infoRequest = (CustomInfoRequest) xRequest;
                     synchronized (this) {
-                        detailCache.put(cacheKey(request2.phone), info);
+                        detailCache.put(cacheKey(infoRequest.phone), info);
                     }
-                    detailTimes.put(cacheKey(request2.phone), Long.valueOf(System.currentTimeMillis()));
+                    detailTimes.put(cacheKey(infoRequest.phone), Long.valueOf(System.currentTimeMillis()));
                     XApp.sendMessage(1370, info);
                     return;
                 }
                 XApp.sendMessage(1371, info);
-            } else if (xRequest2.cmd.equals("mer.creditusers")) {
+            } else if (xRequest.cmd.equals("mer.creditusers")) {
                 CustomList customList = new CustomList(JSONObject.parseObject((String) response.get()));
                 if (customList.code == 0) {
                     cachedList = customList;
