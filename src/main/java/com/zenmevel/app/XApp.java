@@ -52,10 +52,10 @@ public class XApp extends Application {
     private DisplayImageOptions imageOptions = null;
     private static volatile boolean foreground = false;
     // Set once the schedule jobs have started (DelayedScheduleTask), guarded by scheduleLock.
-    private static boolean initialized = false;
+    private static boolean scheduleStarted = false;
     private static final Object scheduleLock = new Object();
     private static volatile boolean crashReportReady = false;
-    private static Runnable emptyTask = new DelayedScheduleTask();
+    private static Runnable deferredTask = new DelayedScheduleTask();
 
     public static void runDeferredInit(XApp app) {
         app.onDeferredInit();
@@ -303,7 +303,7 @@ public class XApp extends Application {
     }
 
     public static Runnable getDeferredTask() {
-        return emptyTask;
+        return deferredTask;
     }
 
     public static boolean isForeground() {
@@ -311,11 +311,11 @@ public class XApp extends Application {
     }
 
     public static boolean isScheduleStarted() {
-        return initialized;
+        return scheduleStarted;
     }
 
     public static void setScheduleStarted(boolean started) {
-        initialized = started;
+        scheduleStarted = started;
     }
 
     public static Object getScheduleLock() {
