@@ -51,18 +51,18 @@ public class AppSettingEngine extends XEngine {
     public void handleResponse(int what, XRequest xRequest, Request request, Response response) {
         if (xRequest != null && !TextUtils.isEmpty(xRequest.cmd)) {
             if (xRequest.cmd.equals("tools.settings")) {
-                AppSetting cmds = new AppSetting(JSONObject.parseObject((String) response.get()));
-                if (cmds.code == 0) {
-                    XLog.log("AppSettingEngine success " + cmds.toString());
+                AppSetting setting = new AppSetting(JSONObject.parseObject((String) response.get()));
+                if (setting.code == 0) {
+                    XLog.log("AppSettingEngine success " + setting.toString());
                     synchronized (this) {
-                        cachedSetting = cmds;
+                        cachedSetting = setting;
                     }
-                    cmds.saveToFile("AppSetting");
+                    setting.saveToFile("AppSetting");
                     XApp.sendMessage(1023);
                     // The timestamp is set only on success, after caching, saving and notifying.
                     lastFetchTime = System.currentTimeMillis();
                 } else {
-                    handleError(what, xRequest, request, cmds.code);
+                    handleError(what, xRequest, request, setting.code);
                 }
             }
         }

@@ -242,23 +242,23 @@ public class TransactionEngine extends XEngine {
 
     switch (request.cmd) {
       case "mer.summary":
-        TransactionSaleSummary gs = new TransactionSaleSummary(JSONObject.parseObject((String) response.get()));
-        if (gs.code == 0) {
+        TransactionSaleSummary summary = new TransactionSaleSummary(JSONObject.parseObject((String) response.get()));
+        if (summary.code == 0) {
           // Only the field swap is locked. The file write and the time update happen outside the
           // lock.
           synchronized (this) {
-            saleSummary = gs;
+            saleSummary = summary;
           }
-          gs.saveToFile("saleSum");
+          summary.saveToFile("saleSum");
           //请求成功,记录时间
           lastSaleSummaryTime = System.currentTimeMillis();
           //持久化记录销售汇总的请求时间
           Settings.getInstance()
               .putValue("LastSaleSummaryRequestTime", Long.valueOf(lastSaleSummaryTime));
           XApp.sendMessage(1025);
-          XLog.log("TransactionEngine TransactionSummaryRequest success " + gs.toString());
+          XLog.log("TransactionEngine TransactionSummaryRequest success " + summary.toString());
         } else {
-          handleError(what, request, nohttpRequest, gs.code);
+          handleError(what, request, nohttpRequest, summary.code);
         }
         break;
       case "order.lastorder":
@@ -283,37 +283,37 @@ public class TransactionEngine extends XEngine {
         }
         break;
       case "order.detail":
-        TransactionDetail d = new TransactionDetail(JSONObject.parseObject((String) response.get()));
-        if (d.code == 0) {
+        TransactionDetail orderDetail = new TransactionDetail(JSONObject.parseObject((String) response.get()));
+        if (orderDetail.code == 0) {
           if (!TextUtils.isEmpty(request.tag)) {
-            d.saveToFile("detail" + request.tag);
+            orderDetail.saveToFile("detail" + request.tag);
           }
-          XApp.sendMessage(1203, d);
+          XApp.sendMessage(1203, orderDetail);
         } else {
-          handleError(what, request, nohttpRequest, d.code);
+          handleError(what, request, nohttpRequest, orderDetail.code);
         }
         break;
       case "order.search":
-        TransactionHistory th = new TransactionHistory(JSONObject.parseObject((String) response.get()));
-        if (th.code == 0) {
+        TransactionHistory history = new TransactionHistory(JSONObject.parseObject((String) response.get()));
+        if (history.code == 0) {
           if (!TextUtils.isEmpty(request.tag)) {
-            th.saveToFile(request.tag);
+            history.saveToFile(request.tag);
           }
-          XApp.sendMessage(1201, th);
+          XApp.sendMessage(1201, history);
         } else {
           // Here the failure message carries the server's text, whereas handleError sends an
           // Integer code under the same 1202, so receivers must handle both types.
-          XApp.sendMessage(1202, th.message);
+          XApp.sendMessage(1202, history.message);
         }
         break;
       case "order.doreturn":
-        XResponse x = XResponse.fromJson(JSONObject.parseObject((String) response.get()));
-        if (x.code == 0) {
+        XResponse result = XResponse.fromJson(JSONObject.parseObject((String) response.get()));
+        if (result.code == 0) {
           XApp.sendMessage(1205);
-        } else if (x.code == 4005) {
+        } else if (result.code == 4005) {
           XApp.sendMessage(1206, "\u9a8c\u8bc1\u7801\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01");
         } else {
-          XApp.sendMessage(1206, x.message);
+          XApp.sendMessage(1206, result.message);
         }
         break;
       default:
