@@ -280,7 +280,7 @@ public class XResponse {
                 if (obj != null && obj instanceof XItem) {
 
                     ((XItem) obj).parse(jarr.getJSONObject(i));
-                    arr.add((XItem) obj);
+                    arr.add(obj);
                 }
             }
         } else {
