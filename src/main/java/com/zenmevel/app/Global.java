@@ -31,7 +31,7 @@ public class Global {
     private static  String phoneGuid = "";
     private static  String pendingGuid = "";
     private static  String channelName;
-    private static short statusCode = 0;
+    private static short areaCode = 0;
     private static String buildNoCache = null;
     private static boolean initialized = false;
 
@@ -287,12 +287,12 @@ public class Global {
         }
     }
 
-    public static short getStatusCode() {
-        return statusCode;
+    public static short getAreaCode() {
+        return areaCode;
     }
 
-    public static void setStatusCode(short statusCode) {
-        Global.statusCode = statusCode;
+    public static void setAreaCode(short areaCode) {
+        Global.areaCode = areaCode;
     }
 
     /**

@@ -40,7 +40,7 @@ public final class XHead {
         // 初始化对象
         guid = Global.getDeviceId();
         ip = Settings.getInstance().getIp();
-        areaCode = Global.getStatusCode();
+        areaCode = Global.getAreaCode();
         platform = Global.getOsInfo();
         versionCode = Global.getVersionCode();
         sessionKey = Settings.getInstance().getSession();

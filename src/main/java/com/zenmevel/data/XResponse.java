@@ -79,7 +79,7 @@ public class XResponse {
                 // 区域编码不为0时更新
                 short areacode = (short) header.getIntValue("areacode");
                 if (areacode != 0) {
-                    Global.setStatusCode(areacode);
+                    Global.setAreaCode(areacode);
                 }
                 // 更新session key
                 String sessionkey = header.getString("sessionkey");
