@@ -134,8 +134,8 @@ public class TransactionEngine extends XEngine {
       requestTransactionDetail(orderNo);
     } else {
       // Here 30 * 60 * 1000 is 1,800,000 ms, which is 30 minutes.
-      long lastFilterRequestTime = AppSetting.getCacheTime("detail" + orderNo);
-      if (System.currentTimeMillis() - lastFilterRequestTime > 30 * 60 * 1000) {
+      long lastDetailRequestTime = AppSetting.getCacheTime("detail" + orderNo);
+      if (System.currentTimeMillis() - lastDetailRequestTime > 30 * 60 * 1000) {
         requestTransactionDetail(orderNo);
       }
     }
