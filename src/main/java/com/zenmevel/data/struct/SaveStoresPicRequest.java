@@ -5,9 +5,9 @@ import com.zenmevel.data.XRequest;
 
 public class SaveStoresPicRequest extends XRequest {
 
-    public SaveStoresPicRequest(String imgBase64) {
+    public SaveStoresPicRequest(String picUrl) {
         cmd = "mer.saveMerPic";
-        putParam("merpic", imgBase64);
+        putParam("merpic", picUrl);
         type = CommonUtil.nextSequence();
     }
 
