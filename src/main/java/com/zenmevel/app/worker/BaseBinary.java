@@ -25,7 +25,7 @@ public class BaseBinary implements Binary
 	}
 
 	@Override
-	public void cancel(boolean b)
+	public void cancel(boolean cancel)
 	{
 
 	}
@@ -43,7 +43,7 @@ public class BaseBinary implements Binary
 	}
 
 	@Override
-	public void finish(boolean b)
+	public void finish(boolean finish)
 	{
 
 	}
