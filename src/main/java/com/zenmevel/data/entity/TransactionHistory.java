@@ -52,12 +52,12 @@ public class TransactionHistory extends XResponse {
 
         JSONArray array = jsonObj.getJSONArray("o_ret");
         if (null != array && array.size() > 0) {
-            int c = array.size();
-            for (int i = 0; i < c; ++i) {
+            int size = array.size();
+            for (int i = 0; i < size; ++i) {
                 JSONObject obj = array.getJSONObject(i);
-                TransactionItem oj = new TransactionItem();
-                oj.parse(obj);
-                result.add(oj);
+                TransactionItem item = new TransactionItem();
+                item.parse(obj);
+                result.add(item);
             }
         } else {
             XLog.log("TransactionItem cache no data" + jsonObj.toString());
