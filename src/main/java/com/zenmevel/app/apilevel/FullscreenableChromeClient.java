@@ -25,7 +25,7 @@ import unnamed.FullscreenContainer;
  */
 public class FullscreenableChromeClient extends WebChromeClient {
 
-    private static final FrameLayout.LayoutParams FULL_SCREEN_LAYOUT_PARAMS = new FrameLayout.LayoutParams(-1, -1);
+    private static final FrameLayout.LayoutParams FULL_SCREEN_LAYOUT_PARAMS = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     private View customView;
     private CustomViewCallback customViewCallback;
     private FrameLayout contentContainer;
