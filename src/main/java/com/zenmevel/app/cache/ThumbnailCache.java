@@ -12,6 +12,7 @@ import java.io.File;
 import java.lang.ref.Reference;
 import java.lang.ref.ReferenceQueue;
 import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -43,9 +44,9 @@ public class ThumbnailCache {
         // Memory budget is 5% of the heap, in KB; for example, a 64 MB heap gives 3276 KB.
         this.maxMemoryKb = (long) (1024 * DeviceUtils.getMaxMemoryMb() * this.memoryFraction);
         // Access-ordered map, so removeEldestEntry drops the least recently used entry.
-        memoryCache = new ThumbnailCache$1(this, maxEntries, 0.75F, true);
-        // Soft map starts at twice the capacity, yet ThumbnailCache$2 trims it at maxEntries.
-        softCache = new ThumbnailCache$2(this, maxEntries * 2, 0.75F, true);
+        memoryCache = new BitmapLruMap(this, maxEntries, 0.75F, true);
+        // Soft map starts at twice the capacity, yet SoftReferenceLruMap trims it at maxEntries.
+        softCache = new SoftReferenceLruMap(this, maxEntries * 2, 0.75F, true);
         referenceQueue = new ReferenceQueue();
         this.maxEntries = maxEntries;
         this.maxDiskEntries = maxDiskEntries;
@@ -85,7 +86,7 @@ public class ThumbnailCache {
                         if (Global.debugBuild) {
                             Log.d("GodFather", "ThumbnailCache putThumbnail key is " + paramString + " dest is " + str + " add to mBitmapLinkedHashMap");
                         }
-                        // Byte count is rowBytes times height; ThumbnailCache$1 subtracts the same
+                        // Byte count is rowBytes times height; BitmapLruMap subtracts the same
                         // amount when it evicts.
                         this.memoryBytes += paramBitmap.getRowBytes() * paramBitmap.getHeight();
                         totalBitmapBytes.addAndGet(paramBitmap.getRowBytes() * paramBitmap.getHeight());
@@ -148,4 +149,76 @@ public class ThumbnailCache {
         return MD5.encode(key);
     }
 
+    /**
+     * Strong LRU map; its eldest entry is either demoted to the soft map or dropped, depending on
+     * the memory budget.
+     */
+    private static class BitmapLruMap
+            extends LinkedHashMap
+    {
+        final ThumbnailCache cache;
+
+        BitmapLruMap(ThumbnailCache paramThumbnailCache, int paramInt, float paramFloat, boolean paramBoolean)
+        {
+            super(paramInt, paramFloat, paramBoolean);
+            this.cache = paramThumbnailCache;
+        }
+
+        protected boolean removeEldestEntry(Map.Entry paramEntry)
+        {
+            boolean bool = false;
+            // While under the memory budget, the limit is the entry count, and overflow goes to the
+            // soft map.
+            if (this.cache.memoryBytes / 1024L <= this.cache.maxMemoryKb)
+            {
+                if (size() > this.cache.maxEntries)
+                {
+                    ThumbnailBitmapSoftRef localThumbnailBitmapSoftRef = new ThumbnailBitmapSoftRef((String)paramEntry.getKey(), (Bitmap)paramEntry.getValue(), this.cache.referenceQueue);
+                    // A demoted bitmap is only softly held, so its bytes leave the count as well.
+                    int bytes = ((Bitmap)paramEntry.getValue()).getRowBytes() * ((Bitmap)paramEntry.getValue()).getHeight();
+                    this.cache.memoryBytes -= bytes;
+                    ThumbnailCache.totalBitmapBytes.addAndGet(-bytes);
+                    synchronized (this.cache.softCache) {
+                        this.cache.softCache.put(paramEntry.getKey(), localThumbnailBitmapSoftRef);
+                    }
+                    if (Global.debugBuild) {
+                        Log.d("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)paramEntry.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
+                    }
+                    bool = true;
+                }
+            }
+            else
+            {
+                // When over budget the eldest entry is dropped on each insert, and its bytes are
+                // subtracted.
+                if ((paramEntry != null) && (paramEntry.getValue() != null))
+                {
+                    int i = ((Bitmap)paramEntry.getValue()).getRowBytes();
+                    int j = ((Bitmap)paramEntry.getValue()).getHeight();
+                    this.cache.memoryBytes -= i * j;
+                    ThumbnailCache.totalBitmapBytes.addAndGet(-i * j);
+                }
+                bool = true;
+            }
+            return bool;
+        }
+    }
+
+    private static class SoftReferenceLruMap
+            extends LinkedHashMap
+    {
+        final ThumbnailCache cache;
+
+        SoftReferenceLruMap(ThumbnailCache thumbnailCache, int paramInt, float paramFloat, boolean paramBoolean)
+        {
+            super(paramInt, paramFloat, paramBoolean);
+            this.cache = thumbnailCache;
+        }
+
+        protected boolean removeEldestEntry(Map.Entry paramEntry)
+        {
+            // Evicts the least recently used soft reference once there are more than maxEntries.
+            return size() > this.cache.maxEntries;
+        }
+    }
 }
