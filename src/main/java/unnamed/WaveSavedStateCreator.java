@@ -3,10 +3,10 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.zenmevel.app.component.wave.WaveView$SavedState;
+import com.zenmevel.app.component.wave.WaveView;
 
 /**
- * Parcelable.Creator for WaveView$SavedState; the untyped methods delegate to the typed ones.
+ * Parcelable.Creator for WaveView.SavedState; the untyped methods delegate to the typed ones.
  */
 public final class WaveSavedStateCreator implements Parcelable.Creator {
    public Object createFromParcel(Parcel parcel) {
@@ -17,11 +17,11 @@ public final class WaveSavedStateCreator implements Parcelable.Creator {
       return this.createStateArray(size);
    }
 
-   public WaveView$SavedState createState(Parcel parcel) {
-      return new WaveView$SavedState(parcel, null);
+   public WaveView.SavedState createState(Parcel parcel) {
+      return new WaveView.SavedState(parcel, null);
    }
 
-   public WaveView$SavedState[] createStateArray(int size) {
-      return new WaveView$SavedState[size];
+   public WaveView.SavedState[] createStateArray(int size) {
+      return new WaveView.SavedState[size];
    }
 }

@@ -3,12 +3,16 @@ package com.zenmevel.app.component.wave;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import online.zenmevel.merchant.R;
+import unnamed.SavedStateAccessTag;
+import unnamed.WaveSavedStateCreator;
 
 /**
  * 水波球
@@ -82,7 +86,7 @@ public class WaveView extends LinearLayout {
         Parcelable superState = super.onSaveInstanceState();
         // Only progress is saved; restoring goes through setProgress, so the clamp and margin
         // update run again.
-        WaveView$SavedState savedState = new WaveView$SavedState(superState);
+        SavedState savedState = new SavedState(superState);
         savedState.progress = this.progress;
         return savedState;
     }
@@ -90,8 +94,38 @@ public class WaveView extends LinearLayout {
     //restore instance state
     @Override
     public void onRestoreInstanceState(Parcelable state) {
-        WaveView$SavedState savedState = (WaveView$SavedState) state;
+        SavedState savedState = (SavedState) state;
         super.onRestoreInstanceState(savedState.getSuperState());
         this.setProgress(savedState.progress);
+    }
+
+    /**
+     * Carries progress through view state save and restore, alongside the superclass state.
+     */
+    public static class SavedState extends View.BaseSavedState {
+
+        int progress;
+
+        public SavedState(Parcel in, SavedStateAccessTag tag) {
+            this(in);
+        }
+
+        SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        private SavedState(Parcel in) {
+            super(in);
+            // Read order must match writeToParcel: superclass state first, then progress.
+            this.progress = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(this.progress);
+        }
+
+        public static final Parcelable.Creator CREATOR = new WaveSavedStateCreator();
     }
 }
