@@ -27,12 +27,12 @@ public class CacheManager {
         return instance;
     }
 
-    public static ThumbnailCache getThumbnailCache(CacheManager paramCacheManager) {
-        return paramCacheManager.thumbnailCache;
+    public static ThumbnailCache getThumbnailCache(CacheManager manager) {
+        return manager.thumbnailCache;
     }
 
-    public static Hashtable getCacheTable(CacheManager paramCacheManager) {
-        return paramCacheManager.cacheTable;
+    public static Hashtable getCacheTable(CacheManager manager) {
+        return manager.cacheTable;
     }
 
     public static final int getMaxMemoryMb() {
@@ -47,9 +47,9 @@ public class CacheManager {
 
     public void initThumbnailCache() {
         if(this.thumbnailCache == null) {
-            float f = getMemoryScale();
+            float scale = getMemoryScale();
             // With a scale of 2.0 this allows 160 in-memory entries and 1200 disk entries.
-            this.thumbnailCache = new ThumbnailCache("img_cache", "img_cache", (int) (80F * f), (int) (600F * f), false);
+            this.thumbnailCache = new ThumbnailCache("img_cache", "img_cache", (int) (80F * scale), (int) (600F * scale), false);
         }
     }
 }

@@ -60,15 +60,15 @@ public class ThumbnailCache {
 
     }
 
-    public void putThumbnail(String paramString, Bitmap paramBitmap) {
-        if (paramBitmap != null) {
-            String str = getCachePath(paramString);
+    public void putThumbnail(String key, Bitmap bitmap) {
+        if (bitmap != null) {
+            String path = getCachePath(key);
             if (Global.debugBuild) {
-                Log.d("GodFather", "ThumbnailCache putThumbnail key is " + paramString + " dest is " + str);
+                Log.d("GodFather", "ThumbnailCache putThumbnail key is " + key + " dest is " + path);
             }
             // Access is recorded in the disk LRU even when the bitmap is already in memory.
             if (this.diskCache != null) {
-                this.diskCache.recordAccess(str);
+                this.diskCache.recordAccess(path);
             }
             try {
                 // Clears collected soft references before inserting, so stale keys do not block a
@@ -78,34 +78,34 @@ public class ThumbnailCache {
                     synchronized (this.memoryCache) {
                         // An existing key is kept; a new bitmap under the same key is dropped, and
                         // no bytes are counted.
-                        if (this.memoryCache.containsKey(str)) {
+                        if (this.memoryCache.containsKey(path)) {
                             return;
                         }
 
-                        this.memoryCache.put(str, paramBitmap);
+                        this.memoryCache.put(path, bitmap);
                         if (Global.debugBuild) {
-                            Log.d("GodFather", "ThumbnailCache putThumbnail key is " + paramString + " dest is " + str + " add to mBitmapLinkedHashMap");
+                            Log.d("GodFather", "ThumbnailCache putThumbnail key is " + key + " dest is " + path + " add to mBitmapLinkedHashMap");
                         }
                         // Byte count is rowBytes times height; BitmapLruMap subtracts the same
                         // amount when it evicts.
-                        this.memoryBytes += paramBitmap.getRowBytes() * paramBitmap.getHeight();
-                        totalBitmapBytes.addAndGet(paramBitmap.getRowBytes() * paramBitmap.getHeight());
+                        this.memoryBytes += bitmap.getRowBytes() * bitmap.getHeight();
+                        totalBitmapBytes.addAndGet(bitmap.getRowBytes() * bitmap.getHeight());
                     }
                 } else {
                     synchronized (this.softCache) {
-                        if (this.softCache.containsKey(str)) {
+                        if (this.softCache.containsKey(path)) {
                             return;
                         }
 
-                        ThumbnailBitmapSoftRef ref = new ThumbnailBitmapSoftRef(str, paramBitmap, this.referenceQueue);
-                        this.softCache.put(str, ref);
+                        ThumbnailBitmapSoftRef ref = new ThumbnailBitmapSoftRef(path, bitmap, this.referenceQueue);
+                        this.softCache.put(path, ref);
                         if (Global.debugBuild) {
-                            Log.d("GodFather", "ThumbnailCache putThumbnail key is " + paramString + " dest is " + str + " add to mBitmapSoftReferenceLinkedHashMap");
+                            Log.d("GodFather", "ThumbnailCache putThumbnail key is " + key + " dest is " + path + " add to mBitmapSoftReferenceLinkedHashMap");
                         }
                     }
                 }
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -116,14 +116,14 @@ public class ThumbnailCache {
     private void cleanReferenceQueue() {
         synchronized (this.softCache) {
             while (true) {
-                Reference localReference = this.referenceQueue.poll();
-                if (localReference == null) {
+                Reference reference = this.referenceQueue.poll();
+                if (reference == null) {
                     break;
                 }
                 if (Global.debugBuild) {
-                    Log.d("GodFather", "ThumbnailCache cleanReferenceQueue uri is " + ((ThumbnailBitmapSoftRef) localReference).key + " remove from mBitmapSoftReferenceLinkedHashMap");
+                    Log.d("GodFather", "ThumbnailCache cleanReferenceQueue uri is " + ((ThumbnailBitmapSoftRef) reference).key + " remove from mBitmapSoftReferenceLinkedHashMap");
                 }
-                this.softCache.remove(((ThumbnailBitmapSoftRef) localReference).key);
+                this.softCache.remove(((ThumbnailBitmapSoftRef) reference).key);
             }
         }
     }
@@ -133,16 +133,16 @@ public class ThumbnailCache {
      * name.
      */
     public String getCachePath(String key) {
-        String str;
+        String path;
         if (this.useExternalStorage) {
-            str = new StringBuilder().append(this.externalCacheDir).append(File.separator).append(toHashKey(key.toString())).toString();
+            path = new StringBuilder().append(this.externalCacheDir).append(File.separator).append(toHashKey(key)).toString();
         } else {
-            str = new StringBuilder().append(this.internalCacheDir).append(File.separator).append(toHashKey(key.toString())).toString();
+            path = new StringBuilder().append(this.internalCacheDir).append(File.separator).append(toHashKey(key)).toString();
         }
         if (Global.debugBuild) {
-            Log.d("GodFather", "ThumbnailCache getCachePath path is " + str);
+            Log.d("GodFather", "ThumbnailCache getCachePath path is " + path);
         }
-        return str;
+        return path;
     }
 
     public static String toHashKey(String key) {
@@ -158,49 +158,49 @@ public class ThumbnailCache {
     {
         final ThumbnailCache cache;
 
-        BitmapLruMap(ThumbnailCache paramThumbnailCache, int paramInt, float paramFloat, boolean paramBoolean)
+        BitmapLruMap(ThumbnailCache cache, int initialCapacity, float loadFactor, boolean accessOrder)
         {
-            super(paramInt, paramFloat, paramBoolean);
-            this.cache = paramThumbnailCache;
+            super(initialCapacity, loadFactor, accessOrder);
+            this.cache = cache;
         }
 
-        protected boolean removeEldestEntry(Map.Entry paramEntry)
+        protected boolean removeEldestEntry(Map.Entry eldest)
         {
-            boolean bool = false;
+            boolean remove = false;
             // While under the memory budget, the limit is the entry count, and overflow goes to the
             // soft map.
             if (this.cache.memoryBytes / 1024L <= this.cache.maxMemoryKb)
             {
                 if (size() > this.cache.maxEntries)
                 {
-                    ThumbnailBitmapSoftRef localThumbnailBitmapSoftRef = new ThumbnailBitmapSoftRef((String)paramEntry.getKey(), (Bitmap)paramEntry.getValue(), this.cache.referenceQueue);
+                    ThumbnailBitmapSoftRef softRef = new ThumbnailBitmapSoftRef((String)eldest.getKey(), (Bitmap)eldest.getValue(), this.cache.referenceQueue);
                     // A demoted bitmap is only softly held, so its bytes leave the count as well.
-                    int bytes = ((Bitmap)paramEntry.getValue()).getRowBytes() * ((Bitmap)paramEntry.getValue()).getHeight();
+                    int bytes = ((Bitmap)eldest.getValue()).getRowBytes() * ((Bitmap)eldest.getValue()).getHeight();
                     this.cache.memoryBytes -= bytes;
                     ThumbnailCache.totalBitmapBytes.addAndGet(-bytes);
                     synchronized (this.cache.softCache) {
-                        this.cache.softCache.put(paramEntry.getKey(), localThumbnailBitmapSoftRef);
+                        this.cache.softCache.put(eldest.getKey(), softRef);
                     }
                     if (Global.debugBuild) {
-                        Log.d("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + (String)paramEntry.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
+                        Log.d("GodFather", "ThumbnailCache mBitmapLinkedHashMap removeEldestEntry key is " + eldest.getKey() + " add to mBitmapSoftReferenceLinkedHashMap");
                     }
-                    bool = true;
+                    remove = true;
                 }
             }
             else
             {
                 // When over budget the eldest entry is dropped on each insert, and its bytes are
                 // subtracted.
-                if ((paramEntry != null) && (paramEntry.getValue() != null))
+                if ((eldest != null) && (eldest.getValue() != null))
                 {
-                    int i = ((Bitmap)paramEntry.getValue()).getRowBytes();
-                    int j = ((Bitmap)paramEntry.getValue()).getHeight();
-                    this.cache.memoryBytes -= i * j;
-                    ThumbnailCache.totalBitmapBytes.addAndGet(-i * j);
+                    int rowBytes = ((Bitmap)eldest.getValue()).getRowBytes();
+                    int height = ((Bitmap)eldest.getValue()).getHeight();
+                    this.cache.memoryBytes -= rowBytes * height;
+                    ThumbnailCache.totalBitmapBytes.addAndGet(-rowBytes * height);
                 }
-                bool = true;
+                remove = true;
             }
-            return bool;
+            return remove;
         }
     }
 
@@ -209,13 +209,13 @@ public class ThumbnailCache {
     {
         final ThumbnailCache cache;
 
-        SoftReferenceLruMap(ThumbnailCache thumbnailCache, int paramInt, float paramFloat, boolean paramBoolean)
+        SoftReferenceLruMap(ThumbnailCache cache, int initialCapacity, float loadFactor, boolean accessOrder)
         {
-            super(paramInt, paramFloat, paramBoolean);
-            this.cache = thumbnailCache;
+            super(initialCapacity, loadFactor, accessOrder);
+            this.cache = cache;
         }
 
-        protected boolean removeEldestEntry(Map.Entry paramEntry)
+        protected boolean removeEldestEntry(Map.Entry eldest)
         {
             // Evicts the least recently used soft reference once there are more than maxEntries.
             return size() > this.cache.maxEntries;
