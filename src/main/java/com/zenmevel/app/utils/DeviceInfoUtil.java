@@ -22,20 +22,20 @@ public class DeviceInfoUtil {
     public static String getCpuModel() {
         String cpuModel = null;
         FileReader fr = null;
-        BufferedReader localBufferedReader = null;
+        BufferedReader reader = null;
         try {
             fr = new FileReader(FILE_PROC_CPUINFO);
-            localBufferedReader = new BufferedReader(fr);
-            String str = localBufferedReader.readLine();
+            reader = new BufferedReader(fr);
+            String line = reader.readLine();
             // Skips lines up to the model's, e.g. a first line "processor : 0" that holds an index.
-            while (str != null && !str.matches("(?i)(processor|model name|hardware)\\s*:\\s+[^\\d\\s].*")) {
-                str = localBufferedReader.readLine();
+            while (line != null && !line.matches("(?i)(processor|model name|hardware)\\s*:\\s+[^\\d\\s].*")) {
+                line = reader.readLine();
             }
-            if (str != null) {
-                String[] arrayOfString = str.split(":\\s+", 2);
-                for (int i = 0; i < arrayOfString.length; i++) {
+            if (line != null) {
+                String[] parts = line.split(":\\s+", 2);
+                for (int i = 0; i < parts.length; i++) {
                 }
-                cpuModel = arrayOfString[1];
+                cpuModel = parts[1];
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -49,9 +49,9 @@ public class DeviceInfoUtil {
                     e.printStackTrace();
                 }
             }
-            if (localBufferedReader != null) {
+            if (reader != null) {
                 try {
-                    localBufferedReader.close();
+                    reader.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -105,16 +105,16 @@ public class DeviceInfoUtil {
      * @return total memory in mb
      */
     public static long getTotalMemory() {
-        long initial_memory = 0;
+        long totalMemory = 0;
         BufferedReader br = null;
         try {
             br = new BufferedReader(new FileReader("/proc/meminfo"), 80);
-            String str = br.readLine();
-            if (str != null) {
-                int start = str.indexOf(':');
-                int end = str.indexOf('k');
-                initial_memory = Integer.parseInt(str.substring(start + 1, end).trim());
-                initial_memory = initial_memory / 1024;
+            String line = br.readLine();
+            if (line != null) {
+                int start = line.indexOf(':');
+                int end = line.indexOf('k');
+                totalMemory = Integer.parseInt(line.substring(start + 1, end).trim());
+                totalMemory = totalMemory / 1024;
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -129,7 +129,7 @@ public class DeviceInfoUtil {
                 }
             }
         }
-        return initial_memory;
+        return totalMemory;
     }
 
     /**
