@@ -19,12 +19,12 @@ public class CommonUtil {
     }
 
     public static boolean supportsMultiTouch() {
-        boolean flag1 = true, flag2 = false, flag3 = false;
+        boolean hasPointerCount = false, hasPointerId = false;
         for (Method method : MotionEvent.class.getDeclaredMethods()) {
-            if (method.getName().equals("getPointerCount")) flag2 = flag1;
-            if (method.getName().equals("getPointerId")) flag3 = flag1;
+            if (method.getName().equals("getPointerCount")) hasPointerCount = true;
+            if (method.getName().equals("getPointerId")) hasPointerId = true;
         }
-        return !(getSdkVersion() < 7 && (!flag2 || !flag3));
+        return !(getSdkVersion() < 7 && (!hasPointerCount || !hasPointerId));
     }
 
     @SuppressWarnings("unused")
