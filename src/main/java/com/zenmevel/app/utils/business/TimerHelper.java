@@ -58,8 +58,8 @@ public class TimerHelper implements UIEventListener, Runnable
 		service = Executors.newSingleThreadScheduledExecutor();
 		// Holds the remaining seconds. With duration 60, only values 1 to 59 resume. A missing
 		// start time gives 60 and means no history.
-		int elapsed = getRemainingSeconds();
-		if (elapsed <= 0 || elapsed >= duration)
+		int remainingSeconds = getRemainingSeconds();
+		if (remainingSeconds <= 0 || remainingSeconds >= duration)
 		{
 			if (null != historyListener)
 				historyListener.onNoHistory();
@@ -67,7 +67,7 @@ public class TimerHelper implements UIEventListener, Runnable
 		else
 		{
 			if (null != historyListener)
-				historyListener.onHistoryRemaining(elapsed);
+				historyListener.onHistoryRemaining(remainingSeconds);
 			schedule();
 		}
 	}
