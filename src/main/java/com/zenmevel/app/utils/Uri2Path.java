@@ -24,21 +24,21 @@ public class Uri2Path
 		String selection = null;
 		String[] selectionArgs = null;
 		// DocumentsContract is reached by reflection, so without that class both results are null
-		// and isKitKat stays false.
-		Object isKitKatObject = invokeDocumentsContractMethod("isDocumentUri", context, uri);
+		// and isDocument stays false.
+		Object isDocumentObject = invokeDocumentsContractMethod("isDocumentUri", context, uri);
 		Object idObject = invokeDocumentsContractMethod("getDocumentId", uri);
-		boolean isKitKat = false;
+		boolean isDocument = false;
 		String id = "";
-		if (isKitKatObject instanceof Boolean)
+		if (isDocumentObject instanceof Boolean)
 		{
-			isKitKat = ((Boolean) isKitKatObject).booleanValue();
+			isDocument = ((Boolean) isDocumentObject).booleanValue();
 		}
 		if (idObject instanceof String)
 		{
 			id = (String) idObject;
 		}
 		// Document Uris are handled only from API 19. Every other Uri is handled by its scheme.
-		if (currentApiVersion >= 19 && isKitKat)
+		if (currentApiVersion >= 19 && isDocument)
 		{
 			if (isExternalStorageDocument(uri))
 			{
@@ -67,8 +67,8 @@ public class Uri2Path
 				{
 					return null;
 				}
-				Long id2 = Long.valueOf(strId);
-				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), id2.longValue());
+				Long downloadId = Long.valueOf(strId);
+				Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), downloadId.longValue());
 				return getDataColumn(context, contentUri, selection, selectionArgs);
 			}
 			else if (isMediaDocument(uri))
