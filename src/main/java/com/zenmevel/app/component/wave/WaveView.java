@@ -30,15 +30,15 @@ public class WaveView extends LinearLayout {
         int primaryColor = typedArray.getColor(0, Color.WHITE);
         int secondaryColor = typedArray.getColor(1, Color.WHITE);
         progress = typedArray.getInt(2, 0);
-        int level = typedArray.getInt(4, 2);
-        int size = typedArray.getInt(3, 1);
-        int frequency = typedArray.getInt(5, 2);
+        int amplitudeLevel = typedArray.getInt(4, 2);
+        int widthLevel = typedArray.getInt(3, 1);
+        int speedLevel = typedArray.getInt(5, 2);
         // The values are recycled once read; the array must not be used after this.
         typedArray.recycle();
 
         // setup the paints
         wave = new Wave(context, null);
-        wave.configure(size, level, frequency);
+        wave.configure(widthLevel, amplitudeLevel, speedLevel);
         wave.setPrimaryColor(primaryColor);
         wave.setSecondaryColor(secondaryColor);
         wave.updatePaints();
