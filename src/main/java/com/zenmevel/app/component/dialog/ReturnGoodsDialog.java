@@ -46,7 +46,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
     private String refundId;
     ReturnGoodInfo returnGoodInfo;
 
-    private TextView titleView2;
+    private TextView storeNameView;
     private CustomizedSpinner reasonSpinner;
     private XEditText codeInput;
     private TextView errorText;
@@ -59,7 +59,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
     private TimerHelper timer;
 
     /**
-     * bindViews must run before initData, which writes the title into titleView2; bindListeners
+     * bindViews must run before initData, which writes the title into storeNameView; bindListeners
      * runs last so no text-change callback fires before the views and adapter exist.
      */
     public ReturnGoodsDialog(@NonNull Context context, DialogInfo info) {
@@ -72,7 +72,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
 
 
     private void bindViews() {
-        titleView2 = (TextView) findViewById(R.id.rgdStoreName);
+        storeNameView = (TextView) findViewById(R.id.rgdStoreName);
         reasonSpinner = (CustomizedSpinner) findViewById(R.id.rgdReason);
         codeInput = (XEditText) findViewById(R.id.rgdVerifyCode);
         sendCodeButton = (TextView) findViewById(R.id.rgdSendCode);
@@ -84,7 +84,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
         // returnGoods on confirm.
         if (info.extraData instanceof ReturnGoodInfo) {
             returnGoodInfo = (ReturnGoodInfo) info.extraData;
-            titleView2.setText(returnGoodInfo.title);
+            storeNameView.setText(returnGoodInfo.title);
             refundId = returnGoodInfo.refundId;
         }
 
