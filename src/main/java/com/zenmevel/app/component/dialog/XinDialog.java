@@ -144,9 +144,9 @@ public class XinDialog extends FrameLayout implements View.OnClickListener {
     /**
      * The first argument is passed as the unit argument of TextView.setTextSize, not as a size.
      */
-    public void setMessageSize(int dp, float size) {
+    public void setMessageSize(int unit, float size) {
         if (messageView != null) {
-            messageView.setTextSize(dp, size);
+            messageView.setTextSize(unit, size);
         }
     }
 
