@@ -201,12 +201,12 @@ public class LineChart extends View {
             for (int i = 0; i < points.length; i++) {
                 if (i == (selectedIndex)) {
                     // 绘制引导线
-                    Path path1 = new Path();
-                    path1.moveTo(points[i].x, chartBottom);
-                    path1.lineTo(points[i].x, chartTop);
-                    DashPathEffect e_square = new DashPathEffect(new float[]{18, 6}, 0);
-                    guidePaint.setPathEffect(e_square);
-                    canvas.drawPath(path1, guidePaint);
+                    Path guidePath = new Path();
+                    guidePath.moveTo(points[i].x, chartBottom);
+                    guidePath.lineTo(points[i].x, chartTop);
+                    DashPathEffect dashEffect = new DashPathEffect(new float[]{18, 6}, 0);
+                    guidePaint.setPathEffect(dashEffect);
+                    canvas.drawPath(guidePath, guidePaint);
 
                     // 绘制点
                     canvas.drawCircle(points[i].x, points[i].y, ViewUtils.dp2px(getContext(), 4), pointPaint);
@@ -294,10 +294,10 @@ public class LineChart extends View {
         if (points != null) {
             // The hit zone is just under half a step on each side of a point, so neighbouring
             // zones never overlap and there is a gap of about 2dp between them.
-            float dis_x1 = (stepX / 2) - ViewUtils.dp2px(getContext(), 1);
+            float halfZoneWidth = (stepX / 2) - ViewUtils.dp2px(getContext(), 1);
             for (counter = 0; counter < points.length; counter++) {
                 // x在左右间隔距离内，y值在高度内
-                if (x < (points[counter].x + dis_x1) && x > (points[counter].x - dis_x1)
+                if (x < (points[counter].x + halfZoneWidth) && x > (points[counter].x - halfZoneWidth)
                         && y >= 0 && y <= getHeight()) {
                     return counter;
                 }
