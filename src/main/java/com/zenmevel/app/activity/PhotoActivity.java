@@ -19,7 +19,7 @@ public class PhotoActivity extends BaseActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (PicIntentHelper.isPickRequest(requestCode)) {
+        if (PicIntentHelper.isTakePhotoRequest(requestCode)) {
             if (resultCode == RESULT_OK) {
                 String imgUrl = PicIntentHelper.getCameraImagePath(requestCode);
                 XApp.sendMessage(1350, imgUrl);
@@ -28,7 +28,7 @@ public class PhotoActivity extends BaseActivity {
             } else {
                 XApp.sendMessage(1351);
             }
-        } else if (PicIntentHelper.isOtherRequest(requestCode)) {
+        } else if (PicIntentHelper.isTakePhotoForCropRequest(requestCode)) {
             // A successful capture here starts cropping under a derived code, and that result
             // comes back later through the isCropRequest branch.
             int otherRequestCode = PicIntentHelper.toCropRequestCode(requestCode);
@@ -50,7 +50,7 @@ public class PhotoActivity extends BaseActivity {
             } else {
                 XApp.sendMessage(1353);
             }
-        } else if (PicIntentHelper.isCameraRequest(requestCode)) {
+        } else if (PicIntentHelper.isPickPhotoRequest(requestCode)) {
             if (resultCode == RESULT_OK) {
                 String path4Camera;
                 // From KITKAT onward the returned URI is resolved as a document URI, and older

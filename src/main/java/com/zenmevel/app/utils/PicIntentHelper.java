@@ -28,11 +28,11 @@ public class PicIntentHelper {
         return TAKE_PHOTO | nextSlot.getAndIncrement();
     }
 
-    public static boolean isPickRequest(int requestCode) {
+    public static boolean isTakePhotoRequest(int requestCode) {
         return (requestCode & KIND_MASK) == TAKE_PHOTO;
     }
 
-    public static boolean isOtherRequest(int requestCode) {
+    public static boolean isTakePhotoForCropRequest(int requestCode) {
         return (requestCode & KIND_MASK) == TAKE_PHOTO_FOR_CROP;
     }
 
@@ -40,7 +40,7 @@ public class PicIntentHelper {
         return (requestCode & KIND_MASK) == CROP_PHOTO;
     }
 
-    public static boolean isCameraRequest(int requestCode) {
+    public static boolean isPickPhotoRequest(int requestCode) {
         return (requestCode & KIND_MASK) == PICK_PHOTO;
     }
 
