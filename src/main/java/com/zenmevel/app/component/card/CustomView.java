@@ -21,8 +21,7 @@ public class CustomView extends LinearLayout {
 	
 	private void initViews(Context context) {
 
-		View container = null;
-		container = View.inflate(context, R.layout.view_custom_date, this);
+		View container = View.inflate(context, R.layout.view_custom_date, this);
 		typeView = (TextView) container.findViewById(R.id.view_custom_date_type);
 		nameView = (TextView) container.findViewById(R.id.view_custom_date_name);
 		dividerView = container.findViewById(R.id.view_custom_date_divider);
