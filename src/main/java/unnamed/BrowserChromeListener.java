@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.webkit.WebView;
 
 import com.zenmevel.app.activity.BrowserActivity;
-import com.zenmevel.app.activity.BrowserActivity$WebChromeClientListener;
+import com.zenmevel.app.activity.BrowserActivity.WebChromeClientListener;
 
 /**
  * Listener form of BrowserChromeClient, forwarding progress to the bar and the page title to
  * the action bar.
  */
-public class BrowserChromeListener implements BrowserActivity$WebChromeClientListener {
+public class BrowserChromeListener implements WebChromeClientListener {
 	final BrowserActivity activity;
 
 	public BrowserChromeListener(BrowserActivity activity) {

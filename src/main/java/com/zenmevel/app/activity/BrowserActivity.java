@@ -1,6 +1,7 @@
 package com.zenmevel.app.activity;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -621,6 +622,14 @@ public class BrowserActivity extends BaseActivity {
                 }
             }
         }
+    }
+
+    public interface WebChromeClientListener {
+        Activity getActivity();
+
+        void onProgressChanged(WebView view, int newProgress);
+
+        void onReceivedTitle(WebView view, String title);
     }
 
 }

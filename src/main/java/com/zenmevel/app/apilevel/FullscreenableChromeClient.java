@@ -12,7 +12,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.zenmevel.app.activity.BrowserActivity$WebChromeClientListener;
+import com.zenmevel.app.activity.BrowserActivity.WebChromeClientListener;
 import com.zenmevel.app.utils.CommonUtil;
 
 import java.lang.reflect.Method;
@@ -32,7 +32,7 @@ public class FullscreenableChromeClient extends WebChromeClient {
     private FrameLayout fullscreenContainer;
     private int originalOrientation;
 
-    protected BrowserActivity$WebChromeClientListener listener = null;
+    protected WebChromeClientListener listener = null;
     protected Activity activity = null;
 
     private String currentUrl;
@@ -40,7 +40,7 @@ public class FullscreenableChromeClient extends WebChromeClient {
     /**
      * The listener must be non-null; the activity comes from it once and is not refreshed later.
      */
-    public FullscreenableChromeClient(BrowserActivity$WebChromeClientListener listener) {
+    public FullscreenableChromeClient(WebChromeClientListener listener) {
         this.listener = listener;
         this.activity = listener.getActivity();
     }
