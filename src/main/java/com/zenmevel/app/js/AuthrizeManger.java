@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 //授权管理
 public class AuthrizeManger {
@@ -18,11 +19,11 @@ public class AuthrizeManger {
     static final int TYPE_HOST = 1;
     static final int TYPE_URL = 2;
     static final int TYPE_REGEX = 3;
-    private static final AuthrizeManger$AuthrizationInfo[] authorizationInfos = {
+    private static final AuthrizationInfo[] authorizationInfos = {
             // The local address is the dev server only in a dev build; elsewhere it gets no rights.
-            new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "192.168.1.11", Global.isDevBuild() ? Long.MAX_VALUE : 0L),
-            new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "app.vendor.example", Long.MAX_VALUE),
-            new AuthrizeManger$AuthrizationInfo(TYPE_HOST, "static.vendor.example", Long.MAX_VALUE) };
+            new AuthrizationInfo(TYPE_HOST, "192.168.1.11", Global.isDevBuild() ? Long.MAX_VALUE : 0L),
+            new AuthrizationInfo(TYPE_HOST, "app.vendor.example", Long.MAX_VALUE),
+            new AuthrizationInfo(TYPE_HOST, "static.vendor.example", Long.MAX_VALUE) };
     private static final Map methodCodes = new HashMap();
     private static final Map freeMethods = new HashMap();
 
@@ -97,18 +98,18 @@ public class AuthrizeManger {
             if (!TextUtils.isEmpty(host)) {
                 String targetHost = host.toLowerCase();
                 for (Iterator i = runtimeInfos.iterator(); i.hasNext();) {
-                    AuthrizeManger$AuthrizationInfo info = (AuthrizeManger$AuthrizationInfo) i.next();
+                    AuthrizationInfo info = (AuthrizationInfo) i.next();
                     if (info.matches(url, targetHost)) {
                         return info.expireTime;
                     }
                 }
                 for (Iterator i = extraInfos.iterator(); i.hasNext();) {
-                    AuthrizeManger$AuthrizationInfo info = (AuthrizeManger$AuthrizationInfo) i.next();
+                    AuthrizationInfo info = (AuthrizationInfo) i.next();
                     if (info.matches(url, targetHost)) {
                         return info.expireTime;
                     }
                 }
-                for (AuthrizeManger$AuthrizationInfo info : authorizationInfos) {
+                for (AuthrizationInfo info : authorizationInfos) {
                     if (info.matches(url, targetHost)) {
                         return info.expireTime;
                     }
@@ -116,5 +117,44 @@ public class AuthrizeManger {
             }
         }
         return 0L;
+    }
+
+    static class AuthrizationInfo {
+        int type;
+        String value;
+        java.util.regex.Pattern pattern;
+        long expireTime;
+
+        public AuthrizationInfo() {
+
+        }
+
+        public AuthrizationInfo(
+                 int type, String value, long expireTime) {
+            this.type = type;
+            this.expireTime = expireTime;
+            this.value = value;
+            if(this.type == AuthrizeManger.TYPE_REGEX){
+                this.pattern = Pattern.compile(value);
+            }
+        }
+
+        /**
+         * 判断是否授权
+         */
+        public boolean matches(String url,String host){
+            switch(type){
+            case AuthrizeManger.TYPE_HOST:
+                if(value.startsWith("*")){
+                    return host.endsWith(value.substring(1));
+                } else {
+                    return host != null && host.equals(value);
+                }
+            case AuthrizeManger.TYPE_URL:
+                return url.equals(value);
+            default:
+                return pattern.matcher(url).matches();
+            }
+        }
     }
 }
