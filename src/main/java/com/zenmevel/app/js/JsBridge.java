@@ -361,4 +361,7 @@ public class JsBridge implements UIEventListener {
         sendResult(callback, seqid, method, new JSONObject(getStore().getAll()).toString());
     }
 
+    public static class AuthrizationInfo {
+    }
+
 }

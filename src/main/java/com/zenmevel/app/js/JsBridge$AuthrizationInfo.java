@@ -1,4 +1,0 @@
-package com.zenmevel.app.js;
-
-public class JsBridge$AuthrizationInfo {
-}
