@@ -43,7 +43,7 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_activity_custom_info);
 
-        // Listeners are registered before logout() sends the request, so an early reply still
+        // Listeners are registered before loadDetail() sends the request, so an early reply still
         // reaches this screen. They stay registered until onDestroy.
         XApp.getInstance().getEventController()
                 .addUIEventListener(1370, this);
@@ -52,13 +52,13 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
         XApp.getInstance().getEventController()
                 .addUIEventListener(1374, this);
 
-        // Order matters: the phone must be read and the views bound before logout() uses them, and
-        // orderButton must exist before getBackPolicy() attaches its listener.
+        // Order matters: the phone must be read and the views bound before loadDetail() uses them,
+        // and orderButton must exist before bindListeners() attaches its listener.
         readIntentArgs();
-        setForeground();
-        logout();
+        bindViews();
+        loadDetail();
 
-        getBackPolicy();
+        bindListeners();
     }
 
     @Override
@@ -79,8 +79,8 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
         customPhone = getIntent().getStringExtra("ARG_CUSTOM_PHONE");
     }
 
-    private void setForeground() {
-        // Bind XML views (data setting is deferred to logout/showDetail)
+    private void bindViews() {
+        // Bind XML views (data setting is deferred to loadDetail/showDetail)
         cardContainer = (LinearLayout) findViewById(R.id.ll_fee_items);
         nameText = (TextView) findViewById(R.id.tv_custom_name);
         limitLabel = (TextView) findViewById(R.id.tv_limit_label);
@@ -94,8 +94,8 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
     /**
      * The loading overlay shown here is hidden again only by event 1370 or 1371.
      */
-    public void logout() {
-        // Load data only — views already bound in setForeground(). The overlay goes up first, so a
+    public void loadDetail() {
+        // Load data only — views already bound in bindViews(). The overlay goes up first, so a
         // reply dispatched during the request hides it.
         loadingView.setVisibility(View.VISIBLE);
         CustomEngine.getInstance().getDetail(customPhone, true);
@@ -139,7 +139,7 @@ public class CustomInfoActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void getBackPolicy() {
+    private void bindListeners() {
         orderButton.setOnClickListener(this);
     }
 

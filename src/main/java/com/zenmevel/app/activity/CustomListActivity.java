@@ -52,8 +52,8 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
         XApp.getInstance().getEventController()
                 .addUIEventListener(1374, this);
 
-        setForeground();
-        getBackPolicy();
+        bindViews();
+        loadList();
     }
 
     @Override
@@ -68,8 +68,8 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
                 .removeUIEventListener(1374, this);
     }
 
-    private void setForeground() {
-        // Bind XML views (data setting is deferred to getBackPolicy)
+    private void bindViews() {
+        // Bind XML views (data setting is deferred to loadList)
         actionBar = (ActionBar) findViewById(R.id.view_search_action_bar);
         loadingView = findViewById(R.id.fl_loading);
         contentView = findViewById(R.id.fl_content);
@@ -80,7 +80,7 @@ public class CustomListActivity extends BaseActivity implements SearchBar.Search
         searchBar.setSearchBarListener(this);
     }
 
-    private void getBackPolicy() {
+    private void loadList() {
         // The request is sent before the adapter is set, so the 1372 reply is expected on a later
         // dispatch, after setAdapter has run.
         CustomEngine.getInstance().getList(true);

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private String userCode;
     private String password;
     /**
-     * Read by getBackPolicy(); while it is true the login button stays disabled.
+     * Read by canLogin(); while it is true the login button stays disabled.
      */
     private boolean loggingIn;
 
@@ -53,16 +53,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_activity_login);
 
-        // findViews() must run first because setForeground() and logout() use the views it binds.
+        // findViews() must run first because bindListeners() and restoreLastLogin() use the views it
+        // binds.
         findViews();
-        setForeground();
-        logout();
+        bindListeners();
+        restoreLastLogin();
     }
 
     /**
      * Restores the last user code, and restores the last password only when saving was turned on.
      */
-    private void logout() {
+    private void restoreLastLogin() {
         userCodeInput.setText(Settings.getInstance().getString(
                 "KEY_LAST_USER_CODE", ""));
         boolean savePassword = Settings.getInstance().getBoolean(
@@ -149,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private void setForeground() {
+    private void bindListeners() {
         findViewById(R.id.tv_forget_password).setOnClickListener(this);
         loginButton.setOnClickListener(this);
         rememberRow.setOnClickListener(this);
@@ -179,12 +180,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 finish();
 
                 loggingIn = true;
-                loginButton.setEnabled(getBackPolicy());
+                loginButton.setEnabled(canLogin());
                 break;
             }
             case 1012: { // login failed
                 loggingIn = false;
-                loginButton.setEnabled(getBackPolicy());
+                loginButton.setEnabled(canLogin());
                 // Only codes 4002 and 4010 show a message; any other failure just re-evaluates the
                 // button.
                 if (msg.obj instanceof Integer) {
@@ -203,7 +204,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             case 1014: { // SMS verification required
                 loggingIn = false;
-                loginButton.setEnabled(getBackPolicy());
+                loginButton.setEnabled(canLogin());
                 // Opens a popup of type 4 carrying the phone and token. The popup shows the masked
                 // phone and cannot be dismissed by back.
                 if (msg.obj instanceof LoginInfo) {
@@ -228,7 +229,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 1017: {
                 ToastUtil.showToast(getResources().getString(R.string.error_network));
                 loggingIn = false;
-                loginButton.setEnabled(getBackPolicy());
+                loginButton.setEnabled(canLogin());
                 break;
             }
 
@@ -249,7 +250,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.fl_login: {
                 LoginEngine.getInstance().login(userCode, password);
                 loggingIn = true;
-                loginButton.setEnabled(getBackPolicy());
+                loginButton.setEnabled(canLogin());
                 break;
             }
             case R.id.tv_forget_password: {
@@ -262,7 +263,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
     }
 
-    private boolean getBackPolicy() {
+    private boolean canLogin() {
         return (!TextUtils.isEmpty(userCode) && !TextUtils.isEmpty(password) && !loggingIn);
     }
 
@@ -287,6 +288,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         }
 
         // Recomputed after every edit in either field.
-        loginButton.setEnabled(getBackPolicy());
+        loginButton.setEnabled(canLogin());
     }
 }

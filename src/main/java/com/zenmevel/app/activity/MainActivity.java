@@ -52,7 +52,7 @@ public class MainActivity extends BaseActivity implements UIEventListener {
 
         fragmentManager = getSupportFragmentManager();
 
-        logout();
+        initTabs();
 
         // Without a login, quickLogin() runs and its result arrives as 1011 or 1012. onLoggedIn()
         // runs immediately only when already logged in.
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements UIEventListener {
 
     }
 
-    private void logout() {
+    private void initTabs() {
         // Collect the bottom bar's children as tabs
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
         ArrayList<View> mTabs = new ArrayList<>();
@@ -103,14 +103,14 @@ public class MainActivity extends BaseActivity implements UIEventListener {
     }
 
     private void onLoggedIn() {
-        setForeground();
+        checkSelfUpdate();
     }
 
     // The newest version prompted so far: the cached info and the 1009 replies after it prompt
     // once for each newer version.
     private int promptedVersion;
 
-    private void setForeground() {
+    private void checkSelfUpdate() {
         SelfUpdateInfo selfUpdateInfo = SelfUpdateEngine.getInstance().getSelfUpdateInfo();
         // The update dialog appears only for a newer version whose status is not 3. It gets a
         // cancel button only when the update is not forced, and back never dismisses it.
@@ -214,7 +214,7 @@ public class MainActivity extends BaseActivity implements UIEventListener {
         switch (msg.what) {
             // 1009 re-checks the stored update info.
             case 1009:
-                setForeground();
+                checkSelfUpdate();
                 break;
             case 1011:
                 // Acts only when this is the current activity, so a login on another screen does

@@ -38,10 +38,10 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
         XApp.getInstance().getEventController()
                 .addUIEventListener(1230, this);
 
-        // logout() binds the views first because both loaders write into them.
-        logout();
+        // bindViews() runs first because both loaders write into them.
+        bindViews();
         loadMerchantInfo();
-        setForeground();
+        showQrCode();
     }
 
     @Override
@@ -74,7 +74,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
                 .removeUIEventListener(1230, this);
     }
 
-    private void logout() {
+    private void bindViews() {
         titleText = (TextView) findViewById(R.id.tv_title);
         subtitleText = (TextView) findViewById(R.id.tv_subtitle);
         addressText = (TextView) findViewById(R.id.tv_address);
@@ -114,7 +114,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
                 break;
             }
             case 1230: { // QR code updated
-                setForeground();
+                showQrCode();
                 break;
             }
 
@@ -143,7 +143,7 @@ public class MerchantInfoActivity extends BaseActivity implements View.OnClickLi
      * A null QR code leaves the current image. A non-null one is turned into a new bitmap on every
      * call.
      */
-    private void setForeground() {
+    private void showQrCode() {
         QrCode qrCode = MerchantEngine.getInstance().getQrCode();
         if (qrCode != null) {
             Bitmap bitmap = qrCode.toBitmap();

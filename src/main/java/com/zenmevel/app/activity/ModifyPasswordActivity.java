@@ -42,7 +42,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2130903087);
-        logout();
+        bindViews();
         bindListeners();
         // register UIEvent
         XApp.getInstance().getEventController().addUIEventListener(1019, this);
@@ -78,10 +78,9 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * This only binds the views despite its name, and it has to run before bindListeners, which
-     * dereferences every field.
+     * This has to run before bindListeners, which dereferences every field.
      */
-    private void logout() {
+    private void bindViews() {
         oldPasswordEdit = (EditText) findViewById(R.id.modify_password_old);
         newPasswordEdit = (EditText) findViewById(R.id.modify_password_new);
         confirmPasswordEdit = (EditText) findViewById(R.id.modify_password_confirm);
@@ -96,11 +95,10 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
     }
 
     /**
-     * Despite its name, this validates the input. It is reached only after all three fields are
-     * non-empty, since the submit view stays disabled until then. New passwords must have 8 to 16
-     * characters, as the toast says.
+     * Checks the input. It is reached only after all three fields are non-empty, since the submit
+     * view stays disabled until then. New passwords must have 8 to 16 characters, as the toast says.
      */
-    private boolean setForeground() {
+    private boolean validateInput() {
         boolean checktString = false;
         // An old password shorter than 8 characters is rejected locally with the same toast as a
         // server-side 4003, so it never reaches the server.
@@ -194,7 +192,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
      * private state.
      */
     public static boolean isValid(ModifyPasswordActivity mActivity) {
-        return mActivity.setForeground();
+        return mActivity.validateInput();
     }
 
     public static String getOldPassword(ModifyPasswordActivity mActivity) {

@@ -38,9 +38,9 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
         // action bar must be found before its listener is set.
         setContentView(2130903047);
         loadPhoneExtra();
-        setForeground();
-        checkAppForeground();
-        getBackPolicy();
+        findActionBar();
+        addGoodInfoFragment();
+        bindActionBarListener();
 
     }
 
@@ -52,17 +52,17 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
     }
 
     // 设置actionBar
-    private void setForeground() {
+    private void findActionBar() {
         actionBar = (ActionBar) findViewById(R.id.order_create_actionbar);
     }
 
     // 添加actionBar的事件
-    private void getBackPolicy() {
+    private void bindActionBarListener() {
         actionBar.setListener(new OrderCreateClickListener(this));
     }
 
     // 添加商品信息fragment
-    private void checkAppForeground() {
+    private void addGoodInfoFragment() {
         GoodInfoFragment fragment = GoodInfoFragment.newInstance(phone);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.main_container, fragment, "GoodInfoFragment");
@@ -82,11 +82,11 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
         // A reused activity takes the new phone and adds another GoodInfoFragment on top of the
         // existing one, under the same tag.
         loadPhoneExtra();
-        checkAppForeground();
+        addGoodInfoFragment();
     }
 
     // 判断手机号码是否为空
-    public boolean logout() {
+    public boolean isPhoneEmpty() {
         // This is true for both a null and an empty phone extra.
         if (TextUtils.isEmpty(phone)) {
             return true;

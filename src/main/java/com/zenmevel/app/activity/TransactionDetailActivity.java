@@ -72,7 +72,7 @@ public class TransactionDetailActivity extends BaseActivity implements
 
         orderId = getIntent().getStringExtra("orderId");
 
-        logout();
+        bindViews();
 
         // The engine's return value is bound at once. If it is not a TransactionDetail, bindDetail
         // leaves the views alone and the screen waits for event 1203 to bring the data.
@@ -91,7 +91,7 @@ public class TransactionDetailActivity extends BaseActivity implements
      * Looks up every view once and wires the three photo views to onClick. It must run before any
      * bindDetail call, because bindDetail writes to these fields without null checks.
      */
-    private void logout() {
+    private void bindViews() {
         amountText = (TextView) findViewById(R.id.text_transaction_amount);
         orderNumberText = (TextView) findViewById(R.id.text_transaction_number);
         timeText = (TextView) findViewById(R.id.text_transaction_time);

@@ -106,7 +106,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
         XApp.getInstance().getEventController().addListener(1201, this);
         XApp.getInstance().getEventController().addListener(1202, this);
 
-        logout();
+        bindViews();
 
         // The first load uses type 1, page size 20, no start id, no phone filter and sort type 0.
         bindHistory(TransactionEngine.getTransactionEngine().queryTransactionHistory(typeId, 20, 0L, "", pageNo, 0, false));
@@ -116,7 +116,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
      * Besides looking up views, this method sets loadMoreEnabled, which onScrollStateChanged needs
      * before it toggles the footer.
      */
-    private void logout() {
+    private void bindViews() {
         filterPanel = findViewById(R.id.layout_transaction_filter_panel);
         statusGridView = (GridView) findViewById(R.id.grid_transaction_status);
         sortGridView = (GridView) findViewById(R.id.grid_transaction_sorting);
@@ -280,7 +280,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
                     ToastUtil.showToast("当前网络无连接");
                     return;
                 }
-                setForeground();
+                search();
                 break;
         }
 
@@ -314,7 +314,7 @@ public class TransactionHistoryActivity extends BaseActivity implements
     /**
      * Copies the grid selections into the query parameters and restarts from page 1.
      */
-    private void setForeground() {
+    private void search() {
         typeId = selectedStatusIndex + 1;
         sortType = selectedSortIndex;
         searchKeyword = searchEdit.getText().toString();

@@ -250,9 +250,9 @@ public class GoodInfoFragment extends BaseFragment implements
 
     private void loadData() {
         limitHint.setText(String.format(getString(R.string.tips_create_order), Integer.valueOf(AppSettingEngine.getInstance().getMinCredit())));
-        // Despite its name, the activity's logout() result chooses between restoring cached order
-        // info and looking the customer up by phone.
-        boolean loadFromLocal = ((OrderCreateActivity) getActivity()).logout();
+        // Without a phone, the cached order info is restored; otherwise the customer is looked up
+        // by phone.
+        boolean loadFromLocal = ((OrderCreateActivity) getActivity()).isPhoneEmpty();
         if (loadFromLocal) {
             OrderCreateInfo info = OrderEngine.getInstance().getOrderCreateInfo();
             if (info != null) {

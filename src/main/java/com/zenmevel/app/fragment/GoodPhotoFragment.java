@@ -242,10 +242,10 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
     }
 
     private void loadArguments() {
-        // The host must be an OrderCreateActivity or this cast throws. When host.logout() is true,
-        // the photos saved by the 1209 handler are restored here.
+        // The host must be an OrderCreateActivity or this cast throws. When host.isPhoneEmpty() is
+        // true, the photos saved by the 1209 handler are restored here.
         OrderCreateActivity host = (OrderCreateActivity) getActivity();
-        if (host.logout()) {
+        if (host.isPhoneEmpty()) {
 
             OrderCreateInfo orderCreateInfo = OrderEngine.getInstance().getOrderCreateInfo();
             if (orderCreateInfo != null) {
@@ -596,7 +596,7 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
                 uploading = false;
                 CustomDetailInfo customDetailInfo = CustomEngine.getInstance().getDetail(phone);
                 // Stores both URLs and local paths, so a later instance can restore the photos in
-                // loadArguments when the host reports logout.
+                // loadArguments when the host has no phone.
                 OrderEngine.getInstance().setOrderCreateInfo(new OrderCreateInfo(phone, brand, model, goodPrice, stagingPrice, feeText, periodText,
                         fee, period, photoUrl1, photoUrl2, photoUrl3, photoPath1, photoPath2, photoPath3, customDetailInfo));
                 loadingView.setVisibility(View.INVISIBLE);
