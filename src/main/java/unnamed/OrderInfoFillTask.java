@@ -17,7 +17,7 @@ public class OrderInfoFillTask implements Runnable {
     * the info.
     */
    public void run() {
-      GoodInfoFragment.getBrandSpinner(this.fragment).setText(this.info.model);
+      GoodInfoFragment.getTypeSpinner(this.fragment).setText(this.info.model);
       GoodInfoFragment.getPeriodSpinner(this.fragment).setText(this.info.periodText);
    }
 }

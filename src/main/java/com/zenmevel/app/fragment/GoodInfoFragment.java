@@ -130,7 +130,7 @@ public class GoodInfoFragment extends BaseFragment implements
         return f.currentPeriod;
     }
 
-    public static CustomizedSpinner getBrandSpinner(GoodInfoFragment f) {
+    public static CustomizedSpinner getTypeSpinner(GoodInfoFragment f) {
         return f.typeSpinner;
     }
 
