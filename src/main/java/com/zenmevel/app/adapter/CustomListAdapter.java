@@ -19,10 +19,10 @@ public class CustomListAdapter extends BaseAdapter {
      * A non-null list is kept by reference, not copied, so setItems clears and refills the
      * caller's own list.
      */
-    public CustomListAdapter(Context paramContext, ArrayList<CustomDateItem> paramArraylist) {
-        this.context = paramContext;
-        if (paramArraylist != null) {
-            this.items = paramArraylist;
+    public CustomListAdapter(Context context, ArrayList<CustomDateItem> items) {
+        this.context = context;
+        if (items != null) {
+            this.items = items;
         }
     }
 
@@ -30,9 +30,9 @@ public class CustomListAdapter extends BaseAdapter {
      * The list must not be null here; it is cleared first, so passing the adapter's own list
      * empties it.
      */
-    public synchronized void setItems(ArrayList<CustomDateItem> paramArraylist) {
+    public synchronized void setItems(ArrayList<CustomDateItem> items) {
         this.items.clear();
-        this.items.addAll(paramArraylist);
+        this.items.addAll(items);
         super.notifyDataSetChanged();
     }
 

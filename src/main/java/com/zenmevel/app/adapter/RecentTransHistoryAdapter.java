@@ -24,20 +24,20 @@ public class RecentTransHistoryAdapter extends BaseAdapter {
      * The list is copied, so later changes to the caller's list do not reach the adapter until
      * setItems is called.
      */
-    public RecentTransHistoryAdapter(Context paramContext, List<TransactionItem> paramList) {
-        this.context = paramContext;
-        if (paramList != null) {
-            this.items.addAll(paramList);
+    public RecentTransHistoryAdapter(Context context, List<TransactionItem> items) {
+        this.context = context;
+        if (items != null) {
+            this.items.addAll(items);
         }
     }
 
     /**
      * A null list is ignored, leaving the current rows and sending no change notification.
      */
-    public synchronized void setItems(List<TransactionItem> paramList) {
-        if (paramList != null) {
+    public synchronized void setItems(List<TransactionItem> items) {
+        if (items != null) {
             this.items.clear();
-            this.items.addAll(paramList);
+            this.items.addAll(items);
             super.notifyDataSetChanged();
         }
     }

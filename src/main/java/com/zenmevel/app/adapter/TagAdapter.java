@@ -30,29 +30,29 @@ public class TagAdapter extends BaseAdapter {
         return this.tags.size();
     }
 
-    public Object getItem(int paramInt) {
-        return this.tags.get(paramInt);
+    public Object getItem(int position) {
+        return this.tags.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         TagViewHolder holder;
-        if (paramView == null) {
+        if (convertView == null) {
             holder = new TagViewHolder(this);
             holder.label = ((TextView) LayoutInflater.from(this.context)
-                    .inflate(R.layout.component_type_tag_item, paramViewGroup, false));
+                    .inflate(R.layout.component_type_tag_item, parent, false));
             // The inflated layout root is itself the TextView, so the label doubles as the row
             // view.
-            paramView = holder.label;
-            paramView.setTag(holder);
+            convertView = holder.label;
+            convertView.setTag(holder);
         } else {
-            holder = (TagViewHolder) paramView.getTag();
+            holder = (TagViewHolder) convertView.getTag();
         }
-        holder.label.setText(this.tags.get(paramInt));
-        return paramView;
+        holder.label.setText(this.tags.get(position));
+        return convertView;
     }
 
 }
