@@ -340,13 +340,13 @@ public class TransactionHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (adapterView.getId()) {
             case R.id.list_transaction_history:
                 // Positions at or past adapter.getCount() belong to the footer and open nothing.
-                if (i <= adapter.getCount() - 1) {
+                if (position <= adapter.getCount() - 1) {
                     Intent intent = new Intent(this, TransactionDetailActivity.class);
-                    intent.putExtra("orderId", ((TransactionItem) items.get(i)).oid);
+                    intent.putExtra("orderId", ((TransactionItem) items.get(position)).oid);
                     startActivity(intent);
                 }
                 break;
@@ -356,23 +356,23 @@ public class TransactionHistoryActivity extends BaseActivity implements
                 for (int k = 0; k < adapterView.getChildCount(); k++) {
                     adapterView.getChildAt(k).setSelected(adapterView.getChildAt(k) == view);
                 }
-                selectedStatusIndex = i;
+                selectedStatusIndex = position;
                 break;
             case R.id.grid_transaction_sorting:
                 for (int k = 0; k < adapterView.getChildCount(); k++) {
                     adapterView.getChildAt(k).setSelected(adapterView.getChildAt(k) == view);
                 }
-                selectedSortIndex = i;
+                selectedSortIndex = position;
                 break;
         }
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
         if (hasMore) {
             // lastVisibleIndex equals adapter.getCount() only when the footer is the last visible
             // row. Scrolling to the footer and stopping loads the next page.
-            if (i == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
+            if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && lastVisibleIndex == adapter.getCount()) {
                 if (loadMoreEnabled) {
                     loadingBar.setVisibility(View.VISIBLE);
                     loadMoreText.setVisibility(View.GONE);
@@ -394,11 +394,11 @@ public class TransactionHistoryActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (refreshLayout != null) {
             // Pull to refresh is allowed only while the first row is at the top, so it does not
             // compete with scrolling up.
-            if (i == 0) {
+            if (firstVisibleItem == 0) {
                 refreshLayout.setEnabled(true);
             } else {
                 refreshLayout.setEnabled(false);
@@ -406,6 +406,6 @@ public class TransactionHistoryActivity extends BaseActivity implements
         }
         // Index of the last visible row, footer included. For example, first visible 10 with 5
         // visible rows gives 14.
-        lastVisibleIndex = i + i2 - 1;
+        lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
     }
 }
