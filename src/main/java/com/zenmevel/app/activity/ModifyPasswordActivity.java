@@ -41,7 +41,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903087);
+        setContentView(R.layout.activity_modify_password);
         bindViews();
         bindListeners();
         // register UIEvent

@@ -36,7 +36,7 @@ public class OrderCreateActivity extends PhotoActivity implements UIEventListene
 
         // Order matters here. The phone extra must be read before the fragment is created, and the
         // action bar must be found before its listener is set.
-        setContentView(2130903047);
+        setContentView(R.layout.activity_order_create);
         loadPhoneExtra();
         findActionBar();
         addGoodInfoFragment();

@@ -113,7 +113,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
     private void handleIntent(Intent intent) {
         // Each intent rebuilds the whole content view, so a new intent replaces any dialog already
         // on screen.
-        setContentView(2130903057);
+        setContentView(R.layout.activity_popup);
         (getWindow()).setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         container = (RelativeLayout) findViewById(R.id.full_pop_container);
         container.setOnClickListener(this);
@@ -151,10 +151,10 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         } else if (popType == 3) {
             dialog = new XinDialog(this, dialogInfo);
             dialog.setMessageSize(2, 14f);
-            dialog.setTitleColor(getResources().getColor(2131165198));
-            dialog.setMessageColor(getResources().getColor(2131165215));
-            dialog.setConfirmColor(getResources().getColor(2131165198));
-            dialog.setCancelColor(getResources().getColor(2131165198));
+            dialog.setTitleColor(getResources().getColor(R.color.dialog_accent));
+            dialog.setMessageColor(getResources().getColor(R.color.dialog_message));
+            dialog.setConfirmColor(getResources().getColor(R.color.dialog_accent));
+            dialog.setCancelColor(getResources().getColor(R.color.dialog_accent));
         } else if (popType == 4) {
             dialog = new SmsCodeVerifyDialog(this, dialogInfo);
         } else if (popType == 5) {

@@ -14,7 +14,7 @@ public class QRCodeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903083);
+        setContentView(R.layout.activity_qrcode);
         qrImageView = (ImageView) findViewById(R.id.code_image);
 
         // A null QR code leaves the image empty.

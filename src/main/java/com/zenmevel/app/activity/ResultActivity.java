@@ -15,7 +15,7 @@ public class ResultActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903048);
+        setContentView(R.layout.activity_result);
 
         // A missing extra gives -1, so the views keep their layout defaults and only the close
         // listener is set.
@@ -26,15 +26,15 @@ public class ResultActivity extends BaseActivity {
         Button buttonClose= (Button) findViewById(R.id.button_result);
 
         if (result == 1) {
-            imageView.setImageResource(2130837649);
-            textTitle.setText(2131361896);
-            textHint.setText(2131361899);
-            buttonClose.setText(2131361901);
+            imageView.setImageResource(R.drawable.ic_result_success);
+            textTitle.setText(R.string.result_success_title);
+            textHint.setText(R.string.result_success_hint);
+            buttonClose.setText(R.string.result_success_button);
         } else if (result ==0) {
-            imageView.setImageResource(2130837648);
-            textTitle.setText(2131361897);
-            textHint.setText(2131361900);
-            buttonClose.setText(2131361902);
+            imageView.setImageResource(R.drawable.ic_result_fail);
+            textTitle.setText(R.string.result_fail_title);
+            textHint.setText(R.string.result_fail_hint);
+            buttonClose.setText(R.string.result_fail_button);
         }
 
         buttonClose.setOnClickListener(new ResultCloseClickListener(this));

@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.Settings;
 import com.zenmevel.app.XApp;
 import com.zenmevel.app.engine.AppSettingEngine;
@@ -126,7 +127,7 @@ public class SplashActivity extends Activity {
         lp.width = ViewPager.LayoutParams.FILL_PARENT;
         lp.height = ViewPager.LayoutParams.FILL_PARENT;
         addContentView(imageView, lp);
-        imageView.setImageResource(2130837679);
+        imageView.setImageResource(R.drawable.splash);
         // After 3000 ms SplashRunnable runs, unless the splash was stopped first.
         handler.postDelayed(new SplashRunnable(this), 3000);
     }
