@@ -87,8 +87,8 @@ public class BrowserActivity extends BaseActivity {
         return activity.webView;
     }
 
-    public static void showErrorPage(BrowserActivity activity, int i) {
-        activity.showErrorPage(i);
+    public static void showErrorPage(BrowserActivity activity, int errorType) {
+        activity.showErrorPage(errorType);
     }
 
     public static void setContentVisible(BrowserActivity activity, boolean visible) {
@@ -129,19 +129,19 @@ public class BrowserActivity extends BaseActivity {
 
     private String uploadTypeOk = "1";
     private String uploadTypeFail = "0";
-    private long timeoutTag = 1000;
+    private long preTag = 1000;
 
     @Override
     public long getPreTag() {
-        if (timeoutTag == 1000 && url != null) {
+        if (preTag == 1000 && url != null) {
             if (url.matches("app.sampleapp.example")) {
-                timeoutTag = 200;
+                preTag = 200;
             }
             if (isExternal) {
-                timeoutTag = 201;
+                preTag = 201;
             }
         }
-        return timeoutTag;
+        return preTag;
     }
 
     public View.OnClickListener backClickListener = new EmptyClickListener(this);
@@ -172,7 +172,7 @@ public class BrowserActivity extends BaseActivity {
         }
         loadIntentData(intent);
         initViews();
-        initPathPrefix();
+        initUserAgentSuffix();
         configureWebView();
         reloadPage();
     }
@@ -204,7 +204,7 @@ public class BrowserActivity extends BaseActivity {
             if (url.matches("app.sampleapp.example")) {
                 showFooter = true;
             }
-            timeoutTag = IntentUtils.getPid(Uri.parse(url));
+            preTag = IntentUtils.getPid(Uri.parse(url));
         }
         Bundle extras = intent.getExtras();
         if (extras != null) {
@@ -219,7 +219,7 @@ public class BrowserActivity extends BaseActivity {
         }
     }
 
-    private void initPathPrefix() {
+    private void initUserAgentSuffix() {
         if (isExternal) {
             userAgentSuffix = "/sampleapp/1/external";
         } else {

@@ -119,8 +119,8 @@ public class SplashActivity extends Activity {
             // A pending upgrade turns off the saved-password setting.
             Settings.getInstance().putValue("KEY_SAVE_PASSWORD", false);
         }
-        // This reports the fixed value 10000L, not the real 3000 ms display time.
-        reportStatistic(getSplashDelay());
+        // This reports the splash's fixed pre tag, 10000L.
+        reportStatistic(getPreTag());
         ImageView imageView = new ImageView(this);
         ViewPager.LayoutParams lp = new ViewPager.LayoutParams();
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -133,7 +133,7 @@ public class SplashActivity extends Activity {
     }
 
 
-    public long getSplashDelay() {
+    public long getPreTag() {
         return 10000L;
     }
 

@@ -146,11 +146,11 @@ public class JsBridge implements UIEventListener {
     }
 
     @SuppressWarnings({ "rawtypes", "unchecked" })
-    public void sendFileChooserResult(String callback, String result) {
+    public void sendFileChooserResult(String status, String path) {
         Map extras = new HashMap();
-        extras.put("path", result);
+        extras.put("path", path);
         sendResult("fileChooserCallback", 0, null,
-                callback, extras);
+                status, extras);
     }
 
     private void sendError(String callback, int seqid, String method, int error) {
