@@ -31,13 +31,13 @@ public class PhotoActivity extends BaseActivity {
         } else if (PicIntentHelper.isTakePhotoForCropRequest(requestCode)) {
             // A successful capture here starts cropping under a derived code, and that result
             // comes back later through the isCropRequest branch.
-            int otherRequestCode = PicIntentHelper.toCropRequestCode(requestCode);
+            int cropRequestCode = PicIntentHelper.toCropRequestCode(requestCode);
             if (resultCode == RESULT_OK) {
                 String imgUrl = PicIntentHelper.getCameraImagePath(requestCode);
                 XApp.sendMessage(1350, imgUrl);
-                PhoneUtil.cropImageFromPath(this, imgUrl, otherRequestCode);
+                PhoneUtil.cropImageFromPath(this, imgUrl, cropRequestCode);
 
-                XLog.log("isTakePhoto4CropRequestbizCode" + requestCode + "---imgUrl:" + imgUrl + "---cropBizCode:" + otherRequestCode);
+                XLog.log("isTakePhoto4CropRequestbizCode" + requestCode + "---imgUrl:" + imgUrl + "---cropBizCode:" + cropRequestCode);
             } else {
                 XApp.sendMessage(1351);
             }

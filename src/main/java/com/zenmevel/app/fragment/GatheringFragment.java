@@ -334,12 +334,12 @@ public class GatheringFragment extends BaseFragment implements
         case 1232:
             OrderCreateInfo info = OrderEngine.getInstance().getOrderCreateInfo();
             if (info != null) {
-                String user = info.brand;
-                String goods = info.model;
-                String amount = info.price;
+                String brand = info.brand;
+                String model = info.model;
+                String price = info.price;
                 // The text joins brand, model and price with the platform file separator, for
                 // example "A/B/100元" on Android.
-                amountText.setText(user + File.separator + goods + File.separator + amount + "元");
+                amountText.setText(brand + File.separator + model + File.separator + price + "元");
                 setPanelVisibility(View.VISIBLE, View.INVISIBLE);
                 createOrderText.setVisibility(View.INVISIBLE);
             }

@@ -361,36 +361,36 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         View progress = null;
-        View ph = null;
-        String offlineUrl = null;
-        String internalUri = null;
+        View placeholder = null;
+        String photoUrl = null;
+        String photoPath = null;
 
         // The view id picks the slot's progress bar, placeholder, URL and path. For any other view
         // they stay null when passed to the listener.
         switch (target.getId()) {
             case R.id.phone_img_one:
                 progress = progress1;
-                ph = placeholder1;
-                offlineUrl = photoUrl1;
-                internalUri = photoPath1;
+                placeholder = placeholder1;
+                photoUrl = photoUrl1;
+                photoPath = photoPath1;
                 break;
             case R.id.phone_img_two:
                 progress = progress2;
-                ph = placeholder2;
-                offlineUrl = photoUrl2;
-                internalUri = photoPath2;
+                placeholder = placeholder2;
+                photoUrl = photoUrl2;
+                photoPath = photoPath2;
                 break;
             case R.id.phone_img_three:
                 progress = progress3;
-                ph = placeholder3;
-                offlineUrl = photoUrl3;
-                internalUri = photoPath3;
+                placeholder = placeholder3;
+                photoUrl = photoUrl3;
+                photoPath = photoPath3;
                 break;
 
         }
 
-        ImageLoader.getInstance().displayImage(path, target, new PhotoLoadListener(this, offlineUrl, internalUri,
-                path, progress, target, ph));
+        ImageLoader.getInstance().displayImage(path, target, new PhotoLoadListener(this, photoUrl, photoPath,
+                path, progress, target, placeholder));
     }
 
     @Override

@@ -144,8 +144,8 @@ public class BaseIntentUtils {
   }
 
   private static void recordStatParams(Uri uri){
-    String cfr = uri.getQueryParameter("hostpname");
-    if(!TextUtils.isEmpty(cfr)){
+    String hostPackageName = uri.getQueryParameter("hostpname");
+    if(!TextUtils.isEmpty(hostPackageName)){
     }
 
     STGlobal.setUserId(uri.getQueryParameter("cfr"));
