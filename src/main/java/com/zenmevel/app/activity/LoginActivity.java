@@ -208,18 +208,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // Opens a popup of type 4 carrying the phone and token. The popup shows the masked
                 // phone and cannot be dismissed by back.
                 if (msg.obj instanceof LoginInfo) {
-                    LoginInfo obj = (LoginInfo) msg.obj;
-                    SmsCodeVerifyDialog.CheckLoginInfo bean = new SmsCodeVerifyDialog.CheckLoginInfo();
-                    bean.requestId = obj.phone;
-                    bean.account = obj.loginToken;
+                    LoginInfo loginInfo = (LoginInfo) msg.obj;
+                    SmsCodeVerifyDialog.CheckLoginInfo checkInfo = new SmsCodeVerifyDialog.CheckLoginInfo();
+                    checkInfo.requestId = loginInfo.phone;
+                    checkInfo.account = loginInfo.loginToken;
 
                     DialogInfo dialog = new DialogInfo();
                     dialog.title = "手机验证";
-                    dialog.content = FormatUtils.maskPhone(obj.phone);
+                    dialog.content = FormatUtils.maskPhone(loginInfo.phone);
                     dialog.confirmText = "确  认";
                     dialog.showCloseButton = true;
                     dialog.cancelable = false;
-                    dialog.extraData = bean;
+                    dialog.extraData = checkInfo;
                     dialog.eventCode = 4;
 
                     IntentUtils.openPopup(LoginActivity.this, dialog);

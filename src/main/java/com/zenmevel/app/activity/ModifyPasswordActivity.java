@@ -99,7 +99,7 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
      * view stays disabled until then. New passwords must have 8 to 16 characters, as the toast says.
      */
     private boolean validateInput() {
-        boolean checktString = false;
+        boolean valid = false;
         // An old password shorter than 8 characters is rejected locally with the same toast as a
         // server-side 4003, so it never reaches the server.
         if (oldPassword.length() < 8) {
@@ -110,9 +110,9 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
         } else if (!TextUtils.equals(newPassword, confirmPassword)) {
             ToastUtil.show("您输入的两次新密码不一致");
         } else {
-            checktString = true;
+            valid = true;
         }
-        return checktString;
+        return valid;
     }
 
     @Override

@@ -182,25 +182,25 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_MENU) {
-            flag = true;
+            handled = true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             // With type 2 the back key is swallowed without notice. For the other types, listeners
             // hear event 1905, but the popup closes only when dismissOnBack is set.
             if (popType != 2) {
                 if (dismissOnBack) {
                     XApp.sendMessage(1905, Integer.valueOf(popType));
-                    flag = super.onKeyDown(keyCode, event);
+                    handled = super.onKeyDown(keyCode, event);
                 } else {
                     XApp.sendMessage(1905, Integer.valueOf(popType));
-                    flag = true;
+                    handled = true;
                 }
             }
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return handled;
     }
 
     @Override
