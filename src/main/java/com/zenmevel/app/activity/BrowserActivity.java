@@ -365,13 +365,12 @@ public class BrowserActivity extends BaseActivity {
         }
         ws.setSavePassword(false);
 
-        WebSettings webSettings = ws;
-        Class<?> clazz = webSettings.getClass();
+        Class<?> clazz = ws.getClass();
         Method method;
         try {
             method = clazz.getMethod("setPluginsEnabled", boolean.class);
             if (method != null) {
-                method.invoke(webSettings, true);
+                method.invoke(ws, true);
             }
         } catch (NoSuchMethodException e) {
             e.printStackTrace();

@@ -297,8 +297,7 @@ public class GatheringFragment extends BaseFragment implements
             break;
         case 1214:
             if (msg.obj != null && msg.obj instanceof String) {
-                String mesg = (String)msg.obj;
-                ToastUtil.showToast(mesg);
+                ToastUtil.showToast((String) msg.obj);
             }
             break;
         case 1215:

@@ -526,7 +526,7 @@ public class GoodInfoFragment extends BaseFragment implements
         if (products != null) {
             // The map keys are the brands and the values are lists of types. A null map leaves the
             // brand spinner as it was.
-            brandTypeMap = ((Products) products).productMap;
+            brandTypeMap = products.productMap;
             if (brandTypeMap != null) {
                 ArrayList brands = new ArrayList();
                 Iterator iterator = brandTypeMap.keySet().iterator();
