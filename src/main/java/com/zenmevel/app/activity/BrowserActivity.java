@@ -581,9 +581,9 @@ public class BrowserActivity extends BaseActivity {
         return !model.contains("vivo") && !blockedModels.contains(model);
     }
 
-    private void showErrorPage(int issueCode) {
+    private void showErrorPage(int errorType) {
         setContentVisible(false);
-        errorPage.setErrorType(issueCode);
+        errorPage.setErrorType(errorType);
     }
 
     @Override

@@ -44,13 +44,13 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
     private Object data;
     private int popType = 0;
     private String url = null;
-    private boolean hasLinkA = false;
-    private boolean hasLinkB = false;
-    private boolean hasLinkC = false;
+    private boolean hasConfirmButton = false;
+    private boolean hasCancelButton = false;
+    private boolean hasThirdButton = false;
     /**
-     * hasLinkD is never set, so event 1904 is never registered.
+     * hasFourthButton is never set, so event 1904 is never registered.
      */
-    private boolean hasLinkD = false;
+    private boolean hasFourthButton = false;
     private boolean dismissOnBack = false;
     private boolean finishOnClick = false;
 
@@ -63,7 +63,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
 
     @Override
     protected void onNewIntent(Intent intent) {
-        // The old buttons' listeners go before handleIntent changes the link flags, and the new
+        // The old buttons' listeners go before handleIntent changes the button flags, and the new
         // buttons' come after it, so onStop removes what is registered.
         setLinkListeners(false);
         handleIntent(intent);
@@ -89,10 +89,10 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         setLinkListeners(false);
     }
 
-    /** Adds or removes the listeners of the buttons that the link flags name. */
+    /** Adds or removes the listeners of the buttons whose flags are set. */
     private void setLinkListeners(boolean add) {
         int[] events = {1900, 1902, 1903, 1904};
-        boolean[] links = {hasLinkA, hasLinkB, hasLinkC, hasLinkD};
+        boolean[] links = {hasConfirmButton, hasCancelButton, hasThirdButton, hasFourthButton};
         for (int i = 0; i < events.length; i++) {
             if (!links[i]) {
                 continue;
@@ -118,13 +118,13 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         container = (RelativeLayout) findViewById(R.id.full_pop_container);
         container.setOnClickListener(this);
         Serializable inData = intent.getSerializableExtra("pop_data");
-        // Without DialogInfo no dialog is built. Only pop_type is read, and the link flags keep
+        // Without DialogInfo no dialog is built. Only pop_type is read, and the button flags keep
         // their previous values.
         if (inData instanceof DialogInfo) {
             DialogInfo dataObj = (DialogInfo) inData;
-            hasLinkA = !TextUtils.isEmpty(dataObj.confirmText);
-            hasLinkB = !TextUtils.isEmpty(dataObj.cancelText);
-            hasLinkC = !TextUtils.isEmpty(dataObj.thirdButtonText);
+            hasConfirmButton = !TextUtils.isEmpty(dataObj.confirmText);
+            hasCancelButton = !TextUtils.isEmpty(dataObj.cancelText);
+            hasThirdButton = !TextUtils.isEmpty(dataObj.thirdButtonText);
             dismissOnBack = dataObj.cancelable;
             finishOnClick = dataObj.autoDismiss;
             // popType must be set before createDialog, because createDialog branches on it.
