@@ -65,9 +65,9 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
     protected void onNewIntent(Intent intent) {
         // The old buttons' listeners go before handleIntent changes the button flags, and the new
         // buttons' come after it, so onStop removes what is registered.
-        setLinkListeners(false);
+        setButtonListeners(false);
         handleIntent(intent);
-        setLinkListeners(true);
+        setButtonListeners(true);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         // Registration depends on flags set in handleIntent, which runs earlier in onCreate.
         // onStop must see the same flags so it removes exactly what was added; onNewIntent keeps
         // the registrations in step when it changes them.
-        setLinkListeners(true);
+        setButtonListeners(true);
     }
 
     @Override
@@ -86,15 +86,15 @@ public class PopupActivity extends Activity implements View.OnClickListener, UIE
         super.onStop();
         XApp.getInstance().getEventController().removeUIEventListener(1905, this);
         XApp.getInstance().getEventController().removeUIEventListener(1906, this);
-        setLinkListeners(false);
+        setButtonListeners(false);
     }
 
     /** Adds or removes the listeners of the buttons whose flags are set. */
-    private void setLinkListeners(boolean add) {
+    private void setButtonListeners(boolean add) {
         int[] events = {1900, 1902, 1903, 1904};
-        boolean[] links = {hasConfirmButton, hasCancelButton, hasThirdButton, hasFourthButton};
+        boolean[] buttons = {hasConfirmButton, hasCancelButton, hasThirdButton, hasFourthButton};
         for (int i = 0; i < events.length; i++) {
-            if (!links[i]) {
+            if (!buttons[i]) {
                 continue;
             }
             if (add) {
