@@ -91,13 +91,13 @@ public class MainActivity extends BaseActivity implements UIEventListener {
     private void initTabs() {
         // Collect the bottom bar's children as tabs
         LinearLayout tabBar = (LinearLayout) findViewById(R.id.ll_bottom_bar);
-        ArrayList<View> mTabs = new ArrayList<>();
+        ArrayList<View> tabs = new ArrayList<>();
         int childCount = tabBar.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            mTabs.add(tabBar.getChildAt(i));
+            tabs.add(tabBar.getChildAt(i));
         }
 
-        ViewSelectGroup selectGroup = new ViewSelectGroup(mTabs);
+        ViewSelectGroup selectGroup = new ViewSelectGroup(tabs);
         selectGroup.setOnSelectChangeListener(new MainSelectListener(MainActivity.this));
         selectGroup.setSelectedIndex(0);
     }

@@ -191,16 +191,16 @@ public class ModifyPasswordActivity extends BaseActivity implements TextWatcher,
      * This static accessor lets the click listener, which lives in another package, reach the
      * private state.
      */
-    public static boolean isValid(ModifyPasswordActivity mActivity) {
-        return mActivity.validateInput();
+    public static boolean isValid(ModifyPasswordActivity activity) {
+        return activity.validateInput();
     }
 
-    public static String getOldPassword(ModifyPasswordActivity mActivity) {
-        return mActivity.oldPassword;
+    public static String getOldPassword(ModifyPasswordActivity activity) {
+        return activity.oldPassword;
     }
 
-    public static String getNewPassword(ModifyPasswordActivity mActivity) {
-        return mActivity.newPassword;
+    public static String getNewPassword(ModifyPasswordActivity activity) {
+        return activity.newPassword;
     }
 
 }

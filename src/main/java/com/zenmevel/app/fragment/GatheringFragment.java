@@ -399,12 +399,12 @@ public class GatheringFragment extends BaseFragment implements
             startActivity(intent);
             break;
         case R.id.gen_new_gather:
-            Intent intent1 = new Intent(getActivity(), OrderCreateActivity.class);
-            startActivity(intent1);
+            Intent orderIntent = new Intent(getActivity(), OrderCreateActivity.class);
+            startActivity(orderIntent);
             break;
         case R.id.homel_new_custom:
-            Intent intent2 = new Intent(getContext(), CustomListActivity.class);
-            startActivity(intent2);
+            Intent customListIntent = new Intent(getContext(), CustomListActivity.class);
+            startActivity(customListIntent);
             // Opening the list from the new-customer banner resets the stored count to zero and
             // hides the badge.
             updateCustomCount(0);

@@ -47,9 +47,9 @@ public class TransactionManageFragment extends BaseFragment implements
     private CardAdapter cardAdapter;
 
     public static TransactionManageFragment newInstance() {
-        TransactionManageFragment fm = new TransactionManageFragment();
-        fm.setArguments(new Bundle());
-        return fm;
+        TransactionManageFragment fragment = new TransactionManageFragment();
+        fragment.setArguments(new Bundle());
+        return fragment;
     }
 
     @Override
@@ -138,14 +138,14 @@ public class TransactionManageFragment extends BaseFragment implements
     private void refreshData() {
         TransactionEngine engine = TransactionEngine.getTransactionEngine();
         // A pull to refresh asks the server now; otherwise the engine's 15 s rule applies.
-        TransactionSaleSummary trans = engine.fetchSaleSummary(refreshLayout.isRefreshing());
-        if (trans != null) {
+        TransactionSaleSummary summary = engine.fetchSaleSummary(refreshLayout.isRefreshing());
+        if (summary != null) {
             totalAmountView
-                    .setText(TextUtil.formatTwoDecimals(trans.today));
-            totalCountView.setText(TextUtil.formatTwoDecimals(trans.month));
-            averageView.setText(TextUtil.formatTwoDecimals(trans.total));
+                    .setText(TextUtil.formatTwoDecimals(summary.today));
+            totalCountView.setText(TextUtil.formatTwoDecimals(summary.month));
+            averageView.setText(TextUtil.formatTwoDecimals(summary.total));
 
-            List<DaySaleItem> list = trans.daySales;
+            List<DaySaleItem> list = summary.daySales;
             final int size = list.size();
             float[] values = new float[size];
             String[] days = new String[size];
