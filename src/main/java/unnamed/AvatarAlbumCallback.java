@@ -1,12 +1,7 @@
 package unnamed;
 
-import android.net.Uri;
-
 import com.zenmevel.app.fragment.MerchantManageFragment;
-import com.zenmevel.app.utils.FileUtil;
 import com.zenmevel.app.utils.PhoneUtil;
-
-import java.io.File;
 
 public class AvatarAlbumCallback implements PhoneUtil.Callback {
    final MerchantManageFragment fragment;
@@ -16,13 +11,9 @@ public class AvatarAlbumCallback implements PhoneUtil.Callback {
    }
 
    /**
-    * The file name is fixed, so each capture overwrites the last one. The Uri is stored before
-    * launching, so the handler for code 100 can read it.
+    * Runs after the permission is granted. The result handling has to match request code 103.
     */
    public void onGranted() {
-      File picDir = FileUtil.getExternalPicturesDir();
-      File outputImage = new File(picDir, "output_image.jpg");
-      MerchantManageFragment.setCameraUri(this.fragment, Uri.fromFile(outputImage));
-      PhoneUtil.takePhotoForObject(this.fragment, MerchantManageFragment.getCameraUri(this.fragment), 100);
+      PhoneUtil.takePhoto(this.fragment, 103);
    }
 }

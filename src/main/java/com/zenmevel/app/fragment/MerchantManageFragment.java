@@ -207,11 +207,11 @@ public class MerchantManageFragment extends BaseFragment implements View.OnClick
             case R.id.ll_album:
                 // The album option asks for storage permission and the camera option asks for
                 // camera permission. Request codes 206 and 200 go with their callbacks.
-                PhoneUtil.requestStoragePermission(getActivity(), 206, new AvatarCameraCallback(this));
+                PhoneUtil.requestStoragePermission(getActivity(), 206, new AvatarAlbumCallback(this));
                 menuPopup.dismiss();
                 break;
             case R.id.ll_camere:
-                PhoneUtil.requestCameraPermission(getActivity(), 200, new AvatarAlbumCallback(this));
+                PhoneUtil.requestCameraPermission(getActivity(), 200, new AvatarCameraCallback(this));
                 menuPopup.dismiss();
                 break;
             case R.id.camera_cancel:
