@@ -40,7 +40,7 @@ import java.io.File;
 
 import unnamed.CameraPermissionCallback;
 import unnamed.PhotoLoadListener;
-import unnamed.PopupAlbumListener;
+import unnamed.PopupCameraListener;
 import unnamed.PopupCancelListener;
 
 /**
@@ -713,7 +713,7 @@ public class GoodPhotoFragment extends BaseFragment implements View.OnClickListe
         View cameraCancel = menulayout.findViewById(R.id.camera_cancel);
         View photoAlbum = menulayout.findViewById(R.id.tv_photo_album);
         cameraCancel.setOnClickListener(new PopupCancelListener(this, sampleShow));
-        photoAlbum.setOnClickListener(new PopupAlbumListener(this, sampleShow));
+        photoAlbum.setOnClickListener(new PopupCameraListener(this, sampleShow));
 
         // A background drawable is set so the outside-touch and focus settings below take effect.
         // The colour dims the screen behind the popup.

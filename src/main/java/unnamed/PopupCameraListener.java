@@ -6,11 +6,11 @@ import android.widget.PopupWindow;
 import com.zenmevel.app.fragment.GoodPhotoFragment;
 import com.zenmevel.app.utils.PhoneUtil;
 
-public class PopupAlbumListener implements View.OnClickListener {
+public class PopupCameraListener implements View.OnClickListener {
    final GoodPhotoFragment fragment;
    final PopupWindow window;
 
-   public PopupAlbumListener(GoodPhotoFragment fragment, PopupWindow window) {
+   public PopupCameraListener(GoodPhotoFragment fragment, PopupWindow window) {
       this.fragment = fragment;
       this.window = window;
    }
