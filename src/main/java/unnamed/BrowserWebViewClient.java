@@ -41,7 +41,7 @@ public class BrowserWebViewClient extends WebViewClient {
 	/**
 	 * Zoom is turned back on only after loading ends, mirroring onPageStarted which turns it off.
 	 */
-	public void onPageFinished(WebView webView, String str) {
+	public void onPageFinished(WebView webView, String url) {
 		BrowserActivity.getProgressBar(this.activity).setVisibility(View.GONE);
 		BrowserActivity.refreshNavigation(this.activity);
 		BrowserActivity.setZoomSupport(this.activity, true);
@@ -50,50 +50,50 @@ public class BrowserWebViewClient extends WebViewClient {
 			BrowserActivity.getJsBridge(this.activity).notifyReady();
 			BrowserActivity.getJsBridge(this.activity).markActive();
 		}
-		XLog.log("onPageFinished  "+str);
+		XLog.log("onPageFinished  "+url);
 	}
 
-	public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+	public void onPageStarted(WebView webView, String url, Bitmap favicon) {
 		BrowserActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
 		BrowserActivity.refreshNavigation(this.activity);
 		BrowserActivity.setZoomSupport(this.activity, false);
-		XLog.log("onPageStarted  "+str);
+		XLog.log("onPageStarted  "+url);
 		// A check for "http" already matches "https" prefixes; only web URLs reach the bridge.
-		if ((str.startsWith("http") || str.startsWith("https")) && BrowserActivity.getJsBridge(this.activity) != null) {
-			BrowserActivity.getJsBridge(this.activity).setUrl(str);
+		if ((url.startsWith("http") || url.startsWith("https")) && BrowserActivity.getJsBridge(this.activity) != null) {
+			BrowserActivity.getJsBridge(this.activity).setUrl(url);
 		}
 	}
 
 	/**
 	 * Returns true when this client handles the URL and the WebView must not load it.
 	 */
-	public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-		boolean z = true;
-		XLog.log("shouldOverrideUrlLoading  "+str);
+	public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+		boolean handled = true;
+		XLog.log("shouldOverrideUrlLoading  "+url);
 		// Empty URLs are left to the WebView.
-		if (TextUtils.isEmpty(str)) {
+		if (TextUtils.isEmpty(url)) {
 			return false;
 		}
-		if (str.startsWith("http") || str.startsWith("https")) {
-			XLog.log("load " + str);
-			Uri uri = Uri.parse(str);
+		if (url.startsWith("http") || url.startsWith("https")) {
+			XLog.log("load " + url);
+			Uri uri = Uri.parse(url);
 			// Query parameters of web links are reported before the default handling decides.
 			IntentUtils.reportCid(uri);
 			IntentUtils.reportPid(uri);
-			z = super.shouldOverrideUrlLoading(webView, str);
+			handled = super.shouldOverrideUrlLoading(webView, url);
 		} else {
-			// Bridge URLs are consumed: z stays true even when no bridge exists.
-			if (str.startsWith("jsb://")) {
+			// Bridge URLs are consumed: handled stays true even when no bridge exists.
+			if (url.startsWith("jsb://")) {
 				if (BrowserActivity.getJsBridge(this.activity) != null) {
-					BrowserActivity.getJsBridge(this.activity).dispatchUrl(str);
+					BrowserActivity.getJsBridge(this.activity).dispatchUrl(url);
 				}
-			} else if (str.equals("about:blank;") || str.equals("about:blank")) {
+			} else if (url.equals("about:blank;") || url.equals("about:blank")) {
 				// On API 11 and above the blank page loads normally; below that it is swallowed.
 				if (Build.VERSION.SDK_INT >= 11) {
 					return false;
 				}
 			} else {
-				Uri uri = Uri.parse(str);
+				Uri uri = Uri.parse(url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				if (IntentUtils.canHandleIntent(webView.getContext(), intent)) {
 					String scheme = intent.getScheme();
@@ -116,16 +116,16 @@ public class BrowserWebViewClient extends WebViewClient {
 						} else {
 							bundle.putLong("pre_tag", this.activity.getPreTag());
 						}
-						IntentUtils.openLinkWithExtras(BrowserActivity.getContext(this.activity), str, bundle);
+						IntentUtils.openLinkWithExtras(BrowserActivity.getContext(this.activity), url, bundle);
 					}
 				} else {
 					// Unhandleable schemes fall through to the WebView.
-					z = false;
+					handled = false;
 				}
-				return z;
+				return handled;
 			}
 		}
-		return z;
+		return handled;
 	}
 
 	@Override
