@@ -89,7 +89,7 @@ public class BrowserWebViewClient extends WebViewClient {
 				}
 			} else if (url.equals("about:blank;") || url.equals("about:blank")) {
 				// On API 11 and above the blank page loads normally; below that it is swallowed.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					return false;
 				}
 			} else {
@@ -101,9 +101,8 @@ public class BrowserWebViewClient extends WebViewClient {
 					if (scheme == null || !scheme.equals("zenmevel")) {
 						intent.putExtra("pre_tag", this.activity.getPreTag());
 						if (!(BrowserActivity.getContext(this.activity) instanceof Activity)) {
-							// 268435456 is FLAG_ACTIVITY_NEW_TASK, required when starting from a
-							// non-Activity context.
-							intent.addFlags(268435456);
+							// Required when starting from a non-Activity context.
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						}
 						BrowserActivity.getContext(this.activity).startActivity(intent);
 					} else {

@@ -26,9 +26,8 @@ public class LowPriorityThreadFactory implements ThreadFactory {
          thread.setDaemon(false);
       }
 
-      if(thread.getPriority() != 1) {
-         // 1 is Thread.MIN_PRIORITY.
-         thread.setPriority(1);
+      if(thread.getPriority() != Thread.MIN_PRIORITY) {
+         thread.setPriority(Thread.MIN_PRIORITY);
       }
 
       return thread;

@@ -43,7 +43,7 @@ public class PhotoLoadListener implements ImageLoadingListener {
 
    public void onLoadingCancelled(String url, View view) {
       XLog.log("ImageLoader onLoadingCancelled-----finalH5Url:" + this.h5Url + "   ,finalNativeUrl:" + this.nativeUrl + "   ,url" + this.url);
-      this.loadingView.setVisibility(4);
+      this.loadingView.setVisibility(View.INVISIBLE);
       this.imageView.setClickable(true);
    }
 
@@ -54,12 +54,11 @@ public class PhotoLoadListener implements ImageLoadingListener {
          ImageUtils.saveBitmap(bitmap, this.nativeUrl);
       }
 
-      // 4 is View.INVISIBLE. Every final outcome hides the loader and makes the image clickable
-      // again.
-      this.loadingView.setVisibility(4);
+      // Every final outcome hides the loader and makes the image clickable again.
+      this.loadingView.setVisibility(View.INVISIBLE);
       this.imageView.setClickable(true);
       // The spinner view is hidden only on success.
-      this.spinnerView.setVisibility(4);
+      this.spinnerView.setVisibility(View.INVISIBLE);
    }
 
    public void onLoadingFailed(String url, View view, FailReason reason) {
@@ -69,7 +68,7 @@ public class PhotoLoadListener implements ImageLoadingListener {
       if(!TextUtils.isEmpty(this.h5Url) && !TextUtils.equals(this.h5Url, this.url)) {
          GoodPhotoFragment.loadPhotoFor(this.fragment, this.h5Url, this.imageView);
       } else {
-         this.loadingView.setVisibility(4);
+         this.loadingView.setVisibility(View.INVISIBLE);
          this.imageView.setClickable(true);
       }
    }
@@ -77,7 +76,7 @@ public class PhotoLoadListener implements ImageLoadingListener {
    public void onLoadingStarted(String url, View view) {
       XLog.log("ImageLoader onLoadingStarted-----finalH5Url:" + this.h5Url + "   ,finalNativeUrl:" + this.nativeUrl + "   ,url" + this.url);
       if(this.loadingView != null) {
-         this.loadingView.setVisibility(0);
+         this.loadingView.setVisibility(View.VISIBLE);
       }
 
       // Clicks are blocked while loading. In the fallback branch they stay blocked while the retry

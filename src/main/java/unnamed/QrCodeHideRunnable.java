@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.view.View;
+
 import com.zenmevel.app.fragment.GatheringFragment;
 
 class QrCodeHideRunnable implements Runnable {
@@ -10,8 +12,8 @@ class QrCodeHideRunnable implements Runnable {
    }
 
    public void run() {
-      // 0 is View.VISIBLE, so the create-order text comes back.
-      GatheringFragment.applyPanelVisibility(this.parent.fragment, 4, 0);
-      GatheringFragment.getCreateOrderText(this.parent.fragment).setVisibility(0);
+      // The create-order text comes back.
+      GatheringFragment.applyPanelVisibility(this.parent.fragment, View.INVISIBLE, View.VISIBLE);
+      GatheringFragment.getCreateOrderText(this.parent.fragment).setVisibility(View.VISIBLE);
    }
 }

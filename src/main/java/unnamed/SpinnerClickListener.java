@@ -17,7 +17,7 @@ public class SpinnerClickListener implements View.OnClickListener {
 	 * Hides the keyboard first so the dropdown is not covered.
 	 */
 	public void onClick(View view) {
-		((InputMethodManager) this.spinner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.spinner.getWindowToken(), 2);
+		((InputMethodManager) this.spinner.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.spinner.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// A second tap closes an open popup instead of reopening it.
 		if (CustomizedSpinner.getPopup(this.spinner) != null) {
 			if (CustomizedSpinner.getPopup(this.spinner).isShowing()) {
