@@ -20,40 +20,40 @@ public class CacheDownloadListener implements DownloadListener {
 		this.cacheManager = cacheManager;
 	}
 
-	public void onCancel(int i) {
-		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(i));
+	public void onCancel(int what) {
+		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(what));
 	}
 
-	public void onDownloadError(int i, Exception exception) {
-		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(i));
+	public void onDownloadError(int what, Exception exception) {
+		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(what));
 	}
 
 	/**
 	 * Decoding and the cache insert run under the manager lock; the final remove runs even when
 	 * decoding fails.
 	 */
-	public void onFinish(int i, String str) {
+	public void onFinish(int what, String filePath) {
 		synchronized (this.cacheManager) {
-			Bitmap decodeBitmap = ImageUtils.decodeBitmap(str, 0, 0);
-			XLog.log("CacheManager getBitmap in thread" + decodeBitmap);
-			if (decodeBitmap != null) {
-				String str2 = (String) CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(i));
-				XLog.log("CacheManager getBitmap in thread " + str2);
+			Bitmap bitmap = ImageUtils.decodeBitmap(filePath, 0, 0);
+			XLog.log("CacheManager getBitmap in thread" + bitmap);
+			if (bitmap != null) {
+				String key = (String) CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(what));
+				XLog.log("CacheManager getBitmap in thread " + key);
 				XApp.sendMessage(1888);
 				// Without a recorded key the bitmap is decoded but not cached.
-				if (!TextUtils.isEmpty(str2)) {
-					CacheManager.getThumbnailCache(this.cacheManager).putThumbnail(str2, decodeBitmap);
-					XApp.sendMessage(1998, str2);
+				if (!TextUtils.isEmpty(key)) {
+					CacheManager.getThumbnailCache(this.cacheManager).putThumbnail(key, bitmap);
+					XApp.sendMessage(1998, key);
 				}
 			}
 		}
-		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(i));
+		CacheManager.getCacheTable(this.cacheManager).remove(Integer.valueOf(what));
 	}
 
-	public void onProgress(int i, int i2, long j) {
+	public void onProgress(int what, int progress, long fileCount) {
 	}
 
-	public void onStart(int i, boolean z, long j, Headers headers, long j2) {
+	public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
 	}
 
 }

@@ -23,9 +23,9 @@ public class ExternalNetToggleListener implements SwitchButton.onSwitchButtonCli
 	}
 
 	/**
-	 * Flips the environment from the current server state; the switch state z is ignored.
+	 * Flips the environment from the current server state; the switch state is ignored.
 	 */
-	public void onSwitchButtonClick(View view, boolean z) {
+	public void onSwitchButtonClick(View view, boolean isChecked) {
 		boolean isLocalServer = AppConst.isLocalServer();
 		AppConst.setDebugMode(!isLocalServer);
 		if (!isLocalServer) {

@@ -14,20 +14,20 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
 		this.listView = horizontalListView;
 	}
 
-	public boolean onDown(MotionEvent motionEvent) {
-		return this.listView.onDown(motionEvent);
+	public boolean onDown(MotionEvent e) {
+		return this.listView.onDown(e);
 	}
 
-	public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
-		return this.listView.onFling(motionEvent, motionEvent2, f, f2);
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+		return this.listView.onFling(e1, e2, velocityX, velocityY);
 	}
 
 	/**
 	 * Scroll distance accumulates under lock; the layout pass then consumes it.
 	 */
-	public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 		synchronized (this.listView) {
-			this.listView.scrollDistance += (int) f;
+			this.listView.scrollDistance += (int) distanceX;
 		}
 		this.listView.requestLayout();
 		return true;
@@ -77,9 +77,9 @@ public class HorizontalGestureListener extends GestureDetector.SimpleOnGestureLi
 	 */
 	private boolean isViewUnder(MotionEvent motionEvent, View view) {
 		Rect rect = new Rect();
-		int[] iArr = new int[2];
-		view.getLocationOnScreen(iArr);
-		rect.set(iArr[0], iArr[1], iArr[0] + view.getWidth(), iArr[1] + view.getHeight());
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
+		rect.set(location[0], location[1], location[0] + view.getWidth(), location[1] + view.getHeight());
 		return rect.contains((int) motionEvent.getRawX(), (int) motionEvent.getRawY());
 	}
 

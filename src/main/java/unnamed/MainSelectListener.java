@@ -14,11 +14,11 @@ public class MainSelectListener implements ViewSelectGroup.OnSelectChangeListene
 	}
 
 	/**
-	 * Index i is passed straight to the activity's tab selection.
+	 * The index is passed straight to the activity's tab selection.
 	 */
-	public void onSelectChanged(View view, int i) {
-		XLog.log("onViewSelectChanged(" + i + ")");
-		MainActivity.selectTab(this.activity, i);
+	public void onSelectChanged(View view, int index) {
+		XLog.log("onViewSelectChanged(" + index + ")");
+		MainActivity.selectTab(this.activity, index);
 	}
 
 }

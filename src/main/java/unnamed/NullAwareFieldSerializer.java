@@ -13,25 +13,25 @@ public final class NullAwareFieldSerializer extends FieldSerializer {
 		super(fieldInfo.declaringClass, fieldInfo);
 	}
 
-	public void writeProperty(JSONSerializer jSONSerializer, Object obj) throws IOException {
-		writePrefix(jSONSerializer);
-		writeValue(jSONSerializer, obj);
+	public void writeProperty(JSONSerializer serializer, Object value) throws IOException {
+		writePrefix(serializer);
+		writeValue(serializer, value);
 	}
 
 	/**
 	 * A null value writes 0 when WriteNullNumberAsZero is on, otherwise the writer's null output.
 	 */
 	@Override
-	public void writeValue(JSONSerializer jSONSerializer, Object obj) {
-		SerializeWriter writer = jSONSerializer.getWriter();
-		if (obj == null) {
+	public void writeValue(JSONSerializer serializer, Object value) {
+		SerializeWriter writer = serializer.getWriter();
+		if (value == null) {
 			if (writer.isEnabled(SerializerFeature.WriteNullNumberAsZero)) {
 				writer.write('0');
 			} else {
 				writer.writeNull();
 			}
 		} else {
-			writer.append(obj.toString());
+			writer.append(value.toString());
 		}
 	}
 

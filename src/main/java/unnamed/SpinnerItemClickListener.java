@@ -18,7 +18,7 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
 	 * The text is updated only for rows tagged with SpinnerItemTag, yet the listener and dismissal
 	 * always run.
 	 */
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		if (view.getTag() instanceof SpinnerItemTag) {
 			SpinnerItemTag spinnerItemTag = (SpinnerItemTag) view.getTag();
 			if (spinnerItemTag != null) {
@@ -26,7 +26,7 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
 			}
 		}
 		if (this.popup.itemClickListener != null) {
-			this.popup.itemClickListener.onItemClick(i);
+			this.popup.itemClickListener.onItemClick(position);
 		}
 		CustomizedSpinner.getPopup(this.popup.spinner).dismiss();
 	}
