@@ -9,18 +9,18 @@ public class VersionUpdateTask implements Runnable {
 	final int hVersion;
 	final int cVersion;
 
-	public VersionUpdateTask(XApp app, int h, int c) {
+	public VersionUpdateTask(XApp app, int historyVersion, int currentVersion) {
 		this.app = app;
-		this.hVersion = h;
-		this.cVersion = c;
+		this.hVersion = historyVersion;
+		this.cVersion = currentVersion;
 	}
 
 	@Override
 	public void run() {
 		// A stored h_version below the incoming one, including the -1 default on first run, moves
 		// the current qua into key_history_qua before it is overwritten.
-		int h = Settings.getInstance().getInt("h_version", -1);
-		if (hVersion > h) {
+		int storedVersion = Settings.getInstance().getInt("h_version", -1);
+		if (hVersion > storedVersion) {
 			String qua = Settings.getInstance().getString("key_current_qua", "");
 			Settings.getInstance().putValue("h_version", hVersion);
 			Settings.getInstance().putValue("key_history_qua", qua);
