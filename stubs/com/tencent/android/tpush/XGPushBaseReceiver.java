@@ -3,7 +3,7 @@
  * no registry; the push service itself is not rebuilt): a BroadcastReceiver that turns the
  * broadcasts a push service sends into the on... callbacks. Actions and extras it understands:
  *   com.tencent.android.tpush.action.PUSH_MESSAGE         title, content, custom_content -> onTextMessage
- *   com.tencent.android.tpush.action.NOTIFICATION_SHOWED  title, content, custom_content -> onNotifactionShowedResult
+ *   com.tencent.android.tpush.action.NOTIFICATION_SHOWED                                  -> onNotifactionShowedResult
  *   com.tencent.android.tpush.action.NOTIFICATION_CLICKED title, content, custom_content,
  *                                                         action_type (long)             -> onNotifactionClickedResult
  *   com.tencent.android.tpush.action.REGISTER_RESULT      error_code (int), token         -> onRegisterResult
@@ -52,7 +52,7 @@ public abstract class XGPushBaseReceiver extends BroadcastReceiver
 				onTextMessage(context, new XGPushTextMessage(title, content, customContent));
 				break;
 			case ACTION_NOTIFICATION_SHOWED:
-				onNotifactionShowedResult(context, new XGPushShowedResult(title, content, customContent));
+				onNotifactionShowedResult(context, new XGPushShowedResult());
 				break;
 			case ACTION_NOTIFICATION_CLICKED:
 				onNotifactionClickedResult(context, new XGPushClickedResult(title, content, customContent,

@@ -61,7 +61,7 @@ public class DownloadQueue
 			// A file that is there is complete (only finished downloads are renamed to it).
 			final long size = target.length();
 			post(() -> {
-				listener.onStart(what, true, size, new Headers(null), size);
+				listener.onStart(what, true, size, new Headers(), size);
 				listener.onProgress(what, 100, size);
 				listener.onFinish(what, target.getAbsolutePath());
 			});
@@ -85,7 +85,7 @@ public class DownloadQueue
 			long length = conn.getContentLengthLong();
 			final long allCount = length < 0 ? 0 : length + rangeSize;
 			final long startSize = rangeSize;
-			final Headers headers = new Headers(conn.getHeaderFields());
+			final Headers headers = new Headers();
 			post(() -> listener.onStart(what, startSize > 0, startSize, headers, allCount));
 
 			long fileCount = rangeSize;
