@@ -59,7 +59,6 @@ public class FileBinary implements Binary
 				os.write(buffer, 0, count);
 			}
 		}
-		finished = true;
 	}
 
 	@Override
