@@ -74,7 +74,7 @@ public class DownloadQueue
 		long rangeSize = request.isRange && temp.exists() ? temp.length() : 0;
 		if (rangeSize > 0)
 			request.setHeader("Range", "bytes=" + rangeSize + "-");
-		HttpURLConnection conn = request.open();
+		HttpURLConnection conn = request.connect();
 		try
 		{
 			int code = conn.getResponseCode();

@@ -27,8 +27,12 @@ public class DownloadRequest extends Request<Void>
 		this.isDeleteOld = isDeleteOld;
 	}
 
-	HttpURLConnection open() throws IOException
+	/**
+	 * Overridden so that DownloadQueue, in this package, may call it.
+	 */
+	@Override
+	protected HttpURLConnection connect() throws IOException
 	{
-		return connect();
+		return super.connect();
 	}
 }
