@@ -20,7 +20,7 @@ public interface Binary extends CancelAble, FinishAble
 	long getLength();
 
 	/**
-	 * The part's Content-Type.
+	 * The part's Content-Type; null sends application/octet-stream.
 	 */
 	String getMimeType();
 

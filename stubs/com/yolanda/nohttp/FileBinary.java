@@ -38,8 +38,7 @@ public class FileBinary implements Binary
 	@Override
 	public String getMimeType()
 	{
-		String mimeType = FileUtil.getMimeTypeByUrl(file.getName());
-		return mimeType == null ? "application/octet-stream" : mimeType;
+		return FileUtil.getMimeTypeByUrl(file.getName());
 	}
 
 	/**
