@@ -77,11 +77,11 @@ final class Backend {
     static final class Session {
         User user;
         String loginToken;
-        long used;
+        long lastUsed;
     }
 
-    static final class Code {
-        String code;
+    static final class SmsCode {
+        String value;
         long made;
     }
 
@@ -93,7 +93,7 @@ final class Backend {
     final Map<String, Session> sessions = new HashMap<>();
     final Map<String, User> loginTokens = new HashMap<>();
     final Map<String, Session> pendingLogins = new HashMap<>();
-    final Map<String, Code> smsCodes = new HashMap<>();
+    final Map<String, SmsCode> smsCodes = new HashMap<>();
     final Map<String, String> lastSms = new HashMap<>();
     final SecureRandom random = new SecureRandom();
     long nextOid = 100001;
@@ -104,64 +104,64 @@ final class Backend {
         versions = data.getJSONArray("versions");
         List<Order> seeded = new ArrayList<>();
         for (Object o : data.getJSONArray("stores")) {
-            JSONObject s = (JSONObject) o;
+            JSONObject storeJson = (JSONObject) o;
             Store store = new Store();
-            store.code = s.getString("mercode");
-            store.name = s.getString("name");
-            store.address = s.getString("address");
-            store.phone = s.getString("phone");
-            store.headname = s.getString("headname");
-            store.biztype = s.getString("biztype");
-            store.status = s.getString("status");
-            store.notice = s.getString("notice");
-            store.products = s.getJSONObject("products");
-            for (Object f : s.getJSONArray("fees")) {
+            store.code = storeJson.getString("mercode");
+            store.name = storeJson.getString("name");
+            store.address = storeJson.getString("address");
+            store.phone = storeJson.getString("phone");
+            store.headname = storeJson.getString("headname");
+            store.biztype = storeJson.getString("biztype");
+            store.status = storeJson.getString("status");
+            store.notice = storeJson.getString("notice");
+            store.products = storeJson.getJSONObject("products");
+            for (Object f : storeJson.getJSONArray("fees")) {
                 store.fees.put(((JSONObject) f).getString("feetype"), (JSONObject) f);
             }
-            for (Object u : s.getJSONArray("users")) {
-                JSONObject j = (JSONObject) u;
+            for (Object u : storeJson.getJSONArray("users")) {
+                JSONObject userJson = (JSONObject) u;
                 User user = new User();
-                user.id = j.getLongValue("id");
-                user.code = j.getString("code");
-                user.name = j.getString("name");
-                user.phone = j.getString("phone");
-                user.pass = md5(j.getString("password"));
-                user.userrule = j.getIntValue("userrule");
-                user.smsverify = j.getBooleanValue("smsverify");
+                user.id = userJson.getLongValue("id");
+                user.code = userJson.getString("code");
+                user.name = userJson.getString("name");
+                user.phone = userJson.getString("phone");
+                user.pass = md5(userJson.getString("password"));
+                user.userrule = userJson.getIntValue("userrule");
+                user.smsverify = userJson.getBooleanValue("smsverify");
                 user.store = store;
                 users.put(user.code, user);
             }
-            for (Object c : s.getJSONArray("customers")) {
-                JSONObject j = (JSONObject) c;
+            for (Object c : storeJson.getJSONArray("customers")) {
+                JSONObject customerJson = (JSONObject) c;
                 Customer customer = new Customer();
-                customer.userid = j.getIntValue("userid");
-                customer.phone = j.getString("phone");
-                customer.name = j.getString("name");
-                customer.desc = j.getString("desc");
-                customer.quota = j.getDoubleValue("quota");
-                customer.credittime = relative(j);
-                JSONArray fees = j.getJSONArray("fees");
+                customer.userid = customerJson.getIntValue("userid");
+                customer.phone = customerJson.getString("phone");
+                customer.name = customerJson.getString("name");
+                customer.desc = customerJson.getString("desc");
+                customer.quota = customerJson.getDoubleValue("quota");
+                customer.credittime = relative(customerJson);
+                JSONArray fees = customerJson.getJSONArray("fees");
                 customer.feetypes = fees == null ? new ArrayList<>(store.fees.keySet()) : fees.toJavaList(String.class);
                 store.customers.put(customer.phone, customer);
             }
-            for (Object r : s.getJSONArray("orders")) {
-                JSONObject j = (JSONObject) r;
+            for (Object r : storeJson.getJSONArray("orders")) {
+                JSONObject orderJson = (JSONObject) r;
                 Order order = new Order();
                 order.store = store;
-                order.customer = store.customers.get(j.getString("customer"));
-                order.brand = j.getString("brand");
-                order.model = j.getString("model");
-                order.price = j.getDoubleValue("price");
-                order.instal = j.getDoubleValue("instal");
-                order.feetype = j.getString("feetype");
-                order.peroid = j.getIntValue("peroid");
-                order.createtime = relative(j);
+                order.customer = store.customers.get(orderJson.getString("customer"));
+                order.brand = orderJson.getString("brand");
+                order.model = orderJson.getString("model");
+                order.price = orderJson.getDoubleValue("price");
+                order.instal = orderJson.getDoubleValue("instal");
+                order.feetype = orderJson.getString("feetype");
+                order.peroid = orderJson.getIntValue("peroid");
+                order.createtime = relative(orderJson);
                 order.accepted = true;
-                if (j.containsKey("remark")) order.remark = j.getString("remark");
-                if (j.containsKey("serial")) order.serial = j.getString("serial");
-                if (j.containsKey("spec")) order.spec = j.getString("spec");
-                if (j.containsKey("returned")) {
-                    order.reason = j.getString("returned");
+                if (orderJson.containsKey("remark")) order.remark = orderJson.getString("remark");
+                if (orderJson.containsKey("serial")) order.serial = orderJson.getString("serial");
+                if (orderJson.containsKey("spec")) order.spec = orderJson.getString("spec");
+                if (orderJson.containsKey("returned")) {
+                    order.reason = orderJson.getString("returned");
                     order.state = 0;
                     order.refund = 1;
                 }
@@ -176,8 +176,8 @@ final class Backend {
         }
     }
 
-    static LocalDateTime relative(JSONObject j) {
-        return LocalDate.now().minusDays(j.getIntValue("daysAgo")).atTime(LocalTime.parse(j.getString("at")));
+    static LocalDateTime relative(JSONObject seed) {
+        return LocalDate.now().minusDays(seed.getIntValue("daysAgo")).atTime(LocalTime.parse(seed.getString("at")));
     }
 
     static String md5(String text) {
@@ -236,11 +236,11 @@ final class Backend {
         }
         Session session = key == null ? null : sessions.get(key);
         long now = System.currentTimeMillis();
-        if (session == null || now - session.used > SESSION_TTL) {
+        if (session == null || now - session.lastUsed > SESSION_TTL) {
             if (key != null) sessions.remove(key);
             return reply(cmd, 1001, "登录已失效，请重新登录");
         }
-        session.used = now;
+        session.lastUsed = now;
         User user = session.user;
         Store store = user.store;
         switch (cmd) {
@@ -300,7 +300,7 @@ final class Backend {
         // Phone verification first: a pending login, finished by user.login2 with the SMS code.
         Session pending = new Session();
         pending.user = user;
-        pending.used = System.currentTimeMillis();
+        pending.lastUsed = System.currentTimeMillis();
         String token = token();
         pendingLogins.put(token, pending);
         JSONObject who = new JSONObject(true);
@@ -318,10 +318,10 @@ final class Backend {
     private JSONObject login2(JSONObject data) {
         Session pending = pendingLogins.get(data.getString("sessionkey"));
         long now = System.currentTimeMillis();
-        if (pending == null || now - pending.used > PENDING_TTL) return reply("user.login2", 4002, "验证码已失效");
+        if (pending == null || now - pending.lastUsed > PENDING_TTL) return reply("user.login2", 4002, "验证码已失效");
         String key = pending.user.phone + "|merlogin";
-        Code code = smsCodes.get(key);
-        if (code == null || !code.code.equals(data.getString("code"))) return reply("user.login2", 4001, "验证码错误");
+        SmsCode code = smsCodes.get(key);
+        if (code == null || !code.value.equals(data.getString("code"))) return reply("user.login2", 4001, "验证码错误");
         if (now - code.made > CODE_TTL) return reply("user.login2", 4002, "验证码已失效");
         smsCodes.remove(key);
         pendingLogins.remove(data.getString("sessionkey"));
@@ -341,7 +341,7 @@ final class Backend {
         Session session = new Session();
         session.user = user;
         session.loginToken = loginToken;
-        session.used = System.currentTimeMillis();
+        session.lastUsed = System.currentTimeMillis();
         String key = token();
         sessions.put(key, session);
         loginTokens.put(loginToken, user);
@@ -372,12 +372,12 @@ final class Backend {
         String phone = data.getString("phone");
         String purpose = data.getString("type");
         if (phone == null || phone.isEmpty()) return reply("sms.send", 4000, "手机号码不能为空");
-        Code code = new Code();
-        code.code = String.format("%06d", random.nextInt(1_000_000));
+        SmsCode code = new SmsCode();
+        code.value = String.format("%06d", random.nextInt(1_000_000));
         code.made = System.currentTimeMillis();
         smsCodes.put(phone + "|" + purpose, code);
-        lastSms.put(phone, code.code);
-        System.out.println("SMS to " + phone + " [" + purpose + "]: " + code.code);
+        lastSms.put(phone, code.value);
+        System.out.println("SMS to " + phone + " [" + purpose + "]: " + code.value);
         return reply("sms.send", 0, "验证码已发送");
     }
 
@@ -596,31 +596,31 @@ final class Backend {
 
     private static JSONObject detail(Order order) {
         JSONObject fee = order.store.fees.get(order.feetype);
-        JSONObject d = new JSONObject(true);
-        d.put("oid", String.valueOf(order.oid));
-        d.put("username", order.customer.name);
-        d.put("phone", order.customer.phone);
-        d.put("money", money(order.instal));
-        d.put("mcode", order.store.code);
-        d.put("mname", order.store.name);
-        d.put("state", order.state);
-        d.put("refund", order.refund);
-        d.put("canreturn", returnable(order) ? 1 : 2);
-        d.put("createtime", TIME.format(order.createtime));
-        d.put("brand", order.brand);
-        d.put("model", order.model);
-        d.put("feetype", order.feetype);
-        d.put("peroid", order.peroid == 0 ? "顾客自选" : String.valueOf(order.peroid));
-        d.put("price", money(order.price));
-        d.put("photo", order.photo);
-        d.put("photo2", order.photo2);
-        d.put("photo3", order.photo3);
-        d.put("remark", order.remark);
-        d.put("count", String.valueOf(order.count));
-        d.put("payway", fee == null ? "" : fee.getString("name"));
-        d.put("serial", order.serial);
-        d.put("spec", order.spec);
-        return d;
+        JSONObject oRet = new JSONObject(true);
+        oRet.put("oid", String.valueOf(order.oid));
+        oRet.put("username", order.customer.name);
+        oRet.put("phone", order.customer.phone);
+        oRet.put("money", money(order.instal));
+        oRet.put("mcode", order.store.code);
+        oRet.put("mname", order.store.name);
+        oRet.put("state", order.state);
+        oRet.put("refund", order.refund);
+        oRet.put("canreturn", returnable(order) ? 1 : 2);
+        oRet.put("createtime", TIME.format(order.createtime));
+        oRet.put("brand", order.brand);
+        oRet.put("model", order.model);
+        oRet.put("feetype", order.feetype);
+        oRet.put("peroid", order.peroid == 0 ? "顾客自选" : String.valueOf(order.peroid));
+        oRet.put("price", money(order.price));
+        oRet.put("photo", order.photo);
+        oRet.put("photo2", order.photo2);
+        oRet.put("photo3", order.photo3);
+        oRet.put("remark", order.remark);
+        oRet.put("count", String.valueOf(order.count));
+        oRet.put("payway", fee == null ? "" : fee.getString("name"));
+        oRet.put("serial", order.serial);
+        oRet.put("spec", order.spec);
+        return oRet;
     }
 
     private JSONObject summary(Store store) {
@@ -703,8 +703,8 @@ final class Backend {
         Order order = find(user.store, data.getString("oid"));
         if (order == null) return reply(cmd, 4000, "订单不存在");
         String key = user.phone + "|RefundConfirm";
-        Code code = smsCodes.get(key);
-        if (code == null || !code.code.equals(data.getString("code"))
+        SmsCode code = smsCodes.get(key);
+        if (code == null || !code.value.equals(data.getString("code"))
                 || System.currentTimeMillis() - code.made > CODE_TTL) {
             return reply(cmd, 4005, "验证码错误");
         }
