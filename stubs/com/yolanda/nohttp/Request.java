@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,7 +34,7 @@ public class Request<T>
 	private byte[] requestBody;
 	private String contentType;
 	private final Map<String, String> headers = new LinkedHashMap<>();
-	private final List<Object[]> params = new ArrayList<>();
+	private final List<Map.Entry<String, Object>> params = new ArrayList<>();
 	private volatile boolean canceled;
 	private volatile HttpURLConnection connection;
 
@@ -89,12 +90,12 @@ public class Request<T>
 
 	public void add(String name, String value)
 	{
-		params.add(new Object[]{name, value});
+		params.add(new AbstractMap.SimpleEntry<>(name, value));
 	}
 
 	public void add(String name, Binary binary)
 	{
-		params.add(new Object[]{name, binary});
+		params.add(new AbstractMap.SimpleEntry<>(name, binary));
 	}
 
 	String url()
@@ -118,9 +119,9 @@ public class Request<T>
 	void cancel()
 	{
 		canceled = true;
-		for (Object[] param : params)
-			if (param[1] instanceof Binary)
-				((Binary) param[1]).cancel(true);
+		for (Map.Entry<String, Object> param : params)
+			if (param.getValue() instanceof Binary)
+				((Binary) param.getValue()).cancel(true);
 		HttpURLConnection current = connection;
 		if (current != null)
 			current.disconnect();
@@ -132,8 +133,8 @@ public class Request<T>
 	protected HttpURLConnection connect() throws IOException
 	{
 		boolean hasBinary = false;
-		for (Object[] param : params)
-			hasBinary |= param[1] instanceof Binary;
+		for (Map.Entry<String, Object> param : params)
+			hasBinary |= param.getValue() instanceof Binary;
 		String target = url;
 		byte[] body = requestBody;
 		String type = contentType;
@@ -183,14 +184,14 @@ public class Request<T>
 	private byte[] multipart(String boundary) throws IOException
 	{
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (Object[] param : params)
+		for (Map.Entry<String, Object> param : params)
 		{
 			StringBuilder head = new StringBuilder();
 			head.append("--").append(boundary).append("\r\n");
-			head.append("Content-Disposition: form-data; name=\"").append(param[0]).append('"');
-			if (param[1] instanceof Binary)
+			head.append("Content-Disposition: form-data; name=\"").append(param.getKey()).append('"');
+			if (param.getValue() instanceof Binary)
 			{
-				Binary binary = (Binary) param[1];
+				Binary binary = (Binary) param.getValue();
 				String mimeType = binary.getMimeType();
 				head.append("; filename=\"").append(binary.getFileName()).append("\"\r\n");
 				head.append("Content-Type: ").append(mimeType == null ? "application/octet-stream" : mimeType).append("\r\n\r\n");
@@ -200,7 +201,7 @@ public class Request<T>
 			}
 			else
 			{
-				head.append("\r\n\r\n").append(param[1] == null ? "" : param[1]);
+				head.append("\r\n\r\n").append(param.getValue() == null ? "" : param.getValue());
 				out.write(head.toString().getBytes(StandardCharsets.UTF_8));
 			}
 			out.write("\r\n".getBytes(StandardCharsets.UTF_8));
@@ -212,12 +213,12 @@ public class Request<T>
 	private String formEncoded() throws IOException
 	{
 		StringBuilder form = new StringBuilder();
-		for (Object[] param : params)
+		for (Map.Entry<String, Object> param : params)
 		{
 			if (form.length() > 0)
 				form.append('&');
-			form.append(URLEncoder.encode(String.valueOf(param[0]), "UTF-8")).append('=');
-			form.append(URLEncoder.encode(param[1] == null ? "" : String.valueOf(param[1]), "UTF-8"));
+			form.append(URLEncoder.encode(String.valueOf(param.getKey()), "UTF-8")).append('=');
+			form.append(URLEncoder.encode(param.getValue() == null ? "" : String.valueOf(param.getValue()), "UTF-8"));
 		}
 		return form.toString();
 	}
