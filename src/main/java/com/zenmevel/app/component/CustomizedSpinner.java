@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.component.edit.XTextView;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class CustomizedSpinner extends XTextView {
         private int rowLayout;
 
         public SpinnerAdapter(List<String> items, Context context) {
-            this(items, context, 2130903095);
+            this(items, context, R.layout.item_spinner_row);
         }
 
         public SpinnerAdapter(List<String> items, Context context, int rowLayout) {

@@ -36,7 +36,7 @@ public class LoadingView extends LinearLayout {
             hint = typedArray.getString(0);
             typedArray.recycle();
         }
-        final View view = View.inflate(context, 2130903081, this);
+        final View view = View.inflate(context, R.layout.view_loading, this);
         textView = (TextView) view.findViewById(R.id.textView5);
         if (!TextUtils.isEmpty(hint)) {
             textView.setHint(hint);

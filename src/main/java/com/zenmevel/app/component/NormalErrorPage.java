@@ -54,18 +54,18 @@ public class NormalErrorPage extends RelativeLayout implements NetworkMonitor.Co
         int imageResId = -1;
         switch (this.errorType) {
             case 2: //网络错误
-                imageResId = 2130837595;
+                imageResId = R.drawable.ic_error_page;
                 titleView.setVisibility(View.INVISIBLE);
-                messageView.setText(getResources().getString(2131361840));
-                actionButton.setText(getResources().getString(2131361841));
+                messageView.setText(getResources().getString(R.string.error_page_load_failed));
+                actionButton.setText(getResources().getString(R.string.error_page_retry));
                 actionButton.setVisibility(View.VISIBLE);
                 break;
             case 3: //超时
-                imageResId = 2130837595;
+                imageResId = R.drawable.ic_error_page;
                 titleView.setVisibility(View.VISIBLE);
-                titleView.setText(getResources().getString(2131361837));
-                messageView.setText(getResources().getString(2131361838));
-                actionButton.setText(getResources().getString(2131361839));
+                titleView.setText(getResources().getString(R.string.error_page_timeout_title));
+                messageView.setText(getResources().getString(R.string.error_page_no_network));
+                actionButton.setText(getResources().getString(R.string.error_page_set_network));
                 actionButton.setVisibility(View.VISIBLE);
                 break;
         }
@@ -89,7 +89,7 @@ public class NormalErrorPage extends RelativeLayout implements NetworkMonitor.Co
     //初始化
     private void initViews(final Context context) {
         final LayoutInflater layoutInflater = LayoutInflater.from(context);
-        layoutInflater.inflate(2130903088, this);
+        layoutInflater.inflate(R.layout.page_normal_error, this);
 
         imageView = (ImageView) findViewById(R.id.imgview_error);
         titleView = (TextView) findViewById(R.id.tv_title);

@@ -35,14 +35,14 @@ public class PasswordEdit extends EditText {
         super(context, attrs);
         final Resources resources = getResources();
 
-        final int defaultLineColor = resources.getColor(2131165196);
-        final float defaultLineWidth = resources.getDimension(2131230749);
-        final float defaultCellSize = resources.getDimension(2131230756);
+        final int defaultLineColor = resources.getColor(R.color.password_edit_line);
+        final float defaultLineWidth = resources.getDimension(R.dimen.password_edit_line_width);
+        final float defaultCellSize = resources.getDimension(R.dimen.password_edit_cell_size);
 
-        final int defaultDotColor = resources.getColor(2131165196);
-        final float defaultDotSize = resources.getDimension(2131230756);
+        final int defaultDotColor = resources.getColor(R.color.password_edit_line);
+        final float defaultDotSize = resources.getDimension(R.dimen.password_edit_cell_size);
 
-        final float defaultCellSapce = resources.getDimension(2131230756);
+        final float defaultCellSapce = resources.getDimension(R.dimen.password_edit_cell_size);
 
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
                 attrs,

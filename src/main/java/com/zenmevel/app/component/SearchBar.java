@@ -52,7 +52,7 @@ public class SearchBar extends RelativeLayout implements TextWatcher, View.OnCli
             hint = typedArray.getString(0);
             typedArray.recycle();
         }
-        final RelativeLayout view = (RelativeLayout) View.inflate(context, 2130903084, this);
+        final RelativeLayout view = (RelativeLayout) View.inflate(context, R.layout.view_search_bar, this);
         container = (RelativeLayout) view.findViewById(R.id.container);
         editText = (EditText) view.findViewById(R.id.edit);
         clearButton = view.findViewById(R.id.btn_cancel);

@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.zenmevel.app.R;
+
 @SuppressLint("DrawAllocation")
 public class SwitchButton extends ImageView implements View.OnClickListener {
 
@@ -28,7 +30,7 @@ public class SwitchButton extends ImageView implements View.OnClickListener {
     private void init() {
         setOnClickListener(this);
         // The first argument is the checked image, the second the unchecked one.
-        setImageResources(2130837698, 2130837697);
+        setImageResources(R.drawable.switch_on, R.drawable.switch_off);
     }
 
     //设置默认点和点击点的图片

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.XApp;
 import com.zenmevel.app.component.dialog.XinDialog;
 import com.zenmevel.app.component.dialog.XinDialog.DialogInfo;
@@ -14,20 +15,20 @@ import com.zenmevel.app.component.dialog.XinDialog.DialogInfo;
 public class TakePicDialog extends XinDialog {
 
     public TakePicDialog(Context context, DialogInfo info) {
-        super(context, 2130903062, info);
+        super(context, R.layout.dialog_take_pic, info);
 
-        findViewById(2131296409).setOnClickListener(this);
-        findViewById(2131296330).setOnClickListener(this);
+        findViewById(R.id.take_pic_close).setOnClickListener(this);
+        findViewById(R.id.take_pic_take).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131296330:
+            case R.id.take_pic_take:
                 XApp.sendMessage(1900, 6);
                 ((Activity) getContext()).finish();
                 break;
-            case 2131296409:
+            case R.id.take_pic_close:
                 ((Activity) getContext()).finish();
                 break;
         }

@@ -63,7 +63,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
      * runs last so no text-change callback fires before the views and adapter exist.
      */
     public ReturnGoodsDialog(@NonNull Context context, DialogInfo info) {
-        super(context, 2130903060, info);
+        super(context, R.layout.dialog_return_goods, info);
 
         bindViews();
         initData(info);
@@ -96,7 +96,7 @@ public class ReturnGoodsDialog extends XinDialog implements OnTextChangeListener
             List<String> reasons = setting.getRefundReasons();
             if (reasons != null) {
                 reasonAdapter = new CustomizedSpinner.SpinnerAdapter(reasons, getContext(),
-                    2130903095);
+                    R.layout.item_spinner_row);
                 reasonSpinner.setAdapter(reasonAdapter);
             }
         }

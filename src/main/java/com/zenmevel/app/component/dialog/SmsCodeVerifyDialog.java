@@ -44,7 +44,7 @@ public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, O
     private TimerHelper timer;
 
     public SmsCodeVerifyDialog(@NonNull Context context, DialogInfo info) {
-        super(context, 2130903061, info);
+        super(context, R.layout.dialog_sms_code_verify, info);
         // initData only reads info, so it can run before the views are bound; checkInfo must be
         // set before any send or confirm click.
         initData(info);

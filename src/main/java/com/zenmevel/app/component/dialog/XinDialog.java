@@ -70,15 +70,15 @@ public class XinDialog extends FrameLayout implements View.OnClickListener {
             // layout depends on whether a title and a cancel button are shown
             if (TextUtils.isEmpty(info.title)) {
                 if (TextUtils.isEmpty(info.cancelText)) {
-                    inflate(getContext(), 2130903059, this);
+                    inflate(getContext(), R.layout.dialog_confirm, this);
                 } else {
-                    inflate(getContext(), 2130903064, this);
+                    inflate(getContext(), R.layout.dialog_confirm_cancel, this);
                 }
             } else {
                 if (TextUtils.isEmpty(info.cancelText)) {
-                    inflate(getContext(), 2130903058, this);
+                    inflate(getContext(), R.layout.dialog_title_confirm, this);
                 } else {
-                    inflate(getContext(), 2130903063, this);
+                    inflate(getContext(), R.layout.dialog_title_confirm_cancel, this);
                 }
             }
             bindViews();

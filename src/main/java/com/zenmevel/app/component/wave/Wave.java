@@ -8,6 +8,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenmevel.app.R;
+
 import unnamed.WaveFrameRunnable;
 
 /**
@@ -54,7 +56,7 @@ public class Wave extends View {
     private WaveFrameRunnable ticker;
 
     public Wave(Context context, AttributeSet attrs) {
-        this(context, attrs, 2130771999);
+        this(context, attrs, R.attr.waveViewStyle);
     }
 
     public Wave(Context context, AttributeSet attrs, int defStyleAttr) {

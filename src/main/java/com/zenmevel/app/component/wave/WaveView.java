@@ -26,7 +26,7 @@ public class WaveView extends LinearLayout {
         this.setOrientation(LinearLayout.VERTICAL);
         // Index 3 feeds the width level, 4 the amplitude level and 5 the speed level, in
         // configure's argument order; colors default to white.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.attrSet11, 2130771999, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.attrSet11, R.attr.waveViewStyle, 0);
         int primaryColor = typedArray.getColor(0, Color.WHITE);
         int secondaryColor = typedArray.getColor(1, Color.WHITE);
         progress = typedArray.getInt(2, 0);
