@@ -3,6 +3,7 @@ package unnamed;
 import android.app.AlertDialog;
 import android.os.Message;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.activity.BaseActivity;
 import com.zenmevel.app.event.UIEventListener;
 
@@ -20,19 +21,19 @@ public class ErrorDialogListener implements UIEventListener {
 		// Codes other than 1015 and 1100 still build and show the dialog, with an empty message.
 		switch (msg.what) {
 			case 1015:
-				msgShow = activity.getResources().getString(2131361828);
+				msgShow = activity.getResources().getString(R.string.error_other_device);
 				break;
 			case 1100:
-				msgShow = activity.getResources().getString(2131361829);
+				msgShow = activity.getResources().getString(R.string.error_account_abnormal);
 				break;
 			default:
 				// do nothing
 		}
 
 		BaseActivity.setAlertDialog(activity, (new AlertDialog.Builder(activity))
-				.setTitle(activity.getResources().getString(2131361803))
+				.setTitle(activity.getResources().getString(R.string.error_dialog_title))
 				.setMessage(msgShow)
-				.setPositiveButton(activity.getResources().getString(2131361830),
+				.setPositiveButton(activity.getResources().getString(R.string.error_dialog_ok),
 						new DialogDismissClickListener(this))
 				.create());
 

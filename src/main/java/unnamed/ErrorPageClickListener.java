@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.component.NormalErrorPage;
 import com.zenmevel.app.link.IntentUtils;
 
@@ -23,7 +24,7 @@ public class ErrorPageClickListener implements View.OnClickListener {
 				return;
 			}
 			// Shown when no activity can open the settings screen.
-			Toast.makeText(this.errorPage.getContext(), 2131361842, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this.errorPage.getContext(), R.string.error_page_no_settings, Toast.LENGTH_SHORT).show();
 		} else if (NormalErrorPage.getActionListener(this.errorPage) != null) {
 			NormalErrorPage.getActionListener(this.errorPage).onClick(view);
 		}

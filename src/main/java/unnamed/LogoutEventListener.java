@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.XLog;
 import com.zenmevel.app.activity.BaseActivity;
 import com.zenmevel.app.activity.LoginActivity;
@@ -23,7 +24,7 @@ public class LogoutEventListener implements UIEventListener {
 				// LoginActivity is excluded because the user is already at login, so no toast or
 				// logout is needed there.
 				if (!(activity instanceof LoginActivity)) {
-					ToastUtil.showToast(activity.getResources().getString(2131361913));
+					ToastUtil.showToast(activity.getResources().getString(R.string.forced_logout));
 					BaseActivity.logout(activity);
 				}
 				break;

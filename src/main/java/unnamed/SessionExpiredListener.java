@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.XLog;
 import com.zenmevel.app.activity.BaseActivity;
 import com.zenmevel.app.event.UIEventListener;
@@ -21,7 +22,7 @@ public class SessionExpiredListener implements UIEventListener {
 			// Session expiry logs out from any activity, LoginActivity included, unlike the 1017
 			// handling.
 			case 1016:
-				ToastUtil.showToast(activity.getResources().getString(2131361831));
+				ToastUtil.showToast(activity.getResources().getString(R.string.session_expired));
 				BaseActivity.logout(activity);
 				break;
 			default:

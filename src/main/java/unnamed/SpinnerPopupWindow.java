@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.zenmevel.app.R;
 import com.zenmevel.app.component.CustomizedSpinner;
 
 @SuppressWarnings("deprecation")
@@ -22,7 +23,7 @@ public class SpinnerPopupWindow extends PopupWindow {
 	public SpinnerPopupWindow(CustomizedSpinner customizedSpinner, Context context) {
 		super(context);
 		this.spinner = customizedSpinner;
-		this.listView = (ListView) LayoutInflater.from(context).inflate(2130903093, null);
+		this.listView = (ListView) LayoutInflater.from(context).inflate(R.layout.view_spinner_list, null);
 		setHeight(LayoutParams.WRAP_CONTENT);
 		// A background drawable is set so outside touches can dismiss the popup.
 		setBackgroundDrawable(new BitmapDrawable());
