@@ -14,6 +14,6 @@ public class SmsCodeVerifyClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      LoginEngine.getInstance().checkLogin(SmsCodeVerifyDialog.getCheckInfo(this.dialog).account, SmsCodeVerifyDialog.getCode(this.dialog));
+      LoginEngine.getInstance().checkLogin(SmsCodeVerifyDialog.getCheckInfo(this.dialog).loginToken, SmsCodeVerifyDialog.getCode(this.dialog));
    }
 }

@@ -210,8 +210,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 if (msg.obj instanceof LoginInfo) {
                     LoginInfo loginInfo = (LoginInfo) msg.obj;
                     SmsCodeVerifyDialog.CheckLoginInfo checkInfo = new SmsCodeVerifyDialog.CheckLoginInfo();
-                    checkInfo.requestId = loginInfo.phone;
-                    checkInfo.account = loginInfo.loginToken;
+                    checkInfo.phone = loginInfo.phone;
+                    checkInfo.loginToken = loginInfo.loginToken;
 
                     DialogInfo dialog = new DialogInfo();
                     dialog.title = "手机验证";

@@ -25,8 +25,8 @@ import unnamed.SmsCodeResendCallback;
 import unnamed.SmsCodeVerifyClickListener;
 
 /**
- * Second-step login dialog: the user enters an SMS or voice code for the account and request
- * carried in CheckLoginInfo.
+ * Second-step login dialog: the user enters an SMS or voice code sent to the phone that
+ * CheckLoginInfo carries with the login token.
  */
 public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, OnTimerTaskGapListener {
 
@@ -36,8 +36,8 @@ public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, O
     private TextView sendCodeButton;
 
     public static class CheckLoginInfo implements Serializable {
-        public String account;
-        public String requestId;
+        public String loginToken;
+        public String phone;
     }
 
     private String code;
@@ -161,7 +161,7 @@ public class SmsCodeVerifyDialog extends XinDialog implements UIEventListener, O
 
     private void requestCode(boolean voice) {
         LoginEngine.getInstance()
-            .sendSmsCode(checkInfo.requestId, "merlogin", voice ? "voice" : "sms");
+            .sendSmsCode(checkInfo.phone, "merlogin", voice ? "voice" : "sms");
     }
 
     @Override
