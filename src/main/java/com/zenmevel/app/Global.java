@@ -90,7 +90,7 @@ public class Global {
     public static final synchronized String getDeviceId() {
         String deviceId = getCachedGuid();
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = DeviceUtils.getDeviceId2()
+            deviceId = DeviceUtils.getDeviceId()
                     + "." + DeviceUtils.getMacAddress()
                     + "." + DeviceUtils.getAndroidId();
             // Stores the new id and starts the background change and save tasks.

@@ -54,12 +54,12 @@ public class PhotoActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 String path4Camera;
                 // From KITKAT onward the returned URI is resolved as a document URI, and older
-                // versions use getPath2. data.getData() assumes a non-null result Intent.
+                // versions use getPathFromUri. data.getData() assumes a non-null result Intent.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     //获取真实路径
                     path4Camera = PicIntentHelper.getPathFromDocumentUri(this, data.getData());
                 }else {
-                    path4Camera = PicIntentHelper.getPath2(this, data.getData());
+                    path4Camera = PicIntentHelper.getPathFromUri(this, data.getData());
                 }
                 XApp.sendMessage(1354, path4Camera);
             }else{

@@ -52,7 +52,7 @@ public class DeviceUtils {
         return (int) (Runtime.getRuntime().maxMemory() / 1024L / 1024L);
     }
 
-    public static String getDeviceId2() {
+    public static String getDeviceId() {
         int flag = -1;
         try {
             flag = XApp.getInstance().checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE");
@@ -62,7 +62,7 @@ public class DeviceUtils {
         return flag != 0 ? "000000000000000" : ((TelephonyManager) XApp.getInstance().getSystemService("phone")).getDeviceId();
     }
 
-    public static String getSubscriberId2() {
+    public static String getSubscriberId() {
 
         if (XApp.getInstance().checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
             return "000000";

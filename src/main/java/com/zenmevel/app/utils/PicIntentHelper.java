@@ -85,7 +85,7 @@ public class PicIntentHelper {
         return Uri2Path.getPath(context, uri);
     }
 
-    public static String getPath2(Context context, Uri uri) {
+    public static String getPathFromUri(Context context, Uri uri) {
         return Uri2Path.getPath(context, uri);
     }
 }
