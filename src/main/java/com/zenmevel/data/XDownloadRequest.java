@@ -14,8 +14,8 @@ public class XDownloadRequest extends XRequest {
     public boolean resumable;
     // 是否覆盖下载
     public boolean forceDownload;
-    // 文件的md5
-    public String md5;
+    // 保存的文件名
+    public String fileName;
     // 下载前的状态，下载时复制到XDownloadResponse.status
     public int status;
 }

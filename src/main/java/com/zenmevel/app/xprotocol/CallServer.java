@@ -80,8 +80,8 @@ public class CallServer
 	public void download(XDownloadRequest xRequest, DownloadListener downloadListener)
 	{
 		int what = xRequest.type;
-		// The request names its file in md5 (APKDownloadRequest), in the folder savePath.
-		DownloadRequest request = NoHttp.createDownloadRequest(xRequest.url, RequestMethod.GET, xRequest.savePath, xRequest.md5, xRequest.resumable, xRequest.forceDownload);
+		// The request names its file in fileName (APKDownloadRequest), in the folder savePath.
+		DownloadRequest request = NoHttp.createDownloadRequest(xRequest.url, RequestMethod.GET, xRequest.savePath, xRequest.fileName, xRequest.resumable, xRequest.forceDownload);
 		request.setConnectTimeout(10000);
 		request.setReadTimeout(10000);
 		request.setCacheMode(CacheMode.DEFAULT);

@@ -21,7 +21,7 @@ public class APKDownloadRequest extends XDownloadRequest {
         this.type = CommonUtil.nextSequence();
         this.resumable = false;
         this.forceDownload = false;
-        this.md5 = filePrefix + version + fileSuffix;
+        this.fileName = filePrefix + version + fileSuffix;
         this.savePath = downloadDir;
     }
 }
