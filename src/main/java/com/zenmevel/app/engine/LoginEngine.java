@@ -38,7 +38,7 @@ public class LoginEngine extends XEngine {
 		this.phone = Settings.getInstance().getPhone();
 		this.userId = Settings.getInstance().getXid();
 		this.token = Settings.getInstance().getToken();
-		loginInfo.code2 = this.userCode;
+		loginInfo.userCode = this.userCode;
 		loginInfo.phone = this.phone;
 		loginInfo.userId = this.userId;
 		loginInfo.loginToken = this.token;
@@ -132,7 +132,7 @@ public class LoginEngine extends XEngine {
 				lastPassword = ((LoginRequest) request).password;
 			}
 			if ((request instanceof LoginRequest) || (request instanceof CheckLoginRequest)) {
-				Settings.getInstance().putValue("KEY_LAST_USER_CODE", this.loginInfo.code2);
+				Settings.getInstance().putValue("KEY_LAST_USER_CODE", this.loginInfo.userCode);
 				if (Settings.getInstance().getBoolean("KEY_SAVE_PASSWORD", false)) {
 					Settings.getInstance().putValue("KEY_LAST_PASSWORD", lastPassword);
 				} else {
@@ -141,7 +141,7 @@ public class LoginEngine extends XEngine {
 			}
 
 			this.loginInfo.saveSettings();
-			this.userCode = this.loginInfo.code2;
+			this.userCode = this.loginInfo.userCode;
 			this.userId = this.loginInfo.userId;
 			this.phone = this.loginInfo.phone;
 			this.token = this.loginInfo.loginToken;

@@ -10,7 +10,7 @@ public class LoginInfo extends XResponse {
 	public long lastUserId = 0;
 	public String phone;
 	public String name;
-	public String code2;
+	public String userCode;
 	public int userRule = 0;
 	public String loginToken;
 	public String bizType;
@@ -28,7 +28,7 @@ public class LoginInfo extends XResponse {
 			if (userObj != null) {
 				userId = userObj.getLongValue("id");
 				phone = userObj.getString("phone");
-				code2 = userObj.getString("code");
+				userCode = userObj.getString("code");
 				name = userObj.getString("name");
 				userRule = userObj.getIntValue("userrule");
 				bizType = userObj.getString("biztype");
@@ -55,7 +55,7 @@ public class LoginInfo extends XResponse {
 
 		phone = null;
 		name = null;
-		code2 = null;
+		userCode = null;
 		userRule = 0;
 		loginToken = null;
 		bizType = null;
@@ -64,7 +64,7 @@ public class LoginInfo extends XResponse {
 	public void saveSettings() {
 
 		Settings.getInstance().setXid(userId);
-		Settings.getInstance().setLoginCode(code2);
+		Settings.getInstance().setLoginCode(userCode);
 		Settings.getInstance().setPhone(phone);
 		Settings.getInstance().setToken(loginToken);
 	}
